@@ -1,0 +1,4 @@
+package com.melnomex.celestemod.effects.buffs;
+
+public class CrateEffect {
+}

@@ -1,0 +1,9 @@
+package com.melnomex.celestemod.effects.debuffs;
+
+/**
+ * Plain class with no members. It does not extend MobEffect.
+ */
+public class SilencedEffect {
+
+    // Efeito a ser implementado posteriormente
+}

@@ -1,0 +1,10 @@
+package com.melnomex.celestemod.entity.npc;
+
+/**
+ * Implemented by NPCs that open a shop through the dialogue menu.
+ */
+public interface ShopkeeperNpc {
+    String shopId();
+
+    String professionKey();
+}
