@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's (Blaze3D) BufferBuilder (not served by a registry): only what celestemod uses.
+package com.mojang.blaze3d.vertex;
+
+public class BufferBuilder {
+}

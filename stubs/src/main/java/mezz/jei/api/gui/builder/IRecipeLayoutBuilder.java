@@ -1,0 +1,5 @@
+// Stand-in for JEI's IRecipeLayoutBuilder (not served by a registry): only what celestemod uses.
+package mezz.jei.api.gui.builder;
+
+public class IRecipeLayoutBuilder {
+}

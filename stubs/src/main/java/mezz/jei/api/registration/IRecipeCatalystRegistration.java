@@ -1,0 +1,5 @@
+// Stand-in for JEI's IRecipeCatalystRegistration (not served by a registry): only what celestemod uses.
+package mezz.jei.api.registration;
+
+public class IRecipeCatalystRegistration {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's AbstractSliderButton (not served by a registry): only what celestemod uses.
+package net.minecraft.client.gui.components;
+
+public class AbstractSliderButton {
+}

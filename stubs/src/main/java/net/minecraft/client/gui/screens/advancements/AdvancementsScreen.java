@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's AdvancementsScreen (not served by a registry): only what celestemod uses.
+package net.minecraft.client.gui.screens.advancements;
+
+public class AdvancementsScreen {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's AnvilScreen (not served by a registry): only what celestemod uses.
+package net.minecraft.client.gui.screens.inventory;
+
+public class AnvilScreen {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's InventoryScreen (not served by a registry): only what celestemod uses.
+package net.minecraft.client.gui.screens.inventory;
+
+public class InventoryScreen {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's PartDefinition (not served by a registry): only what celestemod uses.
+package net.minecraft.client.model.geom.builders;
+
+public class PartDefinition {
+}

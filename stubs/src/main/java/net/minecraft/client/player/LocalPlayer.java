@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's LocalPlayer (not served by a registry): only what celestemod uses.
+package net.minecraft.client.player;
+
+public class LocalPlayer {
+}

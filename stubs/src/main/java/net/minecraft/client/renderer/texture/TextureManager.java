@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's TextureManager (not served by a registry): only what celestemod uses.
+package net.minecraft.client.renderer.texture;
+
+public class TextureManager {
+}

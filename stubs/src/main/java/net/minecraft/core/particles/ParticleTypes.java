@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ParticleTypes (not served by a registry): only what celestemod uses.
+package net.minecraft.core.particles;
+
+public class ParticleTypes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Component (not served by a registry): only what celestemod uses.
+package net.minecraft.network.chat;
+
+public class Component {
+}

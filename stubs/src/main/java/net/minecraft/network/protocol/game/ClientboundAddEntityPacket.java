@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ClientboundAddEntityPacket (not served by a registry): only what celestemod uses.
+package net.minecraft.network.protocol.game;
+
+public class ClientboundAddEntityPacket {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ClientboundTeleportEntityPacket (not served by a registry): only what celestemod uses.
+package net.minecraft.network.protocol.game;
+
+public class ClientboundTeleportEntityPacket {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ResourceManagerReloadListener (not served by a registry): only what celestemod uses.
+package net.minecraft.server.packs.resources;
+
+public class ResourceManagerReloadListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ContainerHelper (not served by a registry): only what celestemod uses.
+package net.minecraft.world;
+
+public class ContainerHelper {
+}

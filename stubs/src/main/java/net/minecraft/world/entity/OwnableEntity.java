@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's OwnableEntity (not served by a registry): only what celestemod uses.
+package net.minecraft.world.entity;
+
+public class OwnableEntity {
+}

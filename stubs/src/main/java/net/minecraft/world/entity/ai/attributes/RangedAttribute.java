@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's RangedAttribute (not served by a registry): only what celestemod uses.
+package net.minecraft.world.entity.ai.attributes;
+
+public class RangedAttribute {
+}

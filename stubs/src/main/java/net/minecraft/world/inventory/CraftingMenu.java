@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's CraftingMenu (not served by a registry): only what celestemod uses.
+package net.minecraft.world.inventory;
+
+public class CraftingMenu {
+}

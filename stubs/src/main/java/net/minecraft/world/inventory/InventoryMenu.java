@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's InventoryMenu (not served by a registry): only what celestemod uses.
+package net.minecraft.world.inventory;
+
+public class InventoryMenu {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's HoeItem (not served by a registry): only what celestemod uses.
+package net.minecraft.world.item;
+
+public class HoeItem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ItemDisplayContext (not served by a registry): only what celestemod uses.
+package net.minecraft.world.item;
+
+public class ItemDisplayContext {
+}

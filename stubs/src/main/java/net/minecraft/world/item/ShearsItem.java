@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ShearsItem (not served by a registry): only what celestemod uses.
+package net.minecraft.world.item;
+
+public class ShearsItem {
+}

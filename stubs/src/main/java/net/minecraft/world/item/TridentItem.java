@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's TridentItem (not served by a registry): only what celestemod uses.
+package net.minecraft.world.item;
+
+public class TridentItem {
+}

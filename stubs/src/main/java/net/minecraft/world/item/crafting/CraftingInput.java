@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's CraftingInput (not served by a registry): only what celestemod uses.
+package net.minecraft.world.item.crafting;
+
+public class CraftingInput {
+}

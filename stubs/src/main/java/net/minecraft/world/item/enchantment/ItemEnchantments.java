@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ItemEnchantments (not served by a registry): only what celestemod uses.
+package net.minecraft.world.item.enchantment;
+
+public class ItemEnchantments {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Property (not served by a registry): only what celestemod uses.
+package net.minecraft.world.level.block.state.properties;
+
+public class Property {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's CollisionContext (not served by a registry): only what celestemod uses.
+package net.minecraft.world.phys.shapes;
+
+public class CollisionContext {
+}

@@ -1,0 +1,6 @@
+// Stand-in for FML's Mod (not served by a registry): only what celestemod uses.
+package net.neoforged.fml.common;
+
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+public @interface Mod {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's CommonHooks (not served by a registry): only what celestemod uses.
+package net.neoforged.neoforge.common;
+
+public class CommonHooks {
+}

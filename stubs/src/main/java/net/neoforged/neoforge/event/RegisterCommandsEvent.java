@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's RegisterCommandsEvent (not served by a registry): only what celestemod uses.
+package net.neoforged.neoforge.event;
+
+public class RegisterCommandsEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's EntityLeaveLevelEvent (not served by a registry): only what celestemod uses.
+package net.neoforged.neoforge.event.entity;
+
+public class EntityLeaveLevelEvent {
+}

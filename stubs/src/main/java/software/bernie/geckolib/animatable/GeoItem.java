@@ -1,0 +1,5 @@
+// Stand-in for GeckoLib's GeoItem (not served by a registry): only what celestemod uses.
+package software.bernie.geckolib.animatable;
+
+public interface GeoItem {
+}
