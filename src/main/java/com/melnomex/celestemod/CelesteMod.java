@@ -8,8 +8,10 @@ import com.melnomex.celestemod.client.ModClientEvents;
 import com.melnomex.celestemod.commands.MobSpawnCommand;
 import com.melnomex.celestemod.config.BlocksConfig;
 import com.melnomex.celestemod.config.CelesteConfigDomains;
+import com.melnomex.celestemod.config.MobSpawnConfig;
 import com.melnomex.celestemod.config.ParryConfig;
 import com.melnomex.celestemod.config.UnifiedConfig;
+import com.melnomex.celestemod.config.VanillaGemContentMigration;
 import com.melnomex.celestemod.config.WorldRulesProfileData;
 import com.melnomex.celestemod.effects.CelesteEffects;
 import com.melnomex.celestemod.entity.ModEntities;
@@ -55,6 +57,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLLoadCompleteEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
@@ -113,6 +116,9 @@ public class CelesteMod {
         CelesteEffects.register(modEventBus);
         CelesteConfigDomains.register();
         UnifiedConfig.register(modContainer);
+        modContainer.registerConfig(ModConfig.Type.COMMON, MobSpawnConfig.SPEC);
+        modEventBus.addListener(VanillaGemContentMigration::onConfigLoading);
+        modEventBus.addListener(VanillaGemContentMigration::onConfigReloading);
 
         // Subscribes this instance's @SubscribeEvent methods (commands and server start) on the
         // game bus. The private setup handlers above are wired to the mod bus separately through

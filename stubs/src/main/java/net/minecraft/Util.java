@@ -1,5 +1,11 @@
 // Stand-in for Minecraft's Util (not served by a registry): only what celestemod uses.
 package net.minecraft;
 
-public class Util {
+public final class Util {
+    private Util() {
+    }
+
+    public static long getMillis() {
+        return System.nanoTime() / 1_000_000L;
+    }
 }

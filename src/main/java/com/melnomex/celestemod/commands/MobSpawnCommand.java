@@ -58,6 +58,7 @@ public class MobSpawnCommand {
             .then(progressionCommand().requires(source -> source.hasPermission(COMMAND_PERMISSION_LEVEL)))
             .then(SpawnControlCommand.command()
                 .requires(source -> source.hasPermission(COMMAND_PERMISSION_LEVEL)))
+            .then(mobSpawnCommand().requires(source -> source.hasPermission(COMMAND_PERMISSION_LEVEL)))
             .then(Commands.literal("reload")
                 .requires(source -> source.hasPermission(COMMAND_PERMISSION_LEVEL))
                 .executes(context -> reloadCelesteConfigs(context.getSource())))

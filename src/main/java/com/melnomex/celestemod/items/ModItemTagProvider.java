@@ -9,14 +9,26 @@ import net.minecraft.data.PackOutput;
 import net.minecraft.data.tags.ItemTagsProvider;
 import net.minecraft.data.tags.TagsProvider;
 import net.minecraft.world.level.block.Block;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.common.data.ExistingFileHelper;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Generates the "celestemod" item tags that sort pickaxes into mining levels.
  */
+@EventBusSubscriber(modid = "celestemod", bus = EventBusSubscriber.Bus.MOD)
 public class ModItemTagProvider extends ItemTagsProvider {
+    /** The mod has no block tags provider, so the item tags are built against an empty block tag lookup. */
+    @SubscribeEvent
+    public static void gatherData(GatherDataEvent event) {
+        event.getGenerator().addProvider(event.includeServer(), new ModItemTagProvider(event.getGenerator().getPackOutput(),
+                event.getLookupProvider(), CompletableFuture.completedFuture(TagsProvider.TagLookup.empty()),
+                event.getExistingFileHelper()));
+    }
+
     public ModItemTagProvider(PackOutput pOutput, CompletableFuture<HolderLookup.Provider> pLookupProvider, CompletableFuture<TagsProvider.TagLookup<Block>> pBlockTags, @Nullable ExistingFileHelper existingFileHelper) {
         super(pOutput, pLookupProvider, pBlockTags, "celestemod", existingFileHelper);
     }

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's AdvancementHolder (not served by a registry): only what celestemod uses.
 package net.minecraft.advancements;
 
-public class AdvancementHolder {
+import net.minecraft.resources.ResourceLocation;
+
+public record AdvancementHolder(ResourceLocation id, Advancement value) {
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's ParticleStatus (not served by a registry): only what celestemod uses.
 package net.minecraft.client;
 
-public class ParticleStatus {
+public enum ParticleStatus {
+    ALL,
+    DECREASED,
+    MINIMAL
 }

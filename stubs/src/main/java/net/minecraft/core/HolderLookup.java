@@ -1,7 +1,46 @@
 // Stand-in for Minecraft's HolderLookup (not served by a registry): only what celestemod uses.
 package net.minecraft.core;
 
-public class HolderLookup {
-    public static class Provider {
+import net.minecraft.resources.ResourceKey;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+public interface HolderLookup<T> extends HolderGetter<T> {
+    Stream<Holder.Reference<T>> listElements();
+
+    Stream<HolderSet.Named<T>> listTags();
+
+    interface RegistryLookup<T> extends HolderLookup<T> {
+        ResourceKey<? extends Registry<? extends T>> key();
+    }
+
+    interface Provider {
+        Stream<ResourceKey<? extends Registry<?>>> listRegistries();
+
+        <T> Optional<RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> registryKey);
+
+        default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> registryKey) {
+            return this.<T>lookup(registryKey).orElseThrow(() -> new IllegalStateException("Registry " + registryKey.location() + " not found"));
+        }
+
+        @SuppressWarnings("unchecked")
+        static Provider create(Stream<RegistryLookup<?>> lookups) {
+            Map<ResourceKey<?>, RegistryLookup<?>> byKey = lookups.collect(Collectors.toMap(RegistryLookup::key, Function.identity(), (a, b) -> b, java.util.LinkedHashMap::new));
+            return new Provider() {
+                @Override
+                public Stream<ResourceKey<? extends Registry<?>>> listRegistries() {
+                    return byKey.keySet().stream().map(k -> (ResourceKey<? extends Registry<?>>) k);
+                }
+
+                @Override
+                public <T> Optional<RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> registryKey) {
+                    return Optional.ofNullable((RegistryLookup<T>) byKey.get(registryKey));
+                }
+            };
+        }
     }
 }

@@ -1,5 +1,12 @@
 // Stand-in for Minecraft's QuartPos (not served by a registry): only what celestemod uses.
 package net.minecraft.core;
 
-public class QuartPos {
+public final class QuartPos {
+    private QuartPos() {
+    }
+
+    public static int fromBlock(int block) {
+        return block >> 2;
+    }
+
 }

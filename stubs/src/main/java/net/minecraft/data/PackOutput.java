@@ -1,5 +1,16 @@
 // Stand-in for Minecraft's PackOutput (not served by a registry): only what celestemod uses.
 package net.minecraft.data;
 
+import java.nio.file.Path;
+
 public class PackOutput {
+    private final Path outputFolder;
+
+    public PackOutput(Path outputFolder) {
+        this.outputFolder = outputFolder;
+    }
+
+    public Path getOutputFolder() {
+        return outputFolder;
+    }
 }

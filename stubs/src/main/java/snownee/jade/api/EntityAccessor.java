@@ -1,5 +1,8 @@
 // Stand-in for Jade's EntityAccessor (not served by a registry): only what celestemod uses.
 package snownee.jade.api;
 
-public class EntityAccessor {
+import net.minecraft.world.entity.Entity;
+
+public interface EntityAccessor {
+    Entity getEntity();
 }

@@ -1,5 +1,7 @@
 package com.melnomex.celestemod.mechanics.api;
 
+import com.melnomex.celestemod.api.modifiers.ModifierRarity;
+
 /**
  * A weapon modifier — immutable data definition.
  *

@@ -43,6 +43,7 @@ public final class ZombieStatsEvents {
      * Once a profiled entity has started dying (deathTime > 0), its health is forced to zero so it
      * stays dead.
      */
+    @SubscribeEvent
     public static void onTick(EntityTickEvent.Post event) {
         if (!(event.getEntity() instanceof LivingEntity living) || living.level().isClientSide
             || ZombieProfile.from(living).isEmpty() || living.deathTime <= 0)

@@ -2,8 +2,23 @@
 package com.mojang.blaze3d.platform;
 
 public class GlStateManager {
-    public static class DestFactor {
+    public enum DestFactor {
+        ONE(1);
+
+        public final int value;
+
+        DestFactor(int value) {
+            this.value = value;
+        }
     }
-    public static class SourceFactor {
+
+    public enum SourceFactor {
+        SRC_ALPHA(770);
+
+        public final int value;
+
+        SourceFactor(int value) {
+            this.value = value;
+        }
     }
 }

@@ -1,5 +1,24 @@
 // Stand-in for Brigadier's LongArgumentType (not served by a registry): only what celestemod uses.
 package com.mojang.brigadier.arguments;
 
-public class LongArgumentType {
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class LongArgumentType implements ArgumentType<Long> {
+    private LongArgumentType() {
+    }
+
+    public static LongArgumentType longArg() {
+        return new LongArgumentType();
+    }
+
+    public static long getLong(CommandContext<?> context, String name) {
+        return context.getArgument(name, long.class);
+    }
+
+    @Override
+    public Long parse(StringReader reader) throws CommandSyntaxException {
+        return reader.readLong();
+    }
 }

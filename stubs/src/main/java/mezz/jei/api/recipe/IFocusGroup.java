@@ -1,5 +1,5 @@
 // Stand-in for JEI's IFocusGroup (not served by a registry): only what celestemod uses.
 package mezz.jei.api.recipe;
 
-public class IFocusGroup {
+public interface IFocusGroup {
 }

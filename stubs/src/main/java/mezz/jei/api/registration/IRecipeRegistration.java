@@ -1,5 +1,9 @@
 // Stand-in for JEI's IRecipeRegistration (not served by a registry): only what celestemod uses.
 package mezz.jei.api.registration;
 
-public class IRecipeRegistration {
+import java.util.List;
+import mezz.jei.api.recipe.RecipeType;
+
+public interface IRecipeRegistration {
+    <T> void addRecipes(RecipeType<T> recipeType, List<T> recipes);
 }

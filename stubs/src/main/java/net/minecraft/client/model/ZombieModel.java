@@ -1,5 +1,11 @@
 // Stand-in for Minecraft's ZombieModel (not served by a registry): only what celestemod uses.
 package net.minecraft.client.model;
 
-public class ZombieModel<T> {
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.monster.Zombie;
+
+public class ZombieModel<T extends Zombie> extends HumanoidModel<T> {
+    public ZombieModel(ModelPart root) {
+        super(root);
+    }
 }

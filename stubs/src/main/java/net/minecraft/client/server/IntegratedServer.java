@@ -1,5 +1,11 @@
-// Stand-in for Minecraft's IntegratedServer (not served by a registry): only what celestemod uses.
+// Stand-in for Minecraft's IntegratedServer (not served by a registry): the single-player server the client holds.
 package net.minecraft.client.server;
 
-public class IntegratedServer {
+import java.nio.file.Path;
+import net.minecraft.server.MinecraftServer;
+
+public class IntegratedServer extends MinecraftServer {
+    public IntegratedServer(Path worldFolder) {
+        super(worldFolder);
+    }
 }

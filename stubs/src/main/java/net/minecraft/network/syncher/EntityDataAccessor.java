@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's EntityDataAccessor (not served by a registry): only what celestemod uses.
 package net.minecraft.network.syncher;
 
-public class EntityDataAccessor<T> {
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
 }

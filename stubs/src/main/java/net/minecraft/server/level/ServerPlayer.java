@@ -1,5 +1,127 @@
 // Stand-in for Minecraft's ServerPlayer (not served by a registry): only what celestemod uses.
 package net.minecraft.server.level;
 
-public class ServerPlayer {
+import java.util.Collection;
+import java.util.OptionalInt;
+import java.util.UUID;
+import java.util.function.Consumer;
+
+import io.netty.buffer.Unpooled;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.stats.ServerRecipeBook;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.level.GameType;
+
+public class ServerPlayer extends Player {
+    public final MinecraftServer server;
+    public ServerGamePacketListenerImpl connection;
+    public final ServerPlayerGameMode gameMode;
+    private final ServerRecipeBook recipeBook = new ServerRecipeBook();
+    private PlayerAdvancements advancements;
+    private int containerCounter;
+    private boolean disconnected;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
+        super(level, level.getSharedSpawnPos(), 0.0F, uuid, name);
+        this.server = server;
+        this.gameMode = new ServerPlayerGameMode(this);
+    }
+
+    public ServerLevel serverLevel() {
+        return (ServerLevel) level();
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public PlayerAdvancements getAdvancements() {
+        if (advancements == null) {
+            advancements = server.getPlayerList().getPlayerAdvancements(this);
+        }
+        return advancements;
+    }
+
+    public ServerRecipeBook getRecipeBook() {
+        return recipeBook;
+    }
+
+    public int awardRecipes(Collection<RecipeHolder<?>> recipes) {
+        return recipeBook.addRecipes(recipes, this);
+    }
+
+    public int resetRecipes(Collection<RecipeHolder<?>> recipes) {
+        return recipeBook.removeRecipes(recipes, this);
+    }
+
+    @Override
+    public boolean isCreative() {
+        return gameMode.getGameModeForPlayer() == GameType.CREATIVE;
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
+    }
+
+    public boolean hasDisconnected() {
+        return disconnected;
+    }
+
+    public void disconnect() {
+        this.disconnected = true;
+    }
+
+    @Override
+    public OptionalInt openMenu(MenuProvider provider) {
+        if (provider == null) {
+            return OptionalInt.empty();
+        }
+        if (containerMenu != inventoryMenu) {
+            closeContainer();
+        }
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) {
+            return OptionalInt.empty();
+        }
+        containerMenu = menu;
+        return OptionalInt.of(containerCounter);
+    }
+
+    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
+        OptionalInt id = openMenu(provider);
+        if (id.isPresent()) {
+            extraDataWriter.accept(new RegistryFriendlyByteBuf(Unpooled.buffer(), registryAccess()));
+        }
+        return id;
+    }
+
+    @Override
+    public void closeContainer() {
+        if (containerMenu != inventoryMenu) {
+            containerMenu.removed(this);
+        }
+        super.closeContainer();
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean actionBar) {
+        sendSystemMessage(message, actionBar);
+    }
+
+    public void sendSystemMessage(Component message) {
+        sendSystemMessage(message, false);
+    }
+
+    public void sendSystemMessage(Component message, boolean overlay) {
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's DamageType (not served by a registry): only what celestemod uses.
 package net.minecraft.world.damagesource;
 
-public class DamageType {
+public record DamageType(String msgId, DamageScaling scaling, float exhaustion) {
+    public DamageType(String msgId, float exhaustion) {
+        this(msgId, DamageScaling.WHEN_CAUSED_BY_LIVING_NON_PLAYER, exhaustion);
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's ArrowItem (not served by a registry): only what celestemod uses.
 package net.minecraft.world.item;
 
-public class ArrowItem {
+public class ArrowItem extends Item {
+    public ArrowItem(Item.Properties properties) {
+        super(properties);
+    }
 }

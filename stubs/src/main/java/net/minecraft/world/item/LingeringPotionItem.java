@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's LingeringPotionItem (not served by a registry): only what celestemod uses.
 package net.minecraft.world.item;
 
-public class LingeringPotionItem {
+public class LingeringPotionItem extends PotionItem {
+    public LingeringPotionItem(Item.Properties properties) {
+        super(properties);
+    }
 }

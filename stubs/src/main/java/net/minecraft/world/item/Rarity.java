@@ -1,5 +1,9 @@
 // Stand-in for Minecraft's Rarity (not served by a registry): only what celestemod uses.
 package net.minecraft.world.item;
 
-public class Rarity {
+public enum Rarity {
+    COMMON,
+    UNCOMMON,
+    RARE,
+    EPIC
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's ShearsItem (not served by a registry): only what celestemod uses.
 package net.minecraft.world.item;
 
-public class ShearsItem {
+public class ShearsItem extends Item {
+    public ShearsItem(Item.Properties properties) {
+        super(properties);
+    }
 }

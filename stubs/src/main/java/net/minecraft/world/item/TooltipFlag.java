@@ -1,5 +1,13 @@
 // Stand-in for Minecraft's TooltipFlag (not served by a registry): only what celestemod uses.
 package net.minecraft.world.item;
 
-public class TooltipFlag {
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
+
+    boolean isAdvanced();
+
+    default boolean isCreative() {
+        return false;
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's ItemLike (not served by a registry): only what celestemod uses.
 package net.minecraft.world.level;
 
-public class ItemLike {
+import net.minecraft.world.item.Item;
+
+public interface ItemLike {
+    Item asItem();
 }

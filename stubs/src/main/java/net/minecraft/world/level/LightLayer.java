@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's LightLayer (not served by a registry): only what celestemod uses.
 package net.minecraft.world.level;
 
-public class LightLayer {
+public enum LightLayer {
+    SKY,
+    BLOCK
 }

@@ -1,7 +1,12 @@
 // Stand-in for NeoForge's Capabilities (not served by a registry): only what celestemod uses.
 package net.neoforged.neoforge.capabilities;
 
-public class Capabilities {
-    public static class FluidHandler {
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.fluids.capability.IFluidHandlerItem;
+
+public final class Capabilities {
+    public static final class FluidHandler {
+        public static final ItemCapability<IFluidHandlerItem, Void> ITEM =
+                ItemCapability.createVoid(ResourceLocation.fromNamespaceAndPath("neoforge", "fluid_handler_item"), IFluidHandlerItem.class);
     }
 }

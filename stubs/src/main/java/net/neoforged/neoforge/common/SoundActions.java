@@ -2,4 +2,5 @@
 package net.neoforged.neoforge.common;
 
 public class SoundActions {
+    public static final SoundAction BUCKET_EMPTY = SoundAction.get("bucket_empty");
 }

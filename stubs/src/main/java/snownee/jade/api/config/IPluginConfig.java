@@ -1,5 +1,8 @@
 // Stand-in for Jade's IPluginConfig (not served by a registry): only what celestemod uses.
 package snownee.jade.api.config;
 
-public class IPluginConfig {
+import net.minecraft.resources.ResourceLocation;
+
+public interface IPluginConfig {
+    boolean get(ResourceLocation key);
 }

@@ -1,5 +1,7 @@
 // Stand-in for GeckoLib's PlayState (not served by a registry): only what celestemod uses.
 package software.bernie.geckolib.animation;
 
-public class PlayState {
+public enum PlayState {
+    CONTINUE,
+    STOP
 }

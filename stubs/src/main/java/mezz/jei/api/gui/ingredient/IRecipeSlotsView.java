@@ -1,5 +1,5 @@
 // Stand-in for JEI's IRecipeSlotsView (not served by a registry): only what celestemod uses.
 package mezz.jei.api.gui.ingredient;
 
-public class IRecipeSlotsView {
+public interface IRecipeSlotsView {
 }

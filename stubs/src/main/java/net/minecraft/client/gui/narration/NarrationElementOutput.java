@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's NarrationElementOutput (not served by a registry): only what celestemod uses.
 package net.minecraft.client.gui.narration;
 
-public class NarrationElementOutput {
+import net.minecraft.network.chat.Component;
+
+public interface NarrationElementOutput {
+    void add(NarratedElementType type, Component contents);
 }

@@ -1,5 +1,10 @@
 // Stand-in for Minecraft's ClientboundSetEntityDataPacket (not served by a registry): only what celestemod uses.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundSetEntityDataPacket {
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.syncher.SynchedEntityData;
+
+import java.util.List;
+
+public record ClientboundSetEntityDataPacket(int id, List<SynchedEntityData.DataValue<?>> packedItems) implements Packet<ClientGamePacketListener> {
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's ServerboundSetCreativeModeSlotPacket (not served by a registry): only what celestemod uses.
 package net.minecraft.network.protocol.game;
 
-public class ServerboundSetCreativeModeSlotPacket {
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.item.ItemStack;
+
+public record ServerboundSetCreativeModeSlotPacket(short slotNum, ItemStack itemStack) implements Packet<ServerGamePacketListener> {
 }

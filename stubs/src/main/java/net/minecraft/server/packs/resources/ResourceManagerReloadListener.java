@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's ResourceManagerReloadListener (not served by a registry): only what celestemod uses.
 package net.minecraft.server.packs.resources;
 
-public class ResourceManagerReloadListener {
+@FunctionalInterface
+public interface ResourceManagerReloadListener extends PreparableReloadListener {
+    void onResourceManagerReload(ResourceManager resourceManager);
 }

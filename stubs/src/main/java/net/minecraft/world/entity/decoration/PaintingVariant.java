@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's PaintingVariant (not served by a registry): only what celestemod uses.
 package net.minecraft.world.entity.decoration;
 
-public class PaintingVariant {
+import net.minecraft.resources.ResourceLocation;
+
+public record PaintingVariant(int width, int height, ResourceLocation assetId) {
 }

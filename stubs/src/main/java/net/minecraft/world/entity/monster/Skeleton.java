@@ -1,5 +1,16 @@
 // Stand-in for Minecraft's Skeleton (not served by a registry): only what celestemod uses.
 package net.minecraft.world.entity.monster;
 
-public class Skeleton {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class Skeleton extends Monster implements RangedAttackMob {
+    public Skeleton(EntityType<? extends Skeleton> entityType, Level level) {
+        super(entityType, level);
+    }
+
+    @Override
+    public void performRangedAttack(LivingEntity target, float velocity) {
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's RenderShape (not served by a registry): only what celestemod uses.
 package net.minecraft.world.level.block;
 
-public class RenderShape {
+public enum RenderShape {
+    INVISIBLE,
+    ENTITYBLOCK_ANIMATED,
+    MODEL
 }

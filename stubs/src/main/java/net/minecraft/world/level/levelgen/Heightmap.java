@@ -1,7 +1,26 @@
 // Stand-in for Minecraft's Heightmap (not served by a registry): only what celestemod uses.
 package net.minecraft.world.level.levelgen;
 
+import java.util.function.Predicate;
+import net.minecraft.world.level.block.state.BlockState;
+
 public class Heightmap {
-    public static class Types {
+    public enum Types {
+        WORLD_SURFACE_WG(state -> !state.isAir()),
+        WORLD_SURFACE(state -> !state.isAir()),
+        OCEAN_FLOOR_WG(BlockState::blocksMotion),
+        OCEAN_FLOOR(BlockState::blocksMotion),
+        MOTION_BLOCKING(state -> state.blocksMotion() || !state.getFluidState().isEmpty()),
+        MOTION_BLOCKING_NO_LEAVES(state -> state.blocksMotion() || !state.getFluidState().isEmpty());
+
+        private final Predicate<BlockState> isOpaque;
+
+        Types(Predicate<BlockState> isOpaque) {
+            this.isOpaque = isOpaque;
+        }
+
+        public Predicate<BlockState> isOpaque() {
+            return isOpaque;
+        }
     }
 }

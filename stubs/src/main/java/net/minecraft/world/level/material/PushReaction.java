@@ -1,5 +1,10 @@
 // Stand-in for Minecraft's PushReaction (not served by a registry): only what celestemod uses.
 package net.minecraft.world.level.material;
 
-public class PushReaction {
+public enum PushReaction {
+    NORMAL,
+    DESTROY,
+    BLOCK,
+    IGNORE,
+    PUSH_ONLY
 }

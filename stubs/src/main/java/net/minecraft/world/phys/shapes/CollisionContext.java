@@ -1,5 +1,12 @@
 // Stand-in for Minecraft's CollisionContext (not served by a registry): only what celestemod uses.
 package net.minecraft.world.phys.shapes;
 
-public class CollisionContext {
+public interface CollisionContext {
+    static CollisionContext empty() {
+        return Empty.INSTANCE;
+    }
+
+    enum Empty implements CollisionContext {
+        INSTANCE
+    }
 }

@@ -1,5 +1,21 @@
 // Stand-in for Minecraft's VoxelShape (not served by a registry): only what celestemod uses.
 package net.minecraft.world.phys.shapes;
 
+import java.util.List;
+import net.minecraft.world.phys.AABB;
+
 public class VoxelShape {
+    private final List<AABB> boxes;
+
+    VoxelShape(List<AABB> boxes) {
+        this.boxes = List.copyOf(boxes);
+    }
+
+    public boolean isEmpty() {
+        return boxes.isEmpty();
+    }
+
+    public List<AABB> toAabbs() {
+        return boxes;
+    }
 }

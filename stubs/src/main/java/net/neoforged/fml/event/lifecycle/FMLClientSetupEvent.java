@@ -1,5 +1,5 @@
 // Stand-in for FML's FMLClientSetupEvent (not served by a registry): only what celestemod uses.
 package net.neoforged.fml.event.lifecycle;
 
-public class FMLClientSetupEvent {
+public class FMLClientSetupEvent extends ParallelDispatchEvent {
 }

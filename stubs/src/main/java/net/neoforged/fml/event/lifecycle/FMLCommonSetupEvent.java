@@ -1,5 +1,5 @@
 // Stand-in for FML's FMLCommonSetupEvent (not served by a registry): only what celestemod uses.
 package net.neoforged.fml.event.lifecycle;
 
-public class FMLCommonSetupEvent {
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
 }

@@ -1,7 +1,12 @@
 // Stand-in for NeoForge's ClientTickEvent (not served by a registry): only what celestemod uses.
 package net.neoforged.neoforge.client.event;
 
-public class ClientTickEvent {
-    public static class Post<T, U> {
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    public static class Pre extends ClientTickEvent {
+    }
+
+    public static class Post extends ClientTickEvent {
     }
 }

@@ -1,9 +1,88 @@
 // Stand-in for NeoForge's ViewportEvent (not served by a registry): only what celestemod uses.
 package net.neoforged.neoforge.client.event;
 
-public class ViewportEvent {
-    public static class ComputeFogColor {
+import net.minecraft.client.Camera;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class ViewportEvent extends Event {
+    private final Camera camera;
+    private final double partialTick;
+
+    protected ViewportEvent(Camera camera, double partialTick) {
+        this.camera = camera;
+        this.partialTick = partialTick;
     }
-    public static class RenderFog {
+
+    public Camera getCamera() {
+        return camera;
+    }
+
+    public double getPartialTick() {
+        return partialTick;
+    }
+
+    public static class RenderFog extends ViewportEvent implements ICancellableEvent {
+        private float farPlaneDistance;
+        private float nearPlaneDistance;
+
+        public RenderFog(Camera camera, float partialTick, float nearPlaneDistance, float farPlaneDistance) {
+            super(camera, partialTick);
+            this.nearPlaneDistance = nearPlaneDistance;
+            this.farPlaneDistance = farPlaneDistance;
+        }
+
+        public float getFarPlaneDistance() {
+            return farPlaneDistance;
+        }
+
+        public float getNearPlaneDistance() {
+            return nearPlaneDistance;
+        }
+
+        public void setFarPlaneDistance(float distance) {
+            this.farPlaneDistance = distance;
+        }
+
+        public void setNearPlaneDistance(float distance) {
+            this.nearPlaneDistance = distance;
+        }
+    }
+
+    public static class ComputeFogColor extends ViewportEvent {
+        private float red;
+        private float green;
+        private float blue;
+
+        public ComputeFogColor(Camera camera, float partialTick, float red, float green, float blue) {
+            super(camera, partialTick);
+            this.red = red;
+            this.green = green;
+            this.blue = blue;
+        }
+
+        public float getRed() {
+            return red;
+        }
+
+        public float getGreen() {
+            return green;
+        }
+
+        public float getBlue() {
+            return blue;
+        }
+
+        public void setRed(float red) {
+            this.red = red;
+        }
+
+        public void setGreen(float green) {
+            this.green = green;
+        }
+
+        public void setBlue(float blue) {
+            this.blue = blue;
+        }
     }
 }

@@ -2,8 +2,26 @@
 package net.neoforged.neoforge.common.world;
 
 public class ModifiableBiomeInfo {
-    public static class BiomeInfo {
-        public static class Builder<T, U> {
+    public static final class BiomeInfo {
+        private BiomeInfo() {
+        }
+
+        public static class Builder {
+            private final MobSpawnSettingsBuilder mobSpawnSettings;
+            private final BiomeGenerationSettingsBuilder generationSettings;
+
+            public Builder(MobSpawnSettingsBuilder mobSpawnSettings, BiomeGenerationSettingsBuilder generationSettings) {
+                this.mobSpawnSettings = mobSpawnSettings;
+                this.generationSettings = generationSettings;
+            }
+
+            public MobSpawnSettingsBuilder getMobSpawnSettings() {
+                return mobSpawnSettings;
+            }
+
+            public BiomeGenerationSettingsBuilder getGenerationSettings() {
+                return generationSettings;
+            }
         }
     }
 }

@@ -1,5 +1,10 @@
 // Stand-in for NeoForge's ServerStartedEvent (not served by a registry): only what celestemod uses.
 package net.neoforged.neoforge.event.server;
 
-public class ServerStartedEvent {
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStartedEvent extends ServerLifecycleEvent {
+    public ServerStartedEvent(MinecraftServer server) {
+        super(server);
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for NeoForge's ServerStoppedEvent (not served by a registry): only what celestemod uses.
 package net.neoforged.neoforge.event.server;
 
-public class ServerStoppedEvent {
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppedEvent extends ServerLifecycleEvent {
+    public ServerStoppedEvent(MinecraftServer server) {
+        super(server);
+    }
 }

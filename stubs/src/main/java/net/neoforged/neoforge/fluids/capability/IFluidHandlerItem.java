@@ -1,5 +1,8 @@
 // Stand-in for NeoForge's IFluidHandlerItem (not served by a registry): only what celestemod uses.
 package net.neoforged.neoforge.fluids.capability;
 
-public interface IFluidHandlerItem {
+import net.minecraft.world.item.ItemStack;
+
+public interface IFluidHandlerItem extends IFluidHandler {
+    ItemStack getContainer();
 }

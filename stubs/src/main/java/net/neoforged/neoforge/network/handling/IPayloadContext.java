@@ -1,5 +1,12 @@
 // Stand-in for NeoForge's IPayloadContext (not served by a registry): only what celestemod uses.
 package net.neoforged.neoforge.network.handling;
 
-public class IPayloadContext {
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    Player player();
+
+    CompletableFuture<Void> enqueueWork(Runnable task);
 }

@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's CustomPacketPayload (not served by a registry): only what celestemod uses.
 package net.minecraft.network.protocol.common.custom;
 
+import net.minecraft.resources.ResourceLocation;
+
 public interface CustomPacketPayload {
-    public static class Type<T> {
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {
     }
 }

@@ -1,7 +1,102 @@
 // Stand-in for Minecraft's LootParams (not served by a registry): only what celestemod uses.
 package net.minecraft.world.level.storage.loot;
 
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
+
 public class LootParams {
-    public static class Builder<T, U> {
+    private final ServerLevel level;
+    private final Map<LootContextParam<?>, Object> params;
+    private final float luck;
+
+    LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params, float luck) {
+        this.level = level;
+        this.luck = luck;
+        this.params = Map.copyOf(params);
+    }
+
+    public ServerLevel getLevel() {
+        return level;
+    }
+
+    public boolean hasParam(LootContextParam<?> param) {
+        return params.containsKey(param);
+    }
+
+    public float getLuck() {
+        return luck;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getParameter(LootContextParam<T> param) {
+        T value = (T) params.get(param);
+        if (value == null) {
+            throw new java.util.NoSuchElementException(param.toString());
+        }
+        return value;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getParamOrNull(LootContextParam<T> param) {
+        return (T) params.get(param);
+    }
+
+    public static class Builder {
+        private final ServerLevel level;
+        private final Map<LootContextParam<?>, Object> params = new HashMap<>();
+        private float luck;
+
+        public Builder(ServerLevel level) {
+            this.level = level;
+        }
+
+        public Builder withLuck(float luck) {
+            this.luck = luck;
+            return this;
+        }
+
+        public ServerLevel getLevel() {
+            return level;
+        }
+
+        public <T> Builder withParameter(LootContextParam<T> param, T value) {
+            params.put(param, value);
+            return this;
+        }
+
+        public <T> Builder withOptionalParameter(LootContextParam<T> param, T value) {
+            if (value == null) {
+                params.remove(param);
+            } else {
+                params.put(param, value);
+            }
+            return this;
+        }
+
+        @SuppressWarnings("unchecked")
+        public <T> T getParameter(LootContextParam<T> param) {
+            T value = (T) params.get(param);
+            if (value == null) {
+                throw new java.util.NoSuchElementException(param.toString());
+            }
+            return value;
+        }
+
+        @SuppressWarnings("unchecked")
+        public <T> T getOptionalParameter(LootContextParam<T> param) {
+            return (T) params.get(param);
+        }
+
+        public LootParams create(LootContextParamSet paramSet) {
+            for (LootContextParam<?> required : paramSet.getRequired()) {
+                if (!params.containsKey(required)) {
+                    throw new IllegalArgumentException("Missing required parameter " + required);
+                }
+            }
+            return new LootParams(level, params, luck);
+        }
     }
 }

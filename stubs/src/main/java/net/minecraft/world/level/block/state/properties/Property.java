@@ -1,5 +1,31 @@
 // Stand-in for Minecraft's Property (not served by a registry): only what celestemod uses.
 package net.minecraft.world.level.block.state.properties;
 
-public class Property {
+import java.util.List;
+
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+    private final Class<T> valueClass;
+
+    protected Property(String name, Class<T> valueClass) {
+        this.name = name;
+        this.valueClass = valueClass;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Class<T> getValueClass() {
+        return valueClass;
+    }
+
+    public abstract List<T> getPossibleValues();
+
+    public abstract String getName(T value);
+
+    @Override
+    public String toString() {
+        return "Property{name=" + name + ", values=" + getPossibleValues() + "}";
+    }
 }

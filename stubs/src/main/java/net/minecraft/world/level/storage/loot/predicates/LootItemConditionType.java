@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's LootItemConditionType (not served by a registry): only what celestemod uses.
 package net.minecraft.world.level.storage.loot.predicates;
 
-public class LootItemConditionType {
+import com.mojang.serialization.MapCodec;
+
+public record LootItemConditionType(MapCodec<? extends LootItemCondition> codec) {
 }

@@ -1,5 +1,15 @@
 // Stand-in for Minecraft's ConstantValue (not served by a registry): only what celestemod uses.
 package net.minecraft.world.level.storage.loot.providers.number;
 
-public class ConstantValue {
+import net.minecraft.world.level.storage.loot.LootContext;
+
+public record ConstantValue(float value) implements NumberProvider {
+    public static ConstantValue exactly(float value) {
+        return new ConstantValue(value);
+    }
+
+    @Override
+    public float getFloat(LootContext context) {
+        return value;
+    }
 }

@@ -1,5 +1,24 @@
 // Stand-in for Minecraft's UniformGenerator (not served by a registry): only what celestemod uses.
 package net.minecraft.world.level.storage.loot.providers.number;
 
-public class UniformGenerator {
+import net.minecraft.world.level.storage.loot.LootContext;
+
+public record UniformGenerator(NumberProvider min, NumberProvider max) implements NumberProvider {
+    public static UniformGenerator between(float min, float max) {
+        return new UniformGenerator(ConstantValue.exactly(min), ConstantValue.exactly(max));
+    }
+
+    @Override
+    public float getFloat(LootContext context) {
+        float low = min.getFloat(context);
+        float high = max.getFloat(context);
+        return low + context.getRandom().nextFloat() * (high - low);
+    }
+
+    @Override
+    public int getInt(LootContext context) {
+        int low = min.getInt(context);
+        int high = max.getInt(context);
+        return high <= low ? low : low + context.getRandom().nextInt(high - low + 1);
+    }
 }

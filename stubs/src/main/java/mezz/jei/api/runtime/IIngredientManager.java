@@ -1,0 +1,9 @@
+// Stand-in for JEI's IIngredientManager (not served by a registry): only what celestemod uses.
+package mezz.jei.api.runtime;
+
+import java.util.Collection;
+import mezz.jei.api.ingredients.IIngredientType;
+
+public interface IIngredientManager {
+    <V> void removeIngredientsAtRuntime(IIngredientType<V> ingredientType, Collection<V> ingredients);
+}

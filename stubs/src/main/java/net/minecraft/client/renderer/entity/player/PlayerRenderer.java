@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's PlayerRenderer (not served by a registry): the player renderer EntityRenderersEvent.AddLayers hands out per skin model.
+package net.minecraft.client.renderer.entity.player;
+
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.resources.ResourceLocation;
+
+public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
+    private static final ResourceLocation DEFAULT_SKIN = ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png");
+
+    public PlayerRenderer(EntityRendererProvider.Context context, boolean useSlimModel) {
+        super(context, new PlayerModel<>(context.bakeLayer(useSlimModel ? ModelLayers.PLAYER_SLIM : ModelLayers.PLAYER), useSlimModel), 0.5F);
+    }
+
+    @Override
+    public ResourceLocation getTextureLocation(AbstractClientPlayer entity) {
+        return DEFAULT_SKIN;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's EndTag (not served by a registry): the empty tag NbtOps uses.
+package net.minecraft.nbt;
+
+public final class EndTag implements Tag {
+    public static final EndTag INSTANCE = new EndTag();
+
+    private EndTag() {
+    }
+
+    @Override public byte getId() { return TAG_END; }
+    @Override public EndTag copy() { return this; }
+    @Override public String toString() { return "END"; }
+}

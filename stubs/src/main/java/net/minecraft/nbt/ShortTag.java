@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's ShortTag (not served by a registry): keeps one short.
+package net.minecraft.nbt;
+
+public final class ShortTag extends NumericTag {
+    private final short data;
+
+    private ShortTag(short data) {
+        this.data = data;
+    }
+
+    public static ShortTag valueOf(short data) {
+        return new ShortTag(data);
+    }
+
+    @Override public byte getId() { return TAG_SHORT; }
+    @Override public ShortTag copy() { return this; }
+    @Override public Number getAsNumber() { return data; }
+    @Override public String toString() { return data + "s"; }
+}
