@@ -37,6 +37,7 @@ public class MinecraftServer {
     public MinecraftServer(Path worldFolder) {
         this.worldFolder = worldFolder;
         this.serverThread = Thread.currentThread();
+        this.advancements.loadFromClasspath();
     }
 
     public void addLevel(ServerLevel level) {
@@ -95,6 +96,9 @@ public class MinecraftServer {
     }
 
     public RecipeManager getRecipeManager() {
+        if (recipeManager == null) {
+            recipeManager = new RecipeManager(registryAccess());
+        }
         return recipeManager;
     }
 

@@ -20,11 +20,28 @@ import net.minecraft.advancements.AdvancementTree;
 import net.minecraft.advancements.DisplayInfo;
 import net.minecraft.advancements.TreeNodePosition;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ClasspathResources;
 import net.minecraft.resources.ResourceLocation;
 
 public class ServerAdvancementManager {
     private final Map<ResourceLocation, AdvancementHolder> advancements = new LinkedHashMap<>();
     private AdvancementTree tree = new AdvancementTree();
+
+    public void loadFromClasspath() {
+        Map<ResourceLocation, JsonElement> documents = new LinkedHashMap<>();
+        for (String name : ClasspathResources.list("data/", ".json")) {
+            String[] parts = name.split("/", 4);
+            if (parts.length < 4 || !parts[2].equals("advancement")) {
+                continue;
+            }
+            ResourceLocation id = ResourceLocation.tryParse(parts[1] + ":" + parts[3].substring(0, parts[3].length() - ".json".length()));
+            List<JsonElement> files = ClasspathResources.readAllJson(name);
+            if (id != null && !files.isEmpty() && files.get(files.size() - 1).isJsonObject()) {
+                documents.put(id, files.get(files.size() - 1));
+            }
+        }
+        apply(documents);
+    }
 
     public void apply(Map<ResourceLocation, JsonElement> documents) {
         advancements.clear();
