@@ -80,6 +80,7 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.ModifyDefaultComponentsEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
@@ -152,6 +153,16 @@ public final class Launcher {
             subscribeEventBusSubscribers(classes, modId);
 
             postRegistries();
+            ModifyDefaultComponentsEvent components = modBus.post(new ModifyDefaultComponentsEvent());
+            for (ModifyDefaultComponentsEvent.Modification modification : components.getModifications()) {
+                for (net.minecraft.world.item.Item item : BuiltInRegistries.ITEM) {
+                    if (modification.predicate().test(item)) {
+                        net.minecraft.core.component.DataComponentPatch.Builder patch = net.minecraft.core.component.DataComponentPatch.builder();
+                        modification.patch().accept(patch);
+                        item.modifyDefaultComponentsFrom(patch.build());
+                    }
+                }
+            }
             Map<EntityType<? extends LivingEntity>, AttributeSupplier> created = new LinkedHashMap<>();
             modBus.post(new EntityAttributeCreationEvent(created));
             created.forEach(DefaultAttributes::put);
@@ -159,7 +170,7 @@ public final class Launcher {
             DefaultAttributes.getAll().forEach((type, supplier) -> modified.put(type, new AttributeSupplier.Builder(supplier)));
             modBus.post(new EntityAttributeModificationEvent(modified));
             modified.forEach((type, builder) -> DefaultAttributes.put(type, builder.build()));
-            modBus.post(new RegisterSpawnPlacementsEvent());
+            net.minecraft.world.entity.SpawnPlacements.registerAll(modBus.post(new RegisterSpawnPlacementsEvent()).getPlacements());
             modBus.post(new RegisterPayloadHandlersEvent());
             for (ModConfig config : container.getConfigs()) {
                 if (config.getType() != ModConfig.Type.SERVER) {
@@ -172,6 +183,14 @@ public final class Launcher {
             runSetup(new FMLLoadCompleteEvent());
 
             server = new IntegratedServer(runDir.resolve("world"));
+            // The server's registries: the built-in ones and the data-driven damage types read from data/.
+            List<Registry<?>> serverRegistries = new ArrayList<>();
+            BuiltInRegistries.REGISTRY.forEach(serverRegistries::add);
+            serverRegistries.add(net.minecraft.resources.RegistryDataLoader.load(Registries.DAMAGE_TYPE,
+                    net.minecraft.world.damagesource.DamageType.DIRECT_CODEC, server.registryAccess()));
+            serverRegistries.add(net.minecraft.resources.RegistryDataLoader.load(Registries.PAINTING_VARIANT,
+                    net.minecraft.world.entity.decoration.PaintingVariant.DIRECT_CODEC, server.registryAccess()));
+            server.setRegistryAccess(new net.minecraft.core.RegistryAccess.ImmutableRegistryAccess(serverRegistries));
             ServerLifecycleHooks.setCurrentServer(server);
             LevelData levelData = new LevelData();
             for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
@@ -200,9 +219,21 @@ public final class Launcher {
             minecraft.player = localPlayer;
             clientLevel.addFreshEntity(localPlayer);
             player = new ServerPlayer(server, server.overworld(), uuid, "Player");
+            // The login packet gives the client player the server player's entity id.
+            localPlayer.setId(player.getId());
             player.setPos(spawn.getX() + 0.5D, spawn.getY(), spawn.getZ() + 0.5D);
+            // The login connection: the mod sends to a player only while it has one.
+            player.connection = new net.minecraft.server.network.ServerGamePacketListenerImpl(server, player);
             server.getPlayerList().placeNewPlayer(player);
             server.overworld().addNewPlayer(player);
+            // A menu button click goes to the server's open menu, as ServerGamePacketListenerImpl does.
+            minecraft.gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode();
+            minecraft.gameMode.setContainerButtonSink((containerId, buttonId) -> {
+                if (player.containerMenu.containerId == containerId && !player.isSpectator()
+                        && player.containerMenu.stillValid(player) && player.containerMenu.clickMenuButton(player, buttonId)) {
+                    player.containerMenu.broadcastChanges();
+                }
+            });
             NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
 
             loadPlugins(classes);
@@ -378,6 +409,8 @@ public final class Launcher {
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
             registries.add(registry);
         }
+        // NeoForge's own registries sit in the root registry too.
+        registries.add(net.neoforged.neoforge.registries.NeoForgeRegistries.BIOME_MODIFIER_SERIALIZERS);
         registries.sort((a, b) -> Integer.compare(order(a), order(b)));
         for (Registry<?> registry : registries) {
             modBus.post(new RegisterEvent(registry.key(), registry));

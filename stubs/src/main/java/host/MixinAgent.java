@@ -30,6 +30,8 @@ public final class MixinAgent {
     private static final List<String> SKIPPED = List.of("java/", "javax/", "jdk/", "sun/", "com/sun/",
             "org/spongepowered/", "org/objectweb/", "com/google/", "org/junit/", "org/apache/", "host/");
 
+    private static final java.util.Set<String> GENERATED = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     private MixinAgent() {
     }
 
@@ -56,13 +58,62 @@ public final class MixinAgent {
                 }
                 String name = className.replace('/', '.');
                 try {
-                    return transformer.transformClassBytes(name, name, bytes);
+                    byte[] transformed = transformer.transformClassBytes(name, name, bytes);
+                    defineSyntheticClasses(transformer, instrumentation, loader, transformed);
+                    return transformed;
                 } catch (Throwable failure) {
                     System.err.println("[host] mixin transformation failed for " + name + ": " + failure);
                     throw failure;
                 }
             }
         });
+    }
+
+    /**
+     * A mixin's own nested classes are copied into the target under generated names (Target$Inner$id)
+     * that exist in no class path entry; as the mod loader would, serve them from the transformer, here
+     * through a small jar added to the class path search.
+     */
+    private static void defineSyntheticClasses(IMixinTransformer transformer, Instrumentation instrumentation,
+                                               ClassLoader loader, byte[] classBytes) {
+        if (classBytes == null || loader == null) {
+            return;
+        }
+        org.objectweb.asm.ClassReader reader = new org.objectweb.asm.ClassReader(classBytes);
+        char[] buffer = new char[reader.getMaxStringLength()];
+        java.util.Map<String, byte[]> generated = new java.util.LinkedHashMap<>();
+        for (int item = 1; item < reader.getItemCount(); item++) {
+            int offset = reader.getItem(item);
+            if (offset == 0 || reader.readByte(offset - 1) != 7) {
+                continue;
+            }
+            String internal = reader.readUTF8(offset, buffer);
+            if (internal == null || !internal.contains("$") || internal.startsWith("[")
+                    || loader.getResource(internal + ".class") != null || !GENERATED.add(internal)) {
+                continue;
+            }
+            byte[] synthetic = transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), internal.replace('/', '.'));
+            if (synthetic != null) {
+                generated.put(internal + ".class", synthetic);
+            }
+        }
+        if (generated.isEmpty()) {
+            return;
+        }
+        try {
+            java.nio.file.Path jar = java.nio.file.Files.createTempFile("mixin-synthetic", ".jar");
+            jar.toFile().deleteOnExit();
+            try (java.util.jar.JarOutputStream out = new java.util.jar.JarOutputStream(java.nio.file.Files.newOutputStream(jar))) {
+                for (var entry : generated.entrySet()) {
+                    out.putNextEntry(new java.util.jar.JarEntry(entry.getKey()));
+                    out.write(entry.getValue());
+                    out.closeEntry();
+                }
+            }
+            instrumentation.appendToSystemClassLoaderSearch(new java.util.jar.JarFile(jar.toFile()));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** The [[mixins]] config entries of every META-INF/neoforge.mods.toml on the class path. */

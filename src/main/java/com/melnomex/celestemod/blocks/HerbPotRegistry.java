@@ -20,12 +20,12 @@ public final class HerbPotRegistry {
         // the empty pot so that using a seed item on it yields the matching potted block.
         FlowerPotBlock pot = (FlowerPotBlock) Blocks.FLOWER_POT;
 
-        // Keys are the seed items' registry ids, so the items must already be registered when this
-        // runs.
-        pot.addPlant(BuiltInRegistries.ITEM.getKey(ModItems.FIREBLOSSOM_SEEDS.get()), ModBlocks.POTTED_FIREBLOSSOM);
-        pot.addPlant(BuiltInRegistries.ITEM.getKey(ModItems.MOONGLOW_SEEDS.get()), ModBlocks.POTTED_MOONGLOW);
-        pot.addPlant(BuiltInRegistries.ITEM.getKey(ModItems.SHIVERTHORN_SEEDS.get()), ModBlocks.POTTED_SHIVERTHORN);
-        pot.addPlant(BuiltInRegistries.ITEM.getKey(ModItems.WATERLEAF_SEEDS.get()), ModBlocks.POTTED_WATERLEAF);
-        pot.addPlant(BuiltInRegistries.ITEM.getKey(ModItems.BLINKROOT_SEEDS.get()), ModBlocks.POTTED_BLINKROOT);
+        // Keys are the ids of the blocks the seed items place, which the flower pot looks up for a
+        // block item, so the items must already be registered when this runs.
+        pot.addPlant(BuiltInRegistries.BLOCK.getKey(ModItems.FIREBLOSSOM_SEEDS.get().getBlock()), ModBlocks.POTTED_FIREBLOSSOM);
+        pot.addPlant(BuiltInRegistries.BLOCK.getKey(ModItems.MOONGLOW_SEEDS.get().getBlock()), ModBlocks.POTTED_MOONGLOW);
+        pot.addPlant(BuiltInRegistries.BLOCK.getKey(ModItems.SHIVERTHORN_SEEDS.get().getBlock()), ModBlocks.POTTED_SHIVERTHORN);
+        pot.addPlant(BuiltInRegistries.BLOCK.getKey(ModItems.WATERLEAF_SEEDS.get().getBlock()), ModBlocks.POTTED_WATERLEAF);
+        pot.addPlant(BuiltInRegistries.BLOCK.getKey(ModItems.BLINKROOT_SEEDS.get().getBlock()), ModBlocks.POTTED_BLINKROOT);
     }
 }

@@ -199,12 +199,15 @@ public class ModClientEvents {
             );
         },
         ModItems.MINOR_HEALING_POTION.get(),
+        ModItems.HEALING_POTION.get(),
+        ModItems.RESTORATION_POTION.get(),
         ModItems.LESSER_MANA_POTION.get(),
         ModItems.ASTRAL_DROP.get(),
         ModItems.IRONSKIN_POTION.get(),
         ModItems.REGENERATION_POTION.get(),
         ModItems.SHINE_POTION.get(),
         ModItems.HUNTER_POTION.get(),
+        ModItems.GILLS_POTION.get(),
         ModItems.SWIFTNESS_POTION.get(),
         ModItems.DANGERSENSE_POTION.get(),
         ModItems.BUILDER_POTION.get(),
@@ -232,7 +235,7 @@ public class ModClientEvents {
         ModItems.CLAIRVOYANCE_POTION.get(),
         ModItems.JESUS_POTION.get());
 
-        // All 8 phase blades share the same tint logic (index 0 = blade color, other layers untinted).
+        // All 9 phase blades share the same tint logic (index 0 = blade color, other layers untinted).
         event.register((stack, tintIndex) -> {
             // The tint depends on level game time, so the blade color can change from one render
             // to the next. With no level loaded (for example a stack drawn before joining a
@@ -249,6 +252,7 @@ public class ModClientEvents {
             return 0xFFFFFFFF;
         },
         ModItems.BLUE_PHASE_BLADE.get(),
+        ModItems.RED_PHASE_BLADE.get(),
         ModItems.GREEN_PHASE_BLADE.get(),
         ModItems.PURPLE_PHASE_BLADE.get(),
         ModItems.WHITE_PHASE_BLADE.get(),

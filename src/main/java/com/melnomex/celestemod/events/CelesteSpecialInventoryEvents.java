@@ -4,6 +4,7 @@ import com.melnomex.celestemod.mechanics.health.CrystalHeartDataAccess;
 import com.melnomex.celestemod.mechanics.health.CrystalHeartHealth;
 import com.melnomex.celestemod.mechanics.inventory.CelesteSpecialInventory;
 import com.melnomex.celestemod.mechanics.inventory.CelesteSpecialInventoryAccess;
+import com.melnomex.celestemod.mechanics.inventory.PiggyBankStorage;
 import com.melnomex.celestemod.mechanics.mana.ManaCrystalDataAccess;
 import com.melnomex.celestemod.mechanics.mana.ManaCrystalMana;
 
@@ -65,7 +66,7 @@ public final class CelesteSpecialInventoryEvents {
     }
 
     /**
-     * Carries the special inventory, crystal heart and mana crystal counts to the new player.
+     * Carries the special inventory, piggy bank, crystal heart and mana crystal counts to the new player.
      * Health and mana are then reapplied from those counts. Coins are told whether this was a
      * death.
      */
@@ -78,6 +79,7 @@ public final class CelesteSpecialInventoryEvents {
                     newInventory.celestemod$getSpecialInventory()
             );
         }
+        PiggyBankStorage.copy(event.getOriginal(), event.getEntity());
 
         if (event.getOriginal() instanceof CrystalHeartDataAccess oldHealth
                 && event.getEntity() instanceof CrystalHeartDataAccess newHealth) {

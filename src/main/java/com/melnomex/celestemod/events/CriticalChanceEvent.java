@@ -2,14 +2,18 @@ package com.melnomex.celestemod.events;
 
 import com.melnomex.celestemod.config.ServerConfig;
 import com.melnomex.celestemod.entity.projectile.AmethystBoltProjectile;
+import com.melnomex.celestemod.entity.projectile.BloodRainProjectile;
 import com.melnomex.celestemod.entity.projectile.BookOfSkullsProjectile;
 import com.melnomex.celestemod.entity.projectile.BulletProjectile;
 import com.melnomex.celestemod.entity.projectile.CrystalShardProjectile;
 import com.melnomex.celestemod.entity.projectile.DemonScytheProjectile;
+import com.melnomex.celestemod.entity.projectile.EnchantedSwordBeamProjectile;
 import com.melnomex.celestemod.entity.projectile.FallingStarProjectile;
 import com.melnomex.celestemod.entity.projectile.FruitcakeChakramProjectile;
 import com.melnomex.celestemod.entity.projectile.GrenadeProjectile;
+import com.melnomex.celestemod.entity.projectile.IceBladeProjectile;
 import com.melnomex.celestemod.entity.projectile.LightsBaneSlashProjectile;
+import com.melnomex.celestemod.entity.projectile.PhaseBladeProjectile;
 import com.melnomex.celestemod.entity.projectile.StarAniseProjectile;
 import com.melnomex.celestemod.entity.projectile.ThunderZapperProjectile;
 import com.melnomex.celestemod.entity.projectile.WaterBoltProjectile;
@@ -70,7 +74,11 @@ public final class CriticalChanceEvent {
                 || event.getSource().getDirectEntity() instanceof ThunderZapperProjectile
                 || event.getSource().getDirectEntity() instanceof WaterBoltProjectile
                 || event.getSource().getDirectEntity() instanceof BookOfSkullsProjectile
-                || event.getSource().getDirectEntity() instanceof DemonScytheProjectile) {
+                || event.getSource().getDirectEntity() instanceof DemonScytheProjectile
+                || event.getSource().getDirectEntity() instanceof IceBladeProjectile
+                || event.getSource().getDirectEntity() instanceof EnchantedSwordBeamProjectile
+                || event.getSource().getDirectEntity() instanceof BloodRainProjectile
+                || event.getSource().getDirectEntity() instanceof PhaseBladeProjectile) {
             return;
         }
         // Arrows identified as this mod's bow projectiles are likewise skipped.

@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.Entity;
@@ -49,6 +50,12 @@ public final class ParryEvent {
 
         // Only server players inside an active parry window can parry.
         if (!(event.getEntity() instanceof ServerPlayer player) || !ParryHandler.isParryWindowActive(player)) {
+            return;
+        }
+        // Landing inside the window is a fall parry: the fall damage is cancelled.
+        if (event.getSource().is(DamageTypes.FALL)) {
+            event.setCanceled(true);
+            ParryHandler.completeFallParry(player);
             return;
         }
 

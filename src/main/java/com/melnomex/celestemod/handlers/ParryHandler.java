@@ -2,6 +2,7 @@ package com.melnomex.celestemod.handlers;
 
 import com.melnomex.celestemod.CelesteMod;
 import com.melnomex.celestemod.config.ServerConfig;
+import com.melnomex.celestemod.events.BastionDefenseEvents;
 import com.melnomex.celestemod.events.CelesteAdvancementEvents;
 import com.melnomex.celestemod.internal.events.IntegrationEvents;
 import com.melnomex.celestemod.mechanics.visual.ParrySparkRules;
@@ -214,7 +215,8 @@ public final class ParryHandler {
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onAttack(AttackEntityEvent event) {
-        if (event.getEntity() instanceof ServerPlayer player) {
+        // An attack cancels the parry, except the kick on the entity just parried.
+        if (event.getEntity() instanceof ServerPlayer player && !isKickWindowActive(player, event.getTarget())) {
             cancelParry(player);
         }
     }
@@ -304,6 +306,8 @@ public final class ParryHandler {
 
     public static void completeParry(ServerPlayer player, Entity source, Vec3 impactPosition) {
         CelesteAdvancementEvents.onParrySuccess(player, source);
+        // A successful parry raises Bastion Defense, unless its cooldown runs.
+        BastionDefenseEvents.tryActivate(player);
         State state = STATES.computeIfAbsent(player.getUUID(), ignored -> new State());
         long now = gameTime(player);
         state.succeededThisAttempt = true;
@@ -348,11 +352,24 @@ public final class ParryHandler {
     }
 
     public static boolean tryKickCombo(ServerPlayer player, LivingEntity target) {
-        return false;
+        if (!isKickWindowActive(player, target)) {
+            return false;
+        }
+        // The kick lands once: the combo window closes as it hits.
+        STATES.get(player.getUUID()).comboEndTick = 0L;
+        applyKnockback(target, ServerConfig.PARRY_KNOCKBACK.get() * ServerConfig.PARRY_KICK_MULTIPLIER.get(),
+                player.position().subtract(target.position()));
+        playWithRipostePitch(player, ModSounds.KICK_COMBO.get(), 1.0F);
+        Vec3 impact = meleeImpactPosition(player, target);
+        sendFeedback(player, (byte) 2, impact, impactDirection(player, impact));
+        return true;
     }
 
     public static boolean isKickWindowActive(Player player, Entity target) {
-        return false;
+        // Open after a success, until the kick window ends, and only on the entity just parried.
+        State state = STATES.get(player.getUUID());
+        return state != null && target != null && ServerConfig.PARRY_KICK_COMBO.get()
+                && state.lastParriedEntityId == target.getId() && state.comboEndTick >= gameTime(player);
     }
 
     public static void applyParryKnockback(LivingEntity target, Player player) {

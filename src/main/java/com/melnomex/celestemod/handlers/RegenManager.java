@@ -20,7 +20,8 @@ public class RegenManager {
 
 		for (MobEffectInstance instance : player.getActiveEffects()) {
 			if (instance.getEffect().value() instanceof RegenEffect regen) {
-				int duration = instance.getDuration();
+				// An infinite effect (duration -1) counts the player's ticks instead.
+				int duration = instance.isInfiniteDuration() ? player.tickCount : instance.getDuration();
 				int amp = instance.getAmplifier();
 				int interval = regen.getRegenInterval(amp);
 

@@ -2,16 +2,23 @@
 package net.minecraft.advancements;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
 
 public class DisplayInfo {
     private final Component title;
     private final Component description;
+    private final ItemStack icon;
     private float x;
     private float y;
 
-    public DisplayInfo(Component title, Component description) {
+    public DisplayInfo(ItemStack icon, Component title, Component description) {
+        this.icon = icon;
         this.title = title;
         this.description = description;
+    }
+
+    public ItemStack getIcon() {
+        return icon;
     }
 
     public Component getTitle() {

@@ -20,6 +20,21 @@ public class ReloadableServerRegistries {
 
         public Holder(RegistryAccess.Frozen registries) {
             this.registries = registries;
+            // The game's reload: every data/<ns>/loot_table/<path>.json, each passed through LootTableLoadEvent.
+            for (String name : net.minecraft.resources.ClasspathResources.list("data/", ".json")) {
+                String[] parts = name.split("/", 4);
+                if (parts.length < 4 || !parts[2].equals("loot_table")) {
+                    continue;
+                }
+                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(parts[1], parts[3].substring(0, parts[3].length() - ".json".length()));
+                List<com.google.gson.JsonElement> files = net.minecraft.resources.ClasspathResources.readAllJson(name);
+                LootTable table = LootTable.DIRECT_CODEC.parse(com.mojang.serialization.JsonOps.INSTANCE, files.get(files.size() - 1)).getOrThrow();
+                net.neoforged.neoforge.event.LootTableLoadEvent event = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                        new net.neoforged.neoforge.event.LootTableLoadEvent(id, table));
+                if (!event.isCanceled()) {
+                    lootTables.put(ResourceKey.create(Registries.LOOT_TABLE, id), event.getTable());
+                }
+            }
         }
 
         public RegistryAccess.Frozen get() {

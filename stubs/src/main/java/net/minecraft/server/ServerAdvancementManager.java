@@ -19,9 +19,11 @@ import net.minecraft.advancements.AdvancementRequirements;
 import net.minecraft.advancements.AdvancementTree;
 import net.minecraft.advancements.DisplayInfo;
 import net.minecraft.advancements.TreeNodePosition;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ClasspathResources;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 
 public class ServerAdvancementManager {
     private final Map<ResourceLocation, AdvancementHolder> advancements = new LinkedHashMap<>();
@@ -79,7 +81,12 @@ public class ServerAdvancementManager {
     }
 
     private static DisplayInfo readDisplay(JsonObject json) {
-        return new DisplayInfo(readText(json.get("title")), readText(json.get("description")));
+        return new DisplayInfo(readIcon(json.getAsJsonObject("icon")), readText(json.get("title")), readText(json.get("description")));
+    }
+
+    private static ItemStack readIcon(JsonObject json) {
+        ResourceLocation item = json == null || !json.has("id") ? null : ResourceLocation.tryParse(json.get("id").getAsString());
+        return item == null ? ItemStack.EMPTY : new ItemStack(BuiltInRegistries.ITEM.get(item));
     }
 
     private static Component readText(JsonElement json) {

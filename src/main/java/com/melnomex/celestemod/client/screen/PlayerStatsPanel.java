@@ -227,7 +227,7 @@ public final class PlayerStatsPanel {
     private static String number(final double value) {
         // Values within 0.01 of a whole number print without decimals, so 20.004 shows as "20".
         // Other values keep one decimal, so 20.5 shows as "20.5".
-        if (Math.abs(value - Math.rint(value)) < 0.01D) return Integer.toString(Mth.floor(value));
+        if (Math.abs(value - Math.rint(value)) < 0.01D) return Integer.toString((int) Math.rint(value));
         return String.format(Locale.ROOT, "%.1f", value);
     }
 

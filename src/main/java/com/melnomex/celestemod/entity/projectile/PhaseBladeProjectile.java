@@ -63,6 +63,7 @@ public final class PhaseBladeProjectile extends ThrowableItemProjectile {
     private final Set<UUID> outboundHitTargets = new HashSet<>();
     private final Set<UUID> returnHitTargets = new HashSet<>();
     private float spinAngle;
+    private int returnStartTick;
 
     public PhaseBladeProjectile(EntityType<? extends ThrowableItemProjectile> type, Level level) {
         super(type, level);
@@ -120,6 +121,7 @@ public final class PhaseBladeProjectile extends ThrowableItemProjectile {
         }
 
         this.entityData.set(PHASE, RETURNING);
+        this.returnStartTick = this.tickCount;
         this.noPhysics = true;
         this.setNoGravity(true);
         this.setDeltaMovement(Vec3.ZERO);
@@ -247,7 +249,7 @@ public final class PhaseBladeProjectile extends ThrowableItemProjectile {
         Entity owner = this.getOwner();
         // With no live owner in this level, the blade hovers in place instead of homing.
         if (owner == null || !owner.isAlive() || owner.level() != this.level()) {
-            if (this.tickCount > MAX_RETURN_TICKS) {
+            if (this.tickCount - this.returnStartTick > MAX_RETURN_TICKS) {
                 this.discardAndClearTracking();
                 return;
             }
@@ -292,7 +294,7 @@ public final class PhaseBladeProjectile extends ThrowableItemProjectile {
                 this.emitGlow();
             }
         }
-        if (this.tickCount > MAX_RETURN_TICKS) {
+        if (this.tickCount - this.returnStartTick > MAX_RETURN_TICKS) {
             this.discardAndClearTracking();
         }
     }

@@ -20,10 +20,11 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 
 /**
- * A phase blade. Activating it throws the blade as a PhaseBladeProjectile and records the
- * projectile's id on the stack; activating it again while that blade is out calls it back.
+ * A phase blade. Activating it (use, or the weapon action key) throws the blade as a
+ * PhaseBladeProjectile and records the projectile's id on the stack; activating it again while
+ * that blade is out calls it back.
  */
-public class PhaseBladeItem extends Item {
+public class PhaseBladeItem extends Item implements CelesteWeaponActionItem {
     private static final String PROJECTILE_KEY = "CelestePhaseBladeProjectile";
     private static final float THROW_SPEED = 1.5F;
 
@@ -44,6 +45,11 @@ public class PhaseBladeItem extends Item {
             activate(serverPlayer, hand);
         }
         return InteractionResultHolder.sidedSuccess(player.getItemInHand(hand), level.isClientSide);
+    }
+
+    @Override
+    public void onWeaponAction(ServerPlayer player, InteractionHand hand) {
+        activate(player, hand);
     }
 
     /** Throws the blade, or recalls the one already out. */

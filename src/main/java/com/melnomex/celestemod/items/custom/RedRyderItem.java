@@ -1,6 +1,7 @@
 package com.melnomex.celestemod.items.custom;
 
 import com.melnomex.celestemod.entity.projectile.BulletProjectile;
+import com.melnomex.celestemod.events.CelesteAmmoReservation;
 import com.melnomex.celestemod.mechanics.inventory.CelesteSpecialInventory;
 import com.melnomex.celestemod.mechanics.modifiers.ModifierBonuses;
 import com.melnomex.celestemod.mechanics.modifiers.ModifierData;
@@ -166,8 +167,9 @@ public class RedRyderItem extends Item {
             }
 
             // One ammo item per shot regardless of projectile count; creative players never use
-            // ammo.
-            if (!serverPlayer.getAbilities().instabuild && shouldConsumeAmmo(serverPlayer, weapon, ammo.stack(), shotProfile)) {
+            // ammo, and Ammo Reservation may spare it.
+            if (!serverPlayer.getAbilities().instabuild && shouldConsumeAmmo(serverPlayer, weapon, ammo.stack(), shotProfile)
+                    && CelesteAmmoReservation.ammoUse(1, serverPlayer) > 0) {
                 ammo.consumeOne();
             }
             // The profile's cooldown rather than useTime, so revolver rhythm reductions take

@@ -4,6 +4,8 @@ import com.melnomex.celestemod.CelesteMod;
 import com.melnomex.celestemod.blocks.ModBlocks;
 import com.melnomex.celestemod.effects.CelesteEffects;
 import com.melnomex.celestemod.entity.monster.CelesteSlimeEntity;
+import com.melnomex.celestemod.entity.projectile.BookOfSkullsProjectile;
+import com.melnomex.celestemod.entity.projectile.DemonScytheProjectile;
 import com.melnomex.celestemod.entity.projectile.FlareProjectile;
 import com.melnomex.celestemod.entity.projectile.PhaseBladeProjectile;
 import com.melnomex.celestemod.items.ModItems;
@@ -330,7 +332,13 @@ public final class TemporaryLights extends SavedData {
         if (owner.source() == Source.LAVA_SLIME) {
             return entity instanceof CelesteSlimeEntity slime && slime.profile() == SlimeProfile.LAVA;
         }
-        // PHASE_BLADE and every remaining source are active for a player holding a phase blade in
+        if (owner.source() == Source.BOOK_OF_SKULLS) {
+            return entity instanceof BookOfSkullsProjectile;
+        }
+        if (owner.source() == Source.DEMON_SCYTHE) {
+            return entity instanceof DemonScytheProjectile;
+        }
+        // PHASE_BLADE is active for a player holding a phase blade in
         // either hand, or for a phase blade projectile that emits light.
         if (entity instanceof ServerPlayer player) {
             return player.getMainHandItem().getItem() instanceof PhaseBladeItem

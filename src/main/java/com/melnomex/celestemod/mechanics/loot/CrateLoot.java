@@ -104,7 +104,9 @@ public final class CrateLoot {
             }
         } else if (crateBlock == ModBlocks.SCULK_CRATE.get()) {
             rollItem(random, drops, 0.20, ModItems.MUSKET, 1, 1);
-        } else if (crateBlock == ModBlocks.BRAMBLE_CRATE.get() || crateBlock == ModBlocks.JUNGLE_CRATE.get()) {
+        }
+        // A separate check, so the jungle crate (also in the group above) still rolls the Boomstick.
+        if (crateBlock == ModBlocks.BRAMBLE_CRATE.get() || crateBlock == ModBlocks.JUNGLE_CRATE.get()) {
             rollItem(random, drops, 0.19, ModItems.BOOMSTICK, 1, 1);
         }
 

@@ -6,7 +6,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
-import net.minecraft.world.entity.ai.goal.RangedAttackGoal;
+import net.minecraft.world.entity.ai.goal.RangedBowAttackGoal;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
@@ -33,7 +33,7 @@ public final class SkeletonBehaviorEvents {
             return;
         }
 
-        skeleton.goalSelector.removeAllGoals(goal -> goal instanceof RangedAttackGoal
+        skeleton.goalSelector.removeAllGoals(goal -> goal instanceof RangedBowAttackGoal
                 || goal instanceof AdaptiveRangedAttackGoal);
         skeleton.goalSelector.addGoal(4, new AdaptiveRangedAttackGoal(skeleton));
     }

@@ -13,6 +13,7 @@ import org.joml.Matrix4f;
 public class Font {
     private static final int CHAR_WIDTH = 6;
     public final int lineHeight = 9;
+    private final List<String> drawnInBatch = new ArrayList<>();
 
     public int width(String text) {
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;
@@ -58,8 +59,14 @@ public class Font {
         return lines;
     }
 
+    /** The texts drawn into a buffer (world text such as name tags), in order; the caller may clear it. */
+    public List<String> drawnInBatch() {
+        return drawnInBatch;
+    }
+
     public int drawInBatch(Component text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
             MultiBufferSource bufferSource, DisplayMode displayMode, int backgroundColor, int packedLightCoords) {
+        drawnInBatch.add(text.getString());
         return (int) x + width(text);
     }
 

@@ -108,6 +108,14 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         addFreshEntity(player);
     }
 
+    public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
+        entities.remove(player);
+    }
+
+    public void addDuringTeleport(Entity entity) {
+        addFreshEntity(entity);
+    }
+
     public BlockPos getSharedSpawnPos() {
         return getLevelData().getSpawnPos();
     }

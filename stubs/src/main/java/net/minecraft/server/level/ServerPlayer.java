@@ -34,6 +34,23 @@ public class ServerPlayer extends Player {
         this.gameMode = new ServerPlayerGameMode(this);
     }
 
+    /** Moves the player, to another dimension too (leaving the old level, joining the new one, PlayerChangedDimensionEvent). */
+    public void teleportTo(ServerLevel newLevel, double x, double y, double z, float yRot, float xRot) {
+        ServerLevel old = serverLevel();
+        setYRot(yRot);
+        setXRot(xRot);
+        if (newLevel == old) {
+            teleportTo(x, y, z);
+            return;
+        }
+        old.removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
+        setLevel(newLevel);
+        setPos(x, y, z);
+        newLevel.addDuringTeleport(this);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this, old.dimension(), newLevel.dimension()));
+    }
+
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
     }

@@ -31,6 +31,23 @@ public class PlayerList {
         players.add(player);
     }
 
+    /** The respawn after death (or the end exit): a new player object takes the old one's place, then Clone and PlayerRespawnEvent. */
+    public ServerPlayer respawn(ServerPlayer player, boolean keepAllPlayerData) {
+        players.remove(player);
+        player.discard();
+        net.minecraft.server.level.ServerLevel level = server.overworld();
+        ServerPlayer fresh = new ServerPlayer(server, level, player.getUUID(), player.getScoreboardName());
+        net.minecraft.core.BlockPos spawn = level.getSharedSpawnPos();
+        fresh.setPos(spawn.getX() + 0.5D, spawn.getY(), spawn.getZ() + 0.5D);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.PlayerEvent.Clone(fresh, player, !keepAllPlayerData));
+        level.addNewPlayer(fresh);
+        players.add(fresh);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerRespawnEvent(fresh, keepAllPlayerData));
+        return fresh;
+    }
+
     public void remove(ServerPlayer player) {
         players.remove(player);
     }

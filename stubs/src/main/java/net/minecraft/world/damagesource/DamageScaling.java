@@ -15,4 +15,13 @@ public enum DamageScaling {
     public String getSerializedName() {
         return id;
     }
+
+    static DamageScaling byName(String name) {
+        for (DamageScaling scaling : values()) {
+            if (scaling.id.equals(name)) {
+                return scaling;
+            }
+        }
+        throw new IllegalArgumentException("Unknown damage scaling " + name);
+    }
 }

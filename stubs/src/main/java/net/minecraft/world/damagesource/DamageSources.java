@@ -65,6 +65,10 @@ public class DamageSources {
         return source(DamageTypes.IN_FIRE);
     }
 
+    public DamageSource freeze() {
+        return source(DamageTypes.FREEZE);
+    }
+
     public DamageSource fall() {
         return source(DamageTypes.FALL);
     }
@@ -91,6 +95,10 @@ public class DamageSources {
 
     public DamageSource mobProjectile(Entity projectile, LivingEntity thrower) {
         return source(DamageTypes.MOB_PROJECTILE, projectile, thrower);
+    }
+
+    public DamageSource arrow(Entity arrow, Entity causingEntity) {
+        return source(DamageTypes.ARROW, arrow, causingEntity);
     }
 
     public DamageSource thrown(Entity directEntity, Entity causingEntity) {

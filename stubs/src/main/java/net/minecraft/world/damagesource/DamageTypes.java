@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public interface DamageTypes {
     ResourceKey<DamageType> IN_FIRE = create("in_fire");
+    ResourceKey<DamageType> FREEZE = create("freeze");
     ResourceKey<DamageType> FALL = create("fall");
     ResourceKey<DamageType> FELL_OUT_OF_WORLD = create("out_of_world");
     ResourceKey<DamageType> GENERIC = create("generic");
@@ -14,6 +15,7 @@ public interface DamageTypes {
     ResourceKey<DamageType> MOB_ATTACK = create("mob_attack");
     ResourceKey<DamageType> PLAYER_ATTACK = create("player_attack");
     ResourceKey<DamageType> MOB_PROJECTILE = create("mob_projectile");
+    ResourceKey<DamageType> ARROW = create("arrow");
     ResourceKey<DamageType> THROWN = create("thrown");
     ResourceKey<DamageType> INDIRECT_MAGIC = create("indirect_magic");
     ResourceKey<DamageType> THORNS = create("thorns");

@@ -147,6 +147,10 @@ public abstract class Entity implements SyncedDataHolder {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public UUID getUUID() {
         return uuid;
     }
@@ -178,6 +182,11 @@ public abstract class Entity implements SyncedDataHolder {
         yRotO = yRot;
         if (invulnerableTime > 0) {
             invulnerableTime--;
+        }
+        // The game calls stepOn from move() on every tick an entity stands on a block; with no physics, here.
+        if (onGround) {
+            BlockPos onPos = getOnPos();
+            level.getBlockState(onPos).getBlock().stepOn(level, onPos, level.getBlockState(onPos), this);
         }
         if (remainingFireTicks > 0) {
             if (fireImmune()) {
@@ -422,12 +431,17 @@ public abstract class Entity implements SyncedDataHolder {
         return isInWater();
     }
 
+    /** How deep the feet stand in the fluid of the tag: the fluid surface in the feet block above the feet. */
     public double getFluidHeight(TagKey<Fluid> fluidTag) {
-        return 0.0;
+        BlockPos pos = blockPosition();
+        net.minecraft.world.level.material.FluidState fluid = level().getFluidState(pos);
+        return fluid.is(fluidTag) ? Math.max(0.0, pos.getY() + fluid.getHeight(level(), pos) - getY()) : 0.0;
     }
 
     public boolean isEyeInFluid(TagKey<Fluid> fluidTag) {
-        return false;
+        BlockPos pos = BlockPos.containing(getX(), getEyeY(), getZ());
+        net.minecraft.world.level.material.FluidState fluid = level().getFluidState(pos);
+        return fluid.is(fluidTag) && getEyeY() < pos.getY() + fluid.getHeight(level(), pos);
     }
 
     public static Vec3 collideBoundingBox(Entity entity, Vec3 movement, AABB box, Level level, List<VoxelShape> potentialHits) {
@@ -587,6 +601,10 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setShiftKeyDown(boolean shiftKeyDown) {
         this.shiftKeyDown = shiftKeyDown;
+    }
+
+    public void setPose(Pose pose) {
+        this.pose = pose;
     }
 
     public boolean isCrouching() {

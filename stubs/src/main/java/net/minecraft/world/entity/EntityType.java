@@ -27,12 +27,16 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
             Builder.<ArmorStand>of(ArmorStand::new, MobCategory.MISC).sized(0.5F, 1.975F));
     public static final EntityType<FallingBlockEntity> FALLING_BLOCK = register("falling_block",
             Builder.<FallingBlockEntity>of(FallingBlockEntity::new, MobCategory.MISC).sized(0.98F, 0.98F));
+    public static final EntityType<net.minecraft.world.entity.projectile.FishingHook> FISHING_BOBBER = register("fishing_bobber",
+            Builder.<net.minecraft.world.entity.projectile.FishingHook>createNothing(MobCategory.MISC).noSave().noSummon().sized(0.25F, 0.25F));
     public static final EntityType<ItemEntity> ITEM = register("item",
             Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
     public static final EntityType<Painting> PAINTING = register("painting",
             Builder.<Painting>of(Painting::new, MobCategory.MISC).sized(0.5F, 0.5F));
     public static final EntityType<Slime> SLIME = register("slime",
             Builder.<Slime>of(Slime::new, MobCategory.MONSTER).sized(0.52F, 0.52F));
+    public static final EntityType<net.minecraft.world.entity.monster.Skeleton> SKELETON = register("skeleton",
+            Builder.<net.minecraft.world.entity.monster.Skeleton>of(net.minecraft.world.entity.monster.Skeleton::new, MobCategory.MONSTER).sized(0.6F, 1.99F));
     public static final EntityType<Zombie> ZOMBIE = register("zombie",
             Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
     public static final EntityType<Player> PLAYER = register("player",

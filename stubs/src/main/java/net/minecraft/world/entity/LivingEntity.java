@@ -90,7 +90,8 @@ public abstract class LivingEntity extends Entity {
                 .add(Attributes.MOVEMENT_SPEED)
                 .add(Attributes.ARMOR)
                 .add(Attributes.ARMOR_TOUGHNESS)
-                .add(Attributes.GRAVITY);
+                .add(Attributes.GRAVITY)
+                .add(Attributes.ATTACK_KNOCKBACK);
     }
 
     @Override
@@ -118,6 +119,8 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void aiStep() {
+        // The game moves a living entity once per tick through travel(); the stand-in's travel itself moves nothing.
+        travel(new Vec3(xxa, 0.0D, zza));
     }
 
     public boolean isEffectiveAi() {
@@ -202,6 +205,11 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean isAlive() {
         return !isRemoved() && getHealth() > 0.0F;
+    }
+
+    @Override
+    public boolean isPickable() {
+        return !isRemoved();
     }
 
     public boolean isBaby() {

@@ -9,7 +9,13 @@ import net.minecraft.world.item.ItemStack;
 
 public class AnvilMenu extends AbstractContainerMenu {
     private final ContainerLevelAccess access;
-    private final Container inputSlots = new SimpleContainer(2);
+    private final Container inputSlots = new SimpleContainer(2) {
+        @Override
+        public void setChanged() {
+            super.setChanged();
+            AnvilMenu.this.slotsChanged(this);
+        }
+    };
     private final ResultContainer resultSlots = new ResultContainer();
 
     public AnvilMenu(int containerId, Inventory playerInventory) {
@@ -27,8 +33,37 @@ public class AnvilMenu extends AbstractContainerMenu {
             public boolean mayPlace(ItemStack stack) {
                 return false;
             }
+
+            @Override
+            public void onTake(Player player, ItemStack stack) {
+                AnvilMenu.this.inputSlots.setItem(0, ItemStack.EMPTY);
+                AnvilMenu.this.inputSlots.setItem(1, ItemStack.EMPTY);
+                super.onTake(player, stack);
+            }
         });
         this.addPlayerSlots(playerInventory, 84);
+    }
+
+    /**
+     * The game's repair by combining: two damageable stacks of the same item give the first with
+     * the durability of both plus 12% of the maximum (no enchantments, no level cost).
+     */
+    @Override
+    public void slotsChanged(Container container) {
+        super.slotsChanged(container);
+        if (container != this.inputSlots) {
+            return;
+        }
+        ItemStack left = this.inputSlots.getItem(0);
+        ItemStack right = this.inputSlots.getItem(1);
+        ItemStack result = ItemStack.EMPTY;
+        if (!left.isEmpty() && left.isDamageableItem() && left.isDamaged() && ItemStack.isSameItem(left, right)) {
+            int max = left.getMaxDamage();
+            int remaining = max - left.getDamageValue() + max - right.getDamageValue() + max * 12 / 100;
+            result = left.copy();
+            result.setDamageValue(Math.max(0, max - remaining));
+        }
+        this.resultSlots.setItem(0, result);
     }
 
     @Override

@@ -1,16 +1,30 @@
 // Stand-in for Minecraft's CraftingMenu (not served by a registry): only what celestemod uses.
 package net.minecraft.world.inventory;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class CraftingMenu extends AbstractContainerMenu {
     private final ContainerLevelAccess access;
-    private final Container inputSlots = new SimpleContainer(9);
+    private final Container inputSlots = new SimpleContainer(9) {
+        @Override
+        public void setChanged() {
+            super.setChanged();
+            CraftingMenu.this.slotsChanged(this);
+        }
+    };
     private final ResultContainer resultSlots = new ResultContainer();
 
     public CraftingMenu(int containerId, Inventory playerInventory) {
@@ -20,16 +34,72 @@ public class CraftingMenu extends AbstractContainerMenu {
     public CraftingMenu(int containerId, Inventory playerInventory, ContainerLevelAccess access) {
         super(null, containerId);
         this.access = access;
-        for (int i = 0; i < 9; i++) {
-            this.addSlot(new Slot(this.inputSlots, i, 30 + i % 3 * 18, 17 + i / 3 * 18));
-        }
+        // As in the game: the result is slot 0, the grid slots 1-9, then the player's inventory.
         this.addSlot(new Slot(this.resultSlots, 0, 124, 35) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return false;
             }
+
+            @Override
+            public void onTake(Player taker, ItemStack stack) {
+                CraftingMenu.this.takeResult(taker, stack);
+                super.onTake(taker, stack);
+            }
         });
+        for (int i = 0; i < 9; i++) {
+            this.addSlot(new Slot(this.inputSlots, i, 30 + i % 3 * 18, 17 + i / 3 * 18));
+        }
         this.addPlayerSlots(playerInventory, 84);
+    }
+
+    private CraftingInput craftInput() {
+        List<ItemStack> items = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            items.add(this.inputSlots.getItem(i));
+        }
+        return CraftingInput.of(3, 3, items);
+    }
+
+    /** The game's grid update: the first crafting recipe that matches fills the result slot (server side). */
+    @Override
+    public void slotsChanged(Container container) {
+        super.slotsChanged(container);
+        if (container != this.inputSlots) {
+            return;
+        }
+        this.access.execute((level, pos) -> {
+            CraftingInput input = this.craftInput();
+            this.resultSlots.setItem(0, level.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level)
+                    .map(recipe -> recipe.value().assemble(input, level.registryAccess()))
+                    .orElse(ItemStack.EMPTY));
+        });
+    }
+
+    /** Taking the result posts ItemCraftedEvent and uses one of each grid stack, leaving the recipe's remainders. */
+    private void takeResult(Player taker, ItemStack crafted) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(taker, crafted, this.inputSlots));
+        this.access.execute((level, pos) -> {
+            CraftingInput input = this.craftInput();
+            NonNullList<ItemStack> remaining = level.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level)
+                    .map(recipe -> recipe.value().getRemainingItems(input))
+                    .orElse(null);
+            for (int i = 0; i < 9; i++) {
+                ItemStack stack = this.inputSlots.getItem(i);
+                ItemStack remainder = remaining == null ? ItemStack.EMPTY : remaining.get(i);
+                if (!stack.isEmpty()) {
+                    stack.shrink(1);
+                }
+                if (!remainder.isEmpty()) {
+                    if (stack.isEmpty()) {
+                        this.inputSlots.setItem(i, remainder);
+                    } else if (!taker.getInventory().add(remainder)) {
+                        taker.drop(remainder, false);
+                    }
+                }
+            }
+            this.inputSlots.setChanged();
+        });
     }
 
     @Override
@@ -46,7 +116,7 @@ public class CraftingMenu extends AbstractContainerMenu {
         int inventoryStart = this.slots.size() - 36;
         boolean moved = index < inventoryStart
                 ? this.moveItemStackTo(stack, inventoryStart, this.slots.size(), true)
-                : this.moveItemStackTo(stack, 0, 9, false);
+                : this.moveItemStackTo(stack, 1, 10, false);
         if (!moved) {
             return ItemStack.EMPTY;
         }

@@ -74,6 +74,16 @@ public class Item implements ItemLike {
         builder.set(type, (T) value);
     }
 
+    public void modifyDefaultComponentsFrom(net.minecraft.core.component.DataComponentPatch patch) {
+        for (Map.Entry<DataComponentType<?>, java.util.Optional<?>> entry : patch.entrySet()) {
+            if (entry.getValue().isPresent()) {
+                this.components.put(entry.getKey(), entry.getValue().get());
+            } else {
+                this.components.remove(entry.getKey());
+            }
+        }
+    }
+
     public int getDefaultMaxStackSize() {
         Object size = this.components.get(DataComponents.MAX_STACK_SIZE);
         return size instanceof Integer i ? i : 1;

@@ -385,6 +385,15 @@ public final class ItemStack {
         return customName != null ? customName : this.getItem().getName(this);
     }
 
+    /** The tooltip a screen shows: the name, the item's own lines, then ItemTooltipEvent. */
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(getHoverName());
+        getItem().appendHoverText(this, context, lines, flag);
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag, context));
+        return lines;
+    }
+
     public String getDescriptionId() {
         return this.getItem().getDescriptionId(this);
     }

@@ -66,7 +66,12 @@ public abstract class ProjectileWeaponItem extends Item {
     }
 
     protected Projectile createProjectile(Level level, LivingEntity shooter, ItemStack weapon, ItemStack ammo, boolean isCrit) {
-        return null;
+        ArrowItem arrowItem = ammo.getItem() instanceof ArrowItem arrow ? arrow : (ArrowItem) Items.ARROW;
+        net.minecraft.world.entity.projectile.AbstractArrow arrow = arrowItem.createArrow(level, ammo, shooter, weapon);
+        if (isCrit) {
+            arrow.setCritArrow(true);
+        }
+        return arrow;
     }
 
     protected void shootProjectile(LivingEntity shooter, Projectile projectile, int index, float velocity, float inaccuracy, float angle, LivingEntity target) {

@@ -44,6 +44,11 @@ public final class ConfigTracker {
         config.getContainer().getEventBus().post(new ModConfigEvent.Loading(config));
     }
 
+    /** As when a world closes: the spec is handed null, so the next loadConfig is a first load. */
+    public static void unloadConfig(ModConfig config) {
+        config.getSpec().acceptConfig(null);
+    }
+
     public static void reloadConfig(ModConfig config) {
         Path path = config.getFullPath();
         IConfigSpec spec = config.getSpec();

@@ -55,6 +55,9 @@ public class ItemEntity extends Entity {
 
     @Override
     public void tick() {
+        if (getItem().getItem().onEntityItemUpdate(getItem(), this)) {
+            return;
+        }
         if (getItem().isEmpty()) {
             discard();
             return;

@@ -103,6 +103,19 @@ public abstract class Player extends LivingEntity {
         return abilities;
     }
 
+    /** The main hand's speed on the block (1 for any item here), passed through BreakSpeed (-1 when canceled). */
+    public float getDigSpeed(net.minecraft.world.level.block.state.BlockState state, BlockPos pos) {
+        net.neoforged.neoforge.event.entity.player.PlayerEvent.BreakSpeed event = NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.PlayerEvent.BreakSpeed(this, state, 1.0F, pos));
+        return event.isCanceled() ? -1.0F : event.getNewSpeed();
+    }
+
+    /** Whether breaking the block drops it: blocks that need no tool always do; passed through HarvestCheck. */
+    public boolean hasCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state, Level level, BlockPos pos) {
+        return NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.HarvestCheck(
+                this, state, level, pos, !state.requiresCorrectToolForDrops())).canHarvest();
+    }
+
     public ItemCooldowns getCooldowns() {
         return cooldowns;
     }
@@ -177,6 +190,19 @@ public abstract class Player extends LivingEntity {
             }
             setLastHurtMob(target);
         }
+    }
+
+    /** A right click on an entity: EntityInteract (cancellable), then the entity's own interaction. */
+    public net.minecraft.world.InteractionResult interactOn(Entity entity, net.minecraft.world.InteractionHand hand) {
+        if (isSpectator()) {
+            return net.minecraft.world.InteractionResult.PASS;
+        }
+        net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract event = NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract(this, hand, entity));
+        if (event.isCanceled()) {
+            return event.getCancellationResult();
+        }
+        return entity instanceof net.minecraft.world.entity.Mob mob ? mob.interact(this, hand) : net.minecraft.world.InteractionResult.PASS;
     }
 
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {

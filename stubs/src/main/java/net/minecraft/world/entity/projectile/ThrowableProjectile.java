@@ -4,7 +4,9 @@ package net.minecraft.world.entity.projectile;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
@@ -31,8 +33,16 @@ public abstract class ThrowableProjectile extends Projectile {
         Vec3 from = position();
         Vec3 to = from.add(motion);
         if (!level().isClientSide && motion.lengthSqr() > 0.0) {
-            EntityHitResult hit = ProjectileUtil.getEntityHitResult(this, from, to,
+            // As vanilla's getHitResultOnMoveVector: the block in the way ends the path, an entity before it wins.
+            BlockHitResult block = level().clip(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
+            if (block.getType() != HitResult.Type.MISS) {
+                to = block.getLocation();
+            }
+            HitResult hit = ProjectileUtil.getEntityHitResult(this, from, to,
                     getBoundingBox().expandTowards(motion).inflate(1.0), this::canHitEntity, Double.MAX_VALUE);
+            if (hit == null && block.getType() != HitResult.Type.MISS) {
+                hit = block;
+            }
             if (hit != null && !NeoForge.EVENT_BUS.post(new ProjectileImpactEvent(this, hit)).isCanceled()) {
                 hitTargetOrDeflectSelf(hit);
                 hasImpulse = true;

@@ -73,8 +73,20 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity entity,
                                      ItemStack tool) {
         if (level instanceof ServerLevel serverLevel) {
+            // NeoForge's CommonHooks.handleBlockDrops: the drops pass through BlockDropsEvent before they spawn.
+            List<ItemEntity> drops = new java.util.ArrayList<>();
             for (ItemStack drop : getDrops(state, serverLevel, pos, blockEntity, entity, tool)) {
-                popResource(level, pos, drop);
+                if (!drop.isEmpty()) {
+                    drops.add(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
+                }
+            }
+            net.neoforged.neoforge.event.level.BlockDropsEvent event = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                    new net.neoforged.neoforge.event.level.BlockDropsEvent(serverLevel, pos, state, blockEntity, drops, entity, tool));
+            if (!event.isCanceled()) {
+                for (ItemEntity drop : event.getDrops()) {
+                    drop.setDefaultPickUpDelay();
+                    level.addFreshEntity(drop);
+                }
             }
         }
     }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's AdvancementsScreen (not served by a registry): the members celestemod's mixin names.
 package net.minecraft.client.gui.screens.advancements;
 
+import net.minecraft.advancements.AdvancementNode;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -11,6 +13,25 @@ public class AdvancementsScreen extends Screen {
 
     public AdvancementsScreen() {
         super(Component.translatable("gui.advancements"));
+    }
+
+    /** A root sent by the server: its tab (selected if it is the first) gets the root and, as ClientAdvancements would add them, every task under it. */
+    public void onAddAdvancementRoot(AdvancementNode root) {
+        AdvancementTab tab = AdvancementTab.create(Minecraft.getInstance(), this, 0, root);
+        if (tab == null) {
+            return;
+        }
+        if (selectedTab == null) {
+            selectedTab = tab;
+        }
+        addTasks(tab, root);
+    }
+
+    private static void addTasks(AdvancementTab tab, AdvancementNode node) {
+        for (AdvancementNode child : node.children()) {
+            tab.addAdvancement(child);
+            addTasks(tab, child);
+        }
     }
 
     @Override

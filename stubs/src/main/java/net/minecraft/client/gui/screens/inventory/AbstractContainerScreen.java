@@ -79,7 +79,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     protected List<Component> getTooltipFromContainerItem(ItemStack stack) {
-        return List.of(stack.getHoverName());
+        net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.getInstance();
+        return stack.getTooltipLines(net.minecraft.world.item.Item.TooltipContext.of(minecraft.level), minecraft.player,
+                net.minecraft.world.item.TooltipFlag.NORMAL);
     }
 
     protected boolean isHovering(int x, int y, int width, int height, double mouseX, double mouseY) {

@@ -23,6 +23,7 @@ public class DefaultAttributes {
             suppliers.put(EntityType.PLAYER, Player.createAttributes().build());
             suppliers.put(EntityType.SLIME, Monster.createMonsterAttributes().build());
             suppliers.put(EntityType.ZOMBIE, Zombie.createAttributes().build());
+            suppliers.put(EntityType.SKELETON, Monster.createMonsterAttributes().add(Attributes.MOVEMENT_SPEED, 0.25).build());
         }
         return suppliers;
     }

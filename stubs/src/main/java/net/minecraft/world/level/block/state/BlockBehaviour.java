@@ -98,7 +98,8 @@ public abstract class BlockBehaviour {
         if (speed < 0.0F) {
             return 0.0F;
         }
-        return speed == 0.0F ? 1.0F : 1.0F / speed / 30.0F;
+        int divisor = player.hasCorrectToolForDrops(state, (net.minecraft.world.level.Level) level, pos) ? 30 : 100;
+        return speed == 0.0F ? 1.0F : player.getDigSpeed(state, pos) / speed / divisor;
     }
 
     protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState,

@@ -70,6 +70,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.properties.destroyTime;
     }
 
+    public float getDestroyProgress(Player player, BlockGetter level, BlockPos pos) {
+        return owner.getDestroyProgress(this, player, level, pos);
+    }
+
     public boolean requiresCorrectToolForDrops() {
         return owner.properties.requiresCorrectToolForDrops;
     }
