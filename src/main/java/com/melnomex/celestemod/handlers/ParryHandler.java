@@ -2,7 +2,6 @@ package com.melnomex.celestemod.handlers;
 
 import com.melnomex.celestemod.CelesteMod;
 import com.melnomex.celestemod.config.ServerConfig;
-import com.melnomex.celestemod.events.BastionDefenseEvents;
 import com.melnomex.celestemod.events.CelesteAdvancementEvents;
 import com.melnomex.celestemod.internal.events.IntegrationEvents;
 import com.melnomex.celestemod.mechanics.visual.ParrySparkRules;
@@ -306,8 +305,6 @@ public final class ParryHandler {
 
     public static void completeParry(ServerPlayer player, Entity source, Vec3 impactPosition) {
         CelesteAdvancementEvents.onParrySuccess(player, source);
-        // A successful parry raises Bastion Defense, unless its cooldown runs.
-        BastionDefenseEvents.tryActivate(player);
         State state = STATES.computeIfAbsent(player.getUUID(), ignored -> new State());
         long now = gameTime(player);
         state.succeededThisAttempt = true;

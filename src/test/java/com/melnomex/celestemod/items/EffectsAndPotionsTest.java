@@ -2,19 +2,16 @@ package com.melnomex.celestemod.items;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melnomex.celestemod.blocks.ModBlocks;
 import com.melnomex.celestemod.client.ClientInputHandler;
 import com.melnomex.celestemod.effects.CelesteEffects;
 import com.melnomex.celestemod.effects.buffs.NourishmentTier;
-import com.melnomex.celestemod.events.BastionDefenseEvents;
 import com.melnomex.celestemod.events.NourishmentEvents;
 import com.melnomex.celestemod.items.custom.CelesteConsumableItem;
 import com.melnomex.celestemod.mechanics.attributes.ModAttributes;
 import com.melnomex.celestemod.mechanics.mana.CelesteMana;
-import com.melnomex.celestemod.network.ParryPayload;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,12 +33,11 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.MobSpawnEvent;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J41: potions, the drink-all key, potion sickness, stacking, the effect families, nourishment and Bastion Defense. */
+/** J41: potions, the drink-all key, potion sickness, stacking, the effect families and nourishment. */
 class EffectsAndPotionsTest {
     private static final int X = ItemTestSupport.AREA_X + 80;
     private final List<Zombie> zombies = new ArrayList<>();
@@ -220,26 +216,5 @@ class EffectsAndPotionsTest {
                 player.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED)
                         .getModifier(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("celestemod",
                                 "nourishment_movement_speed_plenty_satisfied")).amount(), 1.0E-9);
-    }
-
-    @Test
-    void aSuccessfulParryRaisesBastionDefenseThenItsCooldown() {
-        ServerPlayer player = ItemTestSupport.standAt(X, 0, 6);
-        Zombie zombie = spawnZombie(player, X + 1.5, 3.5);
-        double defense = player.getAttributeValue(ModAttributes.DEFENSE);
-
-        PacketDistributor.sendToServer(new ParryPayload());
-        float health = player.getHealth();
-        player.hurt(player.damageSources().mobAttack(zombie), 4.0F);
-        assertEquals(health, player.getHealth(), "the parry cancels the hit");
-        assertTrue(player.hasEffect(CelesteEffects.BASTION_DEFENSE));
-        assertEquals(defense + 20.0, player.getAttributeValue(ModAttributes.DEFENSE), 1.0E-6);
-
-        // After two seconds the defense ends and the cooldown starts; activation is then refused.
-        ItemTestSupport.game().tick(BastionDefenseEvents.DEFENSE_DURATION_TICKS + 2);
-        assertFalse(player.hasEffect(CelesteEffects.BASTION_DEFENSE));
-        assertTrue(player.hasEffect(CelesteEffects.BASTION_DEFENSE_COOLDOWN));
-        assertFalse(BastionDefenseEvents.tryActivate(player));
-        assertNull(player.getEffect(CelesteEffects.BASTION_DEFENSE));
     }
 }
