@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's EntityType (not served by a registry): only what celestemod uses.
 package net.minecraft.world.entity;
 
+import java.util.List;
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -41,6 +43,17 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
             Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
     public static final EntityType<Player> PLAYER = register("player",
             Builder.<Player>createNothing(MobCategory.MISC).noSave().noSummon().sized(0.6F, 1.8F).eyeHeight(1.62F));
+
+    static {
+        // Vanilla mobs that the mod's config defaults name by id; the stand-in has no class for them.
+        for (String name : List.of("blaze", "breeze", "cave_spider", "creeper", "drowned", "elder_guardian",
+                "ender_dragon", "enderman", "evoker", "ghast", "guardian", "hoglin", "husk", "phantom", "piglin",
+                "pillager", "ravager", "shulker", "spider", "stray", "vindicator", "warden", "witch", "wither",
+                "wither_skeleton", "zombified_piglin")) {
+            register(name, Builder.createNothing(MobCategory.MONSTER));
+        }
+        register("iron_golem", Builder.createNothing(MobCategory.MISC));
+    }
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
