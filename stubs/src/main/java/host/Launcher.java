@@ -18,7 +18,6 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +31,7 @@ import mezz.jei.api.IModPlugin;
 import mezz.jei.library.JeiHost;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -54,6 +54,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.Vec3;
@@ -210,6 +212,20 @@ public final class Launcher {
             ClientPacketListener connection = new ClientPacketListener();
             minecraft.setConnection(connection);
             PacketDistributor.setRouter(new Router());
+            ServerPlayer.menuListener = new ServerPlayer.MenuListener() {
+                @Override
+                public void opened(ServerPlayer opener, AbstractContainerMenu menu, Component title, RegistryFriendlyByteBuf extraData) {
+                    openOnClient(opener, menu, title, extraData);
+                }
+
+                @Override
+                public void closed(ServerPlayer closer) {
+                    if (closer == player) {
+                        localPlayer.containerMenu = localPlayer.inventoryMenu;
+                        Minecraft.getInstance().setScreen(null);
+                    }
+                }
+            };
             connection.setPayloadSink(payload -> PacketDistributor.sendToServer(payload));
             clientLevel = new ClientLevel(connection, Level.OVERWORLD, new LevelData());
             minecraft.level = clientLevel;
@@ -500,6 +516,25 @@ public final class Launcher {
         }
     }
 
+    /**
+     * What the open-screen packet does in single player: the client builds its own menu from the
+     * menu type and the extra data the server wrote, and opens the screen registered for it.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void openOnClient(ServerPlayer opener, AbstractContainerMenu menu, Component title, RegistryFriendlyByteBuf extraData) {
+        MenuType type = menu.getType();
+        if (opener != player || type == null) {
+            return;
+        }
+        AbstractContainerMenu clientMenu = type.create(menu.containerId, localPlayer.getInventory(),
+                extraData == null ? null : new RegistryFriendlyByteBuf(extraData.copy(), server.registryAccess()));
+        localPlayer.containerMenu = clientMenu;
+        Screen screen = MenuScreens.create(type, clientMenu, localPlayer.getInventory(), title);
+        if (screen != null) {
+            Minecraft.getInstance().setScreen(screen);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private <T extends CustomPacketPayload> void deliver(T payload, Player receiver) {
         PayloadRegistrar.Registration<T> registration = PayloadRegistrar.registration((CustomPacketPayload.Type<T>) payload.type());
@@ -523,7 +558,4 @@ public final class Launcher {
         });
     }
 
-    static Collection<String> unused() {
-        return List.of(MenuScreens.class.getName());
-    }
 }

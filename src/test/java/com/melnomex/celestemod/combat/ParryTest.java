@@ -8,10 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.melnomex.celestemod.TestHost;
 import com.melnomex.celestemod.client.ParryFeedbackClient;
 import com.melnomex.celestemod.client.animations.GeckoPlayerAnimations;
+import com.melnomex.celestemod.config.UnifiedConfig;
 import com.melnomex.celestemod.handlers.ParryHandler;
 import com.melnomex.celestemod.handlers.ParryProjectiles;
 import com.melnomex.celestemod.network.ParryCancelPayload;
 import com.melnomex.celestemod.network.ParryPayload;
+import com.electronwill.nightconfig.core.CommentedConfig;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import host.Launcher;
 import net.minecraft.client.Minecraft;
@@ -19,8 +24,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.ShieldItem;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -194,5 +201,29 @@ class ParryTest {
         assertEquals(health, player.getHealth());
         assertEquals(0.0F, player.fallDistance);
         assertTrue(ParryFeedbackClient.localImpactWasFall());
+    }
+
+    @Test
+    void prioritizeShieldFromCombatTomlRefusesTheParryWhileAShieldIsHeld() throws Exception {
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(new ShieldItem(new Item.Properties())));
+        Path combat = UnifiedConfig.root().resolve("combat.toml");
+        String original = Files.readString(combat);
+        try {
+            sendParry();
+            assertTrue(ParryHandler.isParryWindowActive(player), "by default a shield does not stop the parry");
+            PacketDistributor.sendToServer(new ParryCancelPayload());
+            game.tick(COOLDOWN + 1);
+
+            CommentedConfig edited = UnifiedConfig.read(combat);
+            edited.set("parry.prioritize_shield", true);
+            UnifiedConfig.write(combat, edited);
+            game.runCommand("celeste reload");
+            sendParry();
+            assertFalse(ParryHandler.isParryWindowActive(player));
+        } finally {
+            Files.writeString(combat, original);
+            game.runCommand("celeste reload");
+            player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+        }
     }
 }

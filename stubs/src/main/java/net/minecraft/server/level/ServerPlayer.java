@@ -97,8 +97,21 @@ public class ServerPlayer extends Player {
         this.disconnected = true;
     }
 
+    /** Told of each menu the server opens, so the host can open it on the client; null when none listens. */
+    public static MenuListener menuListener;
+
+    public interface MenuListener {
+        void opened(ServerPlayer player, AbstractContainerMenu menu, Component title, RegistryFriendlyByteBuf extraData);
+
+        void closed(ServerPlayer player);
+    }
+
     @Override
     public OptionalInt openMenu(MenuProvider provider) {
+        return openMenu(provider, (RegistryFriendlyByteBuf) null);
+    }
+
+    private OptionalInt openMenu(MenuProvider provider, RegistryFriendlyByteBuf extraData) {
         if (provider == null) {
             return OptionalInt.empty();
         }
@@ -111,15 +124,16 @@ public class ServerPlayer extends Player {
             return OptionalInt.empty();
         }
         containerMenu = menu;
+        if (menuListener != null) {
+            menuListener.opened(this, menu, provider.getDisplayName(), extraData);
+        }
         return OptionalInt.of(containerCounter);
     }
 
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
-        OptionalInt id = openMenu(provider);
-        if (id.isPresent()) {
-            extraDataWriter.accept(new RegistryFriendlyByteBuf(Unpooled.buffer(), registryAccess()));
-        }
-        return id;
+        RegistryFriendlyByteBuf extraData = new RegistryFriendlyByteBuf(Unpooled.buffer(), registryAccess());
+        extraDataWriter.accept(extraData);
+        return openMenu(provider, extraData);
     }
 
     @Override
@@ -128,6 +142,9 @@ public class ServerPlayer extends Player {
             containerMenu.removed(this);
         }
         super.closeContainer();
+        if (menuListener != null) {
+            menuListener.closed(this);
+        }
     }
 
     @Override
