@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melnomex.celestemod.blocks.ModBlocks;
 import com.melnomex.celestemod.events.ChristmasPresentChestLootEvents;
+import com.melnomex.celestemod.mechanics.inventory.CelesteSpecialInventoryAccess;
 import com.melnomex.celestemod.mechanics.loot.CrateLoot;
 import com.melnomex.celestemod.mechanics.progression.WorldEvent;
 import com.melnomex.celestemod.mechanics.progression.WorldProgression;
@@ -21,6 +22,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -46,10 +48,15 @@ class LootTest {
         ItemTestSupport.reset();
     }
 
+    /** Items in the inventory and in the coin and ammo slots, where crate coins go. */
     private static int carried(ServerPlayer player) {
         int count = 0;
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
             count += player.getInventory().getItem(slot).getCount();
+        }
+        Container special = ((CelesteSpecialInventoryAccess) player).celestemod$getSpecialInventory();
+        for (int slot = 0; slot < special.getContainerSize(); slot++) {
+            count += special.getItem(slot).getCount();
         }
         return count;
     }
@@ -60,6 +67,7 @@ class LootTest {
         for (Item container : List.of(ModItems.WOODEN_CRATE.get(), ModItems.CHRISTMAS_PRESENT.get(),
                 ModItems.HERB_BAG.get(), ModItems.SKELETON_TREASURE_BAG.get())) {
             player.getInventory().clearContent();
+            ((CelesteSpecialInventoryAccess) player).celestemod$getSpecialInventory().clearContent();
             player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(container, 2));
             ItemTestSupport.use(player, InteractionHand.MAIN_HAND);
             assertEquals(1, player.getMainHandItem().getCount(), container + " is used up");

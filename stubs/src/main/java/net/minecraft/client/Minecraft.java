@@ -22,6 +22,8 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.client.ClientHooks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -73,6 +75,15 @@ public class Minecraft {
         ClientHooks.fireClientTickPre();
         if (screen != null) {
             screen.tick();
+        }
+        if (level != null && !isPaused()) {
+            // The client level ticks its entities, the local player among them, like the server's.
+            for (Entity entity : level.getAllEntities()) {
+                if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) {
+                    entity.tick();
+                }
+                NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+            }
         }
         particleEngine.tick();
         ClientHooks.fireClientTickPost();
