@@ -57,7 +57,9 @@ class DefenseTest {
 
     @AfterEach
     void tearDown() {
-        restore.forEach(Runnable::run);
+        // Newest first, so an attribute changed twice goes back to its value before the test.
+        restore.reversed().forEach(Runnable::run);
+        restore.clear();
         zombie.discard();
         player.setHealth(player.getMaxHealth());
         player.invulnerableTime = 0;

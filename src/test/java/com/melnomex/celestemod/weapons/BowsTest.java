@@ -4,10 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.melnomex.celestemod.client.particle.GemShardParticle;
 import com.melnomex.celestemod.effects.CelesteEffects;
 import com.melnomex.celestemod.entity.projectile.BloodRainProjectile;
 import com.melnomex.celestemod.items.ModItems;
 import com.melnomex.celestemod.mechanics.ranged.BowStatsRegistry;
+import com.melnomex.celestemod.mechanics.visual.ArrowVisualSource;
+import com.melnomex.celestemod.mechanics.visual.ArrowVisuals;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.Particle;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -126,5 +132,32 @@ class BowsTest {
         Arena.game().tick(5);
         assertTrue(first.getHealth() < first.getMaxHealth());
         assertTrue(second.getHealth() < second.getMaxHealth());
+    }
+
+    @Test
+    void firedArrowTakesItsAmmosVisualAndBurstsOnImpact() {
+        ServerPlayer player = Arena.game().player;
+        Arena.floorAndStand(3500, 3520);
+        Arena.hold(new ItemStack(ModItems.IRON_BOW.get()));
+        player.getInventory().setItem(1, new ItemStack(ModItems.FROSTBURN_ARROW.get()));
+        Zombie zombie = Arena.mob(EntityType.ZOMBIE, 3508);
+        // The client sees the burst where its player stands.
+        Arena.game().localPlayer.moveTo(3500.5, 64.0, 0.5);
+        List<Particle> particles = Minecraft.getInstance().particleEngine.getParticles();
+        particles.forEach(Particle::remove);
+        Minecraft.getInstance().particleEngine.tick();
+        drawAndRelease(BowStatsRegistry.IRON_BOW.useTime());
+        AbstractArrow arrow = Arena.inArena(AbstractArrow.class).getFirst();
+        assertEquals(ArrowVisuals.FROST, ((ArrowVisualSource) arrow).celestemod$getArrowVisual());
+        Arena.game().tick(4);
+        assertTrue(zombie.getHealth() < zombie.getMaxHealth());
+        assertTrue(particles.stream().anyMatch(p -> p instanceof GemShardParticle), "the frost burst reaches the client");
+
+        player.getInventory().setItem(1, new ItemStack(ModItems.JESTER_ARROW.get()));
+        drawAndRelease(BowStatsRegistry.IRON_BOW.useTime());
+        AbstractArrow jester = Arena.inArena(AbstractArrow.class).stream()
+                .filter(a -> a != arrow).findFirst().orElseThrow();
+        assertEquals(ArrowVisuals.JESTER, ((ArrowVisualSource) jester).celestemod$getArrowVisual());
+        Arena.game().localPlayer.moveTo(0.5, 64.0, 0.5);
     }
 }

@@ -183,4 +183,29 @@ class FirearmsTest {
         int spent = 100 - balls.getCount();
         assertTrue(spent < 60 && spent > 30, "about one round in five is spared: " + spent);
     }
+
+    @Test
+    void quadBarrelFiresSixPelletsPerShotWhileHeld() {
+        ServerPlayer player = Arena.game().player;
+        Arena.floorAndStand(3500, 3520);
+        Arena.hold(new ItemStack(ModItems.QUAD_BARREL_SHOTGUN.get()));
+        ItemStack balls = ammo(ModItems.MUSKET_BALL.get(), 10);
+        player.setXRot(-30.0F);
+        Arena.use();
+        assertTrue(player.isUsingItem());
+        assertEquals(6, shotsOver(1, new HashSet<>()), "the first held tick fires six pellets");
+        assertEquals(9, balls.getCount(), "one round for the six pellets");
+        player.releaseUsingItem();
+    }
+
+    @Test
+    void cursedBulletSetsCursedInfernoOnTheHitMob() {
+        Arena.floorAndStand(3500, 3520);
+        Arena.hold(new ItemStack(ModItems.RED_RYDER.get()));
+        ammo(ModItems.CURSED_BULLET.get(), 1);
+        Zombie zombie = Arena.mob(EntityType.ZOMBIE, 3510);
+        Arena.use();
+        Arena.game().tick(3);
+        assertTrue(zombie.hasEffect(CelesteEffects.CURSED_INFERNO));
+    }
 }

@@ -14,15 +14,20 @@ import com.melnomex.celestemod.entity.projectile.IceBladeProjectile;
 import com.melnomex.celestemod.entity.projectile.LightsBaneSlashProjectile;
 import com.melnomex.celestemod.entity.projectile.PhaseBladeProjectile;
 import com.melnomex.celestemod.items.ModItems;
+import com.melnomex.celestemod.mechanics.attributes.ModAttributes;
+import com.melnomex.celestemod.entity.projectile.StarAniseProjectile;
 import com.melnomex.celestemod.items.custom.FruitcakeChakramItem;
+import com.melnomex.celestemod.items.custom.KatanaItem;
 import com.melnomex.celestemod.items.custom.PhaseBladeItem;
 import com.melnomex.celestemod.items.custom.UmbrellaItem;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
@@ -178,5 +183,50 @@ class MeleeSpecialsTest {
         assertTrue(projectile.isRemoved(), "collected by its owner");
         assertNull(PhaseBladeItem.activeProjectile(blade));
         assertTrue(player.getMainHandItem() == blade);
+    }
+
+    @Test
+    void fixedStatWeaponsAndBalancedVanillaSwordsSetTheHeldStats() {
+        ServerPlayer player = Arena.game().player;
+        double reach = player.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE);
+        double critical = player.getAttributeValue(ModAttributes.CRITICAL_CHANCE);
+        Arena.hold(new ItemStack(ModItems.KATANA.get()));
+        Arena.game().tick();
+        assertEquals(KatanaItem.DAMAGE, player.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
+        assertEquals(critical + 0.14, player.getAttributeValue(ModAttributes.CRITICAL_CHANCE), 1e-6, "19% on the player's base 5%");
+        assertEquals(1.0, player.getAttributeValue(Attributes.ATTACK_SPEED), 1e-6);
+
+        Arena.hold(new ItemStack(ModItems.COPPER_SWORD.get()));
+        Arena.game().tick();
+        assertEquals(5.0, player.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
+        assertEquals(1.6, player.getAttributeValue(Attributes.ATTACK_SPEED), 1e-6);
+        assertEquals(reach - 1.0, player.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE), 1e-6);
+
+        // The vanilla balance: final damage, whatever the sword's own modifiers said.
+        Arena.hold(new ItemStack(Items.IRON_SWORD));
+        Arena.game().tick();
+        assertEquals(7.0, player.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
+        Arena.hold(new ItemStack(Items.DIAMOND_SWORD));
+        Arena.game().tick();
+        assertEquals(9.0, player.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
+        Arena.hold(ItemStack.EMPTY);
+        Arena.game().tick();
+        assertEquals(1.0, player.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
+    }
+
+    @Test
+    void starAniseThrowSpendsOneAndHurts() {
+        ServerPlayer player = Arena.game().player;
+        Arena.floorAndStand(3500, 3520);
+        ItemStack anise = Arena.hold(new ItemStack(ModItems.STAR_ANISE.get(), 5));
+        Zombie zombie = Arena.mob(EntityType.ZOMBIE, 3508);
+        Arena.use();
+        assertEquals(1, Arena.inArena(StarAniseProjectile.class).size());
+        assertEquals(4, anise.getCount());
+        assertTrue(player.getCooldowns().isOnCooldown(ModItems.STAR_ANISE.get()));
+        Arena.use();
+        assertEquals(4, anise.getCount(), "no throw in the cooldown");
+        Arena.game().tick(6);
+        assertTrue(zombie.getHealth() < zombie.getMaxHealth());
     }
 }
