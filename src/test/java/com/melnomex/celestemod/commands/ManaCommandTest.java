@@ -9,6 +9,7 @@ import com.melnomex.celestemod.mechanics.mana.CelesteMana;
 import com.melnomex.celestemod.mechanics.mana.ManaCrystalMana;
 import com.melnomex.celestemod.mechanics.mana.ManaMaximumOverride;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
@@ -58,6 +59,11 @@ class ManaCommandTest {
         assertFalse(CommandRun.op("celeste mana max set Player 20000").failures().isEmpty());
         assertTrue(ManaMaximumOverride.get(player).isEmpty());
         assertFalse(CommandRun.op("celeste mana set Player -1").failures().isEmpty());
+        // Just loaded, the player's maximum is not trusted until the load grace has passed.
+        player.load(player.saveWithoutId(new CompoundTag()));
+        assertTrue(CommandRun.op("celeste mana max set Player 60").text().contains("is not ready yet"));
+        assertTrue(ManaMaximumOverride.get(player).isEmpty());
+        TestHost.game().tick(CelesteMana.EQUIPMENT_LOAD_GRACE_TICKS + 1);
 
         // Without operator rights only the caller's own values can be read.
         assertFalse(CommandRun.as(0, "celeste mana set Player 1").failures().isEmpty());
