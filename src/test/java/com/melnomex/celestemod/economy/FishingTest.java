@@ -47,6 +47,8 @@ class FishingTest {
                 new Biome(new Biome.ClimateSettings(true, 0.5F, 0.5F), MobSpawnSettings.EMPTY)));
         ResourceLocation apiPool = ResourceLocation.fromNamespaceAndPath("economytest", "ocean_prismite");
         try {
+            // A fixed seed, so the crate count does not depend on what earlier tests drew.
+            level.getRandom().setSeed(10L);
             Map<String, Integer> caught = fish(game, level, 300);
             int crates = caught.getOrDefault(CRATE, 0);
             assertTrue(crates >= 10 && crates <= 55, "about one catch in ten is a crate: " + crates);
