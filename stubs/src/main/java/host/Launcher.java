@@ -3,7 +3,6 @@ package host;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
-import com.mojang.brigadier.CommandDispatcher;
 
 import io.netty.buffer.Unpooled;
 
@@ -124,7 +123,6 @@ public final class Launcher {
     public final ClientLevel clientLevel;
     public final JeiHost jei = new JeiHost();
     public final WailaClientRegistration jade = new WailaClientRegistration();
-    private final List<String> annotatedEventSubscribers = new ArrayList<>();
 
     /** Starts the game once per JVM, in the run folder given (configs go to its config folder). */
     public static synchronized Launcher start(Path runDir) {
@@ -132,10 +130,6 @@ public final class Launcher {
             instance = new Launcher(runDir);
         }
         return instance;
-    }
-
-    public static Launcher get() {
-        return start(Path.of("run"));
     }
 
     private Launcher(Path runDir) {
@@ -285,9 +279,6 @@ public final class Launcher {
         return List.copyOf(source.getMessages());
     }
 
-    public CommandDispatcher<CommandSourceStack> dispatcher() {
-        return server.getCommands().getDispatcher();
-    }
 
     // ---- loading ----
 
@@ -410,7 +401,6 @@ public final class Launcher {
             boolean modBusSubscriber = "MOD".equals(entry.values().get(annotation + ".bus"));
             try {
                 (modBusSubscriber ? modBus : NeoForge.EVENT_BUS).register(Class.forName(entry.name()));
-                annotatedEventSubscribers.add(entry.name());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             } catch (IllegalArgumentException noHandlers) {
@@ -477,9 +467,6 @@ public final class Launcher {
         jade.loadPlugins(jadePlugins);
     }
 
-    public List<String> annotatedEventSubscribers() {
-        return List.copyOf(annotatedEventSubscribers);
-    }
 
     // ---- network ----
 

@@ -115,8 +115,7 @@ public final class ModifierManager {
     public static boolean canApply(ItemStack stack, Modifier modifier) {
         if (stack.isEmpty() || stack.getMaxStackSize() > 1 || modifier == null) return false;
         if (!poolsFor(stack).contains(modifier.pool())) return false;
-        ResourceLocation externalId = modifier.id().contains(":") ? ResourceLocation.tryParse(modifier.id()) : null;
-        ModifierDefinition definition = externalId == null ? null : EXTERNAL_DEFINITIONS.get(externalId);
+        ModifierDefinition definition = externalDefinition(modifier);
         return definition == null || selects(definition.targets(), stack);
     }
 
@@ -142,8 +141,7 @@ public final class ModifierManager {
 
     /** An external definition's own colour, otherwise its rarity colour. */
     public static int displayColor(Modifier modifier) {
-        ResourceLocation externalId = modifier.id().contains(":") ? ResourceLocation.tryParse(modifier.id()) : null;
-        ModifierDefinition definition = externalId == null ? null : EXTERNAL_DEFINITIONS.get(externalId);
+        ModifierDefinition definition = externalDefinition(modifier);
         return (definition != null ? definition.colorRgb() : modifier.rarity().colorRgb()) & 0xFFFFFF;
     }
 
@@ -177,6 +175,12 @@ public final class ModifierManager {
 
     public static Map<ResourceLocation, ModifierEligibility> externalEligibility() {
         return Collections.unmodifiableMap(EXTERNAL_ELIGIBILITY);
+    }
+
+    /** The definition another mod registered for this modifier; null for a built-in one. */
+    private static ModifierDefinition externalDefinition(Modifier modifier) {
+        ResourceLocation externalId = modifier.id().contains(":") ? ResourceLocation.tryParse(modifier.id()) : null;
+        return externalId == null ? null : EXTERNAL_DEFINITIONS.get(externalId);
     }
 
     /**
