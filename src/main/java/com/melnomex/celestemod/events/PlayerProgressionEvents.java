@@ -20,6 +20,7 @@ public final class PlayerProgressionEvents {
     public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             WorldProgression.syncTo(player);
+            CrystalHeartHealth.apply(player);
         }
     }
 

@@ -71,6 +71,10 @@ class MiningRulesTest {
         List<ItemEntity> drops = mine(player, ModItems.LEAD_PICKAXE.get(), lead);
         assertEquals(1, drops.size());
         assertEquals(ModItems.RAW_LEAD.get(), drops.get(0).getItem().getItem());
+        // Tin ore (level 2) drops its raw tin to the copper pickaxe.
+        List<ItemEntity> tin = mine(player, ModItems.COPPER_PICKAXE.get(), ModBlocks.TIN_ORE.get());
+        assertEquals(1, tin.size());
+        assertEquals(ModItems.RAW_TIN.get(), tin.get(0).getItem().getItem());
         // A vanilla pickaxe (not a mod pickaxe) follows the level 1 rules.
         assertTrue(mine(player, Items.DIAMOND_PICKAXE, lead).isEmpty());
         assertTrue(mine(player, Items.DIAMOND_PICKAXE, ModBlocks.TIN_ORE.get()).isEmpty());
@@ -80,6 +84,9 @@ class MiningRulesTest {
         float silver = progressWith(player, ModItems.SILVER_PICKAXE.get(), meteorite);
         float tungsten = progressWith(player, ModItems.TUNGSTEN_PICKAXE.get(), meteorite);
         assertTrue(silver < tungsten, "the silver pickaxe (level 4, not tagged) mines meteorite slowly");
+        List<ItemEntity> raw = mine(player, ModItems.PLATINUM_PICKAXE.get(), meteorite);
+        assertEquals(1, raw.size());
+        assertEquals(ModItems.RAW_METEORITE.get(), raw.get(0).getItem().getItem());
 
         // Creative players skip the rules: no half speed.
         player.gameMode.changeGameModeForPlayer(net.minecraft.world.level.GameType.CREATIVE);
