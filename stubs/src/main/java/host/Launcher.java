@@ -520,6 +520,16 @@ public final class Launcher {
         if (screen != null) {
             Minecraft.getInstance().setScreen(screen);
         }
+        // The server menu's contents follow, and again each time it broadcasts: copies of its stacks.
+        menu.setSynchronizer((serverMenu, items, carried) -> {
+            if (localPlayer.containerMenu == clientMenu) {
+                for (int i = 0; i < items.size(); i++) {
+                    clientMenu.setItem(i, 0, items.get(i).copy());
+                }
+                clientMenu.setCarried(carried.copy());
+            }
+        });
+        menu.broadcastChanges();
     }
 
     @SuppressWarnings("unchecked")

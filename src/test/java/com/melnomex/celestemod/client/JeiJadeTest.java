@@ -16,8 +16,6 @@ import com.melnomex.celestemod.entity.npc.ShopkeeperNpc;
 import com.melnomex.celestemod.items.ModItems;
 import com.melnomex.celestemod.items.RetiredGemClusters;
 import com.melnomex.celestemod.mechanics.attributes.ModAttributes;
-import com.melnomex.celestemod.recipe.AlchemyCraftingContext;
-import com.melnomex.celestemod.recipe.AlchemyCraftingRecipe;
 import com.melnomex.celestemod.recipe.RobeLoomRecipes;
 
 import host.Launcher;
@@ -25,14 +23,11 @@ import java.util.List;
 import mezz.jei.api.constants.RecipeTypes;
 import mezz.jei.api.constants.VanillaTypes;
 import mezz.jei.api.recipe.RecipeIngredientRole;
-import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.CraftingBookCategory;
-import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.neoforged.neoforge.client.event.RecipesUpdatedEvent;
@@ -57,27 +52,24 @@ class JeiJadeTest {
         assertEquals(1, loom.getSlots(RecipeIngredientRole.OUTPUT).size());
         assertTrue(loom.getSlots(RecipeIngredientRole.INPUT).size() > 0);
 
-        // Alchemy: a recipe sync moves station recipes out of the crafting category into the alchemy one.
+        // Alchemy: the shipped station recipe moves out of the crafting category into the alchemy one; the infinite water one stays.
         assertNotNull(game.jei.getCategory(AlchemyJeiPlugin.TYPE));
         assertTrue(game.jei.getCatalysts(AlchemyJeiPlugin.TYPE).contains(ModItems.BOTTLED_WATER_STATION.get()));
-        RecipeHolder<AlchemyCraftingRecipe> station = new RecipeHolder<>(ResourceLocation.fromNamespaceAndPath("celestemod", "test_station_potion"),
-                new AlchemyCraftingRecipe("", CraftingBookCategory.MISC, new ItemStack(ModItems.IRONSKIN_POTION.get()),
-                        NonNullList.of(Ingredient.EMPTY, Ingredient.of(ModItems.WATERLEAF.get()), Ingredient.of(ModItems.LEAD_ORE.get())),
-                        AlchemyCraftingContext.ALCHEMY_STATION));
-        RecipeManager synced = new RecipeManager(game.server.registryAccess());
-        synced.replaceRecipes(List.of(station));
+        RecipeHolder<?> station = game.clientLevel.getRecipeManager()
+                .byKey(ResourceLocation.fromNamespaceAndPath("celestemod", "obsidian_skin_potion")).orElseThrow();
+        List<AlchemyJeiRecipe> alchemy = game.jei.getVisibleRecipes(AlchemyJeiPlugin.TYPE);
+        assertEquals(List.of(station.id()), alchemy.stream().map(AlchemyJeiRecipe::id).toList());
+        assertTrue(game.jei.getHiddenRecipes(RecipeTypes.CRAFTING).contains(station));
+        var layout = game.jei.buildLayout(AlchemyJeiPlugin.TYPE, alchemy.getFirst());
+        assertEquals(1, layout.getSlots(RecipeIngredientRole.INPUT).size());
+        assertEquals(1, layout.getSlots(RecipeIngredientRole.OUTPUT).size());
         try {
-            NeoForge.EVENT_BUS.post(new RecipesUpdatedEvent(synced));
-            List<AlchemyJeiRecipe> alchemy = game.jei.getVisibleRecipes(AlchemyJeiPlugin.TYPE);
-            assertEquals(1, alchemy.size());
-            assertTrue(game.jei.getHiddenRecipes(RecipeTypes.CRAFTING).contains(station));
-            var layout = game.jei.buildLayout(AlchemyJeiPlugin.TYPE, alchemy.getFirst());
-            assertEquals(2, layout.getSlots(RecipeIngredientRole.INPUT).size());
-            assertEquals(1, layout.getSlots(RecipeIngredientRole.OUTPUT).size());
+            NeoForge.EVENT_BUS.post(new RecipesUpdatedEvent(new RecipeManager(game.server.registryAccess())));
+            assertFalse(game.jei.getHiddenRecipes(RecipeTypes.CRAFTING).contains(station), "the next sync undoes what the last one hid");
+            assertTrue(game.jei.getVisibleRecipes(AlchemyJeiPlugin.TYPE).isEmpty());
         } finally {
             NeoForge.EVENT_BUS.post(new RecipesUpdatedEvent(game.clientLevel.getRecipeManager()));
         }
-        assertFalse(game.jei.getHiddenRecipes(RecipeTypes.CRAFTING).contains(station), "the next sync undoes what the last one hid");
 
         // Retired gem clusters leave the ingredient list.
         List<Item> removed = game.jei.getRemovedIngredients(VanillaTypes.ITEM_STACK).stream().map(ItemStack::getItem).toList();

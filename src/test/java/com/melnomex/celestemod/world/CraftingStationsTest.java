@@ -4,28 +4,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
 import com.melnomex.celestemod.TestHost;
 import com.melnomex.celestemod.blocks.ModBlocks;
 import com.melnomex.celestemod.blocks.custom.HellforgeBlock;
 import com.melnomex.celestemod.items.ModItems;
-import com.melnomex.celestemod.recipe.AlchemyCraftingRecipe;
-import com.melnomex.celestemod.recipe.HellforgeRecipe;
 import com.melnomex.celestemod.screen.RobeLoomMenu;
 import com.melnomex.celestemod.screen.HellforgeMenu;
 import com.melnomex.celestemod.screen.LeadAnvilMenu;
 import com.melnomex.celestemod.screen.LeadAnvilRepairMenu;
-import com.mojang.serialization.JsonOps;
+import com.melnomex.celestemod.screen.LeadAnvilScreen;
+import com.melnomex.celestemod.screen.HellforgeScreen;
 
 import host.Launcher;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -39,8 +37,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
-import net.minecraft.world.item.crafting.Recipe;
-import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -49,18 +45,16 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J23: the hellforge, alchemy near a bottled water station, the lead anvil and the robe loom. */
+/** J23: the hellforge, alchemy near a bottled water station or infinite water (the shipped recipes), the lead anvil and the robe loom; the client's screens show the server menu's slots. */
 class CraftingStationsTest {
     private static final int X = 2510;
     private final Launcher game = TestHost.game();
     private final ServerPlayer player = game.player;
     private final ServerLevel level = player.serverLevel();
     private final List<BlockPos> placed = new ArrayList<>();
-    private List<RecipeHolder<?>> originalRecipes;
 
     @BeforeEach
     void setUp() {
-        originalRecipes = List.copyOf(level.getRecipeManager().getRecipes());
         for (int dx = -4; dx <= 4; dx++) {
             for (int dz = -4; dz <= 4; dz++) {
                 place(new BlockPos(X + dx, 63, dz), Blocks.SANDSTONE.defaultBlockState());
@@ -75,7 +69,6 @@ class CraftingStationsTest {
         player.closeContainer();
         player.getInventory().clearContent();
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        level.getRecipeManager().replaceRecipes(originalRecipes);
         for (int i = placed.size() - 1; i >= 0; i--) {
             level.setBlock(placed.get(i), Blocks.AIR.defaultBlockState(), 3);
         }
@@ -94,25 +87,14 @@ class CraftingStationsTest {
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 
-    private <T extends Recipe<?>> void addRecipe(String id, com.mojang.serialization.MapCodec<T> codec, String json) {
-        T recipe = codec.codec().parse(JsonOps.INSTANCE, JsonParser.parseString(json)).getOrThrow();
-        List<RecipeHolder<?>> recipes = new ArrayList<>(originalRecipes);
-        recipes.add(new RecipeHolder<>(ResourceLocation.fromNamespaceAndPath("celestemod", id), recipe));
-        level.getRecipeManager().replaceRecipes(recipes);
-    }
-
     @Test
-    void hellforgeSmeltsARecipeWithFuel() {
+    void hellforgeSmeltsHellstoneOreWithFuel() {
         BlockPos forge = new BlockPos(X + 2, 64, 0);
         place(forge, ModBlocks.HELLFORGE.get().defaultBlockState());
-        addRecipe("test_hellforge", HellforgeRecipe.MAP_CODEC, """
-                {"primary_ingredient": {"item": "minecraft:iron_ingot"}, "primary_count": 2,
-                 "reinforcement": {"item": "minecraft:gold_ingot"},
-                 "result": {"id": "minecraft:diamond", "count": 1}, "cookingtime": 20}""");
         useOn(forge, ItemStack.EMPTY);
         HellforgeMenu menu = assertInstanceOf(HellforgeMenu.class, player.containerMenu);
-        menu.getSlot(0).set(new ItemStack(Items.IRON_INGOT, 3));
-        menu.getSlot(1).set(new ItemStack(Items.GOLD_INGOT, 1));
+        menu.getSlot(0).set(new ItemStack(ModItems.HELLSTONE_ORE.get(), 2));
+        menu.getSlot(1).set(new ItemStack(ModItems.HELLSTONE_ORE.get(), 1));
         // Without fuel nothing is lit and nothing cooks.
         game.tick(5);
         assertTrue(menu.getSlot(3).getItem().isEmpty());
@@ -120,30 +102,29 @@ class CraftingStationsTest {
         game.tick(1);
         assertTrue(level.getBlockState(forge).getValue(HellforgeBlock.LIT));
         assertTrue(menu.isLit());
-        game.tick(20);
-        assertEquals(Items.DIAMOND, menu.getSlot(3).getItem().getItem());
+        // The shipped recipe cooks one ore from each input into hellstone in the default 200 ticks.
+        game.tick(200);
+        assertEquals(ModItems.HELLSTONE.get(), menu.getSlot(3).getItem().getItem());
         assertEquals(1, menu.getSlot(0).getItem().getCount());
         assertTrue(menu.getSlot(1).getItem().isEmpty());
         assertEquals(1, menu.getSlot(2).getItem().getCount());
-        // One iron left matches no recipe: progress stays at zero while the fuel burns on.
+        HellforgeMenu shown = assertInstanceOf(HellforgeScreen.class, Minecraft.getInstance().screen).getMenu();
+        assertEquals(ModItems.HELLSTONE.get(), shown.getSlot(3).getItem().getItem(), "the client's screen shows the result");
+        assertEquals(1, shown.getSlot(0).getItem().getCount());
+        // One ore left matches no recipe: progress stays at zero while the fuel burns on.
         game.tick(5);
         assertEquals(0.0F, menu.getBurnProgress());
         assertEquals(1, menu.getSlot(3).getItem().getCount());
     }
 
     @Test
-    void alchemyRecipeMatchesOnlyNearABottledWaterStation() {
+    void alchemyRecipesMatchOnlyNearABottledWaterStationOrInfiniteWater() {
         BlockPos table = new BlockPos(X - 2, 64, 0);
         place(table, Blocks.CRAFTING_TABLE.defaultBlockState());
-        addRecipe("test_alchemy", AlchemyCraftingRecipe.CODEC, """
-                {"category": "misc", "result": {"id": "minecraft:diamond"},
-                 "ingredients": [{"item": "minecraft:arrow"}, {"item": "minecraft:emerald"}],
-                 "context": "ALCHEMY_STATION"}""");
         player.openMenu(new SimpleMenuProvider((id, inventory, owner) ->
                 new CraftingMenu(id, inventory, ContainerLevelAccess.create(level, table)), Component.literal("crafting")));
         AbstractContainerMenu menu = player.containerMenu;
-        menu.getSlot(1).set(new ItemStack(Items.ARROW));
-        menu.getSlot(2).set(new ItemStack(Items.EMERALD));
+        menu.getSlot(1).set(new ItemStack(ModItems.FIREBLOSSOM.get()));
         assertTrue(menu.getSlot(0).getItem().isEmpty(), "no station: no result");
 
         // A water bottle used on the top of a block sets a bottled water station down there.
@@ -152,11 +133,20 @@ class CraftingStationsTest {
         assertTrue(level.getBlockState(floor.above()).is(ModBlocks.BOTTLED_WATER_STATION.get()));
         assertTrue(player.getMainHandItem().isEmpty());
 
-        menu.getSlot(2).set(new ItemStack(Items.EMERALD));
-        assertEquals(Items.DIAMOND, menu.getSlot(0).getItem().getItem());
+        menu.getSlot(1).set(new ItemStack(ModItems.FIREBLOSSOM.get()));
+        assertEquals(ModItems.OBSIDIAN_SKIN_POTION.get(), menu.getSlot(0).getItem().getItem());
         menu.clicked(0, 0, ClickType.PICKUP, player);
-        assertEquals(Items.DIAMOND, menu.getCarried().getItem());
-        assertTrue(menu.getSlot(1).getItem().isEmpty() && menu.getSlot(2).getItem().isEmpty());
+        assertEquals(ModItems.OBSIDIAN_SKIN_POTION.get(), menu.getCarried().getItem());
+        assertTrue(menu.getSlot(1).getItem().isEmpty());
+
+        // Waterleaf makes gills only near infinite water: three water sources in a row on a sturdy floor.
+        menu.getSlot(1).set(new ItemStack(ModItems.WATERLEAF.get()));
+        assertTrue(menu.getSlot(0).getItem().isEmpty(), "no infinite water: no result");
+        for (int dx = -1; dx <= 1; dx++) {
+            place(new BlockPos(X + dx, 64, 3), Blocks.WATER.defaultBlockState());
+        }
+        menu.getSlot(1).set(new ItemStack(ModItems.WATERLEAF.get()));
+        assertEquals(ModItems.GILLS_POTION.get(), menu.getSlot(0).getItem().getItem());
     }
 
     @Test
@@ -169,6 +159,8 @@ class CraftingStationsTest {
         menu.getSlot(0).set(new ItemStack(Items.ARROW, 12));
         menu.getSlot(1).set(new ItemStack(ModItems.FALLING_STAR.get()));
         assertEquals(new ItemStack(ModItems.JESTER_ARROW.get(), 10).getItem(), menu.getSlot(6).getItem().getItem());
+        assertEquals(ModItems.JESTER_ARROW.get(), assertInstanceOf(LeadAnvilScreen.class, Minecraft.getInstance().screen)
+                .getMenu().getSlot(6).getItem().getItem(), "the client's screen shows the result");
         menu.clicked(6, 0, ClickType.QUICK_MOVE, player);
         assertEquals(10, player.getInventory().countItem(ModItems.JESTER_ARROW.get()));
         assertEquals(2, menu.getSlot(0).getItem().getCount());
@@ -176,7 +168,7 @@ class CraftingStationsTest {
         assertTrue(menu.getSlot(6).getItem().isEmpty());
 
         // The repair tab (button 200) swaps to the repair menu on the same block.
-        net.minecraft.client.Minecraft.getInstance().gameMode.handleInventoryButtonClick(menu.containerId, LeadAnvilMenu.BUTTON_OPEN_REPAIR);
+        Minecraft.getInstance().gameMode.handleInventoryButtonClick(menu.containerId, LeadAnvilMenu.BUTTON_OPEN_REPAIR);
         AbstractContainerMenu repair = assertInstanceOf(LeadAnvilRepairMenu.class, player.containerMenu);
         assertEquals(2, player.getInventory().countItem(Items.ARROW), "inputs handed back");
         ItemStack worn = new ItemStack(Items.IRON_SWORD);
@@ -186,7 +178,7 @@ class CraftingStationsTest {
         repair.getSlot(0).set(worn);
         repair.getSlot(1).set(other);
         assertTrue(repair.getSlot(2).getItem().getDamageValue() < 200);
-        net.minecraft.client.Minecraft.getInstance().gameMode.handleInventoryButtonClick(repair.containerId, LeadAnvilMenu.BUTTON_OPEN_CRAFT);
+        Minecraft.getInstance().gameMode.handleInventoryButtonClick(repair.containerId, LeadAnvilMenu.BUTTON_OPEN_CRAFT);
         assertInstanceOf(LeadAnvilMenu.class, player.containerMenu);
     }
 
@@ -196,7 +188,7 @@ class CraftingStationsTest {
         place(loom, Blocks.LOOM.defaultBlockState());
         player.openMenu(new SimpleMenuProvider((id, inventory, owner) ->
                 new LoomMenu(id, inventory, ContainerLevelAccess.create(level, loom)), Component.literal("loom")));
-        net.minecraft.client.Minecraft.getInstance().gameMode.handleInventoryButtonClick(player.containerMenu.containerId, 250);
+        Minecraft.getInstance().gameMode.handleInventoryButtonClick(player.containerMenu.containerId, 250);
         RobeLoomMenu menu = assertInstanceOf(RobeLoomMenu.class, player.containerMenu);
         menu.getSlot(0).set(new ItemStack(ModItems.SILK.get(), 25));
         assertEquals(ModItems.ROBE.get(), menu.getSlot(RobeLoomMenu.RESULT_SLOT).getItem().getItem());

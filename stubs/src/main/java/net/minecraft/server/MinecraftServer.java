@@ -98,6 +98,7 @@ public class MinecraftServer {
     public RecipeManager getRecipeManager() {
         if (recipeManager == null) {
             recipeManager = new RecipeManager(registryAccess());
+            recipeManager.loadFromClasspath();
         }
         return recipeManager;
     }

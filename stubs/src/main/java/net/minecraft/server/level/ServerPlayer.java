@@ -51,6 +51,13 @@ public class ServerPlayer extends Player {
                 new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this, old.dimension(), newLevel.dimension()));
     }
 
+    /** The server sends the open menu's contents to the client each tick. */
+    @Override
+    public void tick() {
+        super.tick();
+        containerMenu.broadcastChanges();
+    }
+
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
     }

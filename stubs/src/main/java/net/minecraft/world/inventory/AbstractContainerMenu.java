@@ -19,6 +19,7 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
+    private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -79,7 +80,14 @@ public abstract class AbstractContainerMenu {
         return items;
     }
 
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+    }
+
     public void broadcastChanges() {
+        if (this.synchronizer != null) {
+            this.synchronizer.sendContents(this, this.getItems(), this.carried);
+        }
     }
 
     public void broadcastFullState() {

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's RecipeManager (not served by a registry): only what celestemod uses.
 package net.minecraft.world.item.crafting;
 
+import com.google.gson.JsonElement;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -10,6 +14,8 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ClasspathResources;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 
@@ -17,6 +23,22 @@ public class RecipeManager {
     private final Map<ResourceLocation, RecipeHolder<?>> byName = new LinkedHashMap<>();
 
     public RecipeManager(HolderLookup.Provider registries) {
+    }
+
+    /** The game's reload: every data/<ns>/recipe/<path>.json, decoded by the codec of the serializer its "type" names. */
+    public void loadFromClasspath() {
+        Codec<Recipe<?>> codec = BuiltInRegistries.RECIPE_SERIALIZER.byNameCodec().dispatch(Recipe::getSerializer, RecipeSerializer::codec);
+        List<RecipeHolder<?>> recipes = new ArrayList<>();
+        for (String name : ClasspathResources.list("data/", ".json")) {
+            String[] parts = name.split("/", 4);
+            if (parts.length < 4 || !parts[2].equals("recipe")) {
+                continue;
+            }
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(parts[1], parts[3].substring(0, parts[3].length() - ".json".length()));
+            List<JsonElement> files = ClasspathResources.readAllJson(name);
+            recipes.add(new RecipeHolder<>(id, codec.parse(JsonOps.INSTANCE, files.get(files.size() - 1)).getOrThrow()));
+        }
+        this.replaceRecipes(recipes);
     }
 
     public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {
