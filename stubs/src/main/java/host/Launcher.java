@@ -72,6 +72,7 @@ import net.neoforged.fml.event.lifecycle.FMLLoadCompleteEvent;
 import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.ClientHooks;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
@@ -167,6 +168,7 @@ public final class Launcher {
             modBus.post(new EntityAttributeModificationEvent(modified));
             modified.forEach((type, builder) -> DefaultAttributes.put(type, builder.build()));
             net.minecraft.world.entity.SpawnPlacements.registerAll(modBus.post(new RegisterSpawnPlacementsEvent()).getPlacements());
+            modBus.post(new RegisterCapabilitiesEvent());
             modBus.post(new RegisterPayloadHandlersEvent());
             for (ModConfig config : container.getConfigs()) {
                 if (config.getType() != ModConfig.Type.SERVER) {

@@ -69,6 +69,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
@@ -466,6 +467,14 @@ class ClientTest {
         String name = Component.translatable(modifier.translationKey()).getString();
         assertTrue(modified.stream().anyMatch(line -> line.contains(name)), modified.toString());
         assertNotEquals(plain, modified);
+        // A vanilla sword's attribute lines give way to its modifier and stats.
+        ItemStack sword = new ItemStack(Items.IRON_SWORD);
+        Modifier swordModifier = ModifierManager.getApplicableModifiers(sword).getFirst();
+        ModifierApplier.applyModifier(sword, swordModifier);
+        List<String> swordLines = tooltip(sword);
+        assertTrue(swordLines.getFirst().contains(Component.translatable(swordModifier.translationKey()).getString()), swordLines.toString());
+        assertTrue(swordLines.stream().anyMatch(line -> line.contains(text("tooltip.celestemod.stat.knockback") + ": ")), swordLines.toString());
+        assertFalse(swordLines.contains(text("item.modifiers.mainhand")), swordLines.toString());
     }
 
     private void press(KeyMapping key) {

@@ -1,6 +1,7 @@
 package com.melnomex.celestemod.items;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melnomex.celestemod.mechanics.buckets.WoodenBucketContents;
@@ -12,11 +13,13 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.BeehiveBlock;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.fluids.capability.IFluidHandlerItem;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J50: the wooden bucket picks up water and takes honey from a full beehive. */
+/** J50: the wooden bucket picks up water and takes honey from a full beehive; its fluid capability. */
 class WoodenBucketTest {
     private static final int X = ItemTestSupport.AREA_X + 320;
     private static final BlockPos POOL = new BlockPos(X + 1, 64, 3);
@@ -43,6 +46,10 @@ class WoodenBucketTest {
         assertEquals(ModItems.WOODEN_WATER_BUCKET.get(), player.getMainHandItem().getItem());
         assertTrue(ItemTestSupport.level().getFluidState(POOL).isEmpty(), "the source is taken");
         assertEquals(1000, WoodenBucketContents.containedFluid(player.getMainHandItem()).getAmount());
+        // Another mod sees the water through the fluid capability.
+        IFluidHandlerItem handler = Capabilities.FluidHandler.ITEM.getCapability(player.getMainHandItem(), null);
+        assertNotNull(handler, "the wooden water bucket has a fluid handler");
+        assertEquals(1000, handler.getFluidInTank(0).getAmount());
     }
 
     @Test

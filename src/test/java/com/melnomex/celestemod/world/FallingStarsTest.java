@@ -13,16 +13,19 @@ import host.Launcher;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J27: at night falling stars come down near players, carry a light, and vanish by day. */
+/** J27: at night falling stars come down near players, land with an impact, carry a light, and vanish by day. */
 class FallingStarsTest {
     private static final int X = 2760;
 
@@ -33,6 +36,7 @@ class FallingStarsTest {
         ServerLevel level = player.serverLevel();
         long dayTime = level.getDayTime();
         AABB around = new AABB(X - 60, -64, -60, X + 60, 320, 60);
+        BlockPos ground = null;
         try {
             player.teleportTo(X + 0.5, 64, 0.5);
             level.setDayTime(1000);
@@ -53,6 +57,13 @@ class FallingStarsTest {
             assertTrue(star.getDeltaMovement().y < 0);
             double distance = Math.sqrt(Math.pow(star.getX() - player.getX(), 2) + Math.pow(star.getZ() - player.getZ(), 2));
             assertTrue(distance >= 15 && distance <= 50, "distance " + distance);
+            // It falls by itself onto the ground below it, where its impact plays.
+            ground = BlockPos.containing(star.getX(), star.getY() - 4, star.getZ());
+            fillGround(level, ground, Blocks.DIRT.defaultBlockState());
+            for (int tick = 0; tick < 20 && !star.onGround(); tick++) {
+                game.tick();
+            }
+            assertTrue(star.getPersistentData().getBoolean("CelesteFallingStarImpacted"), "the landing effect ran");
             // The star lights its block as it ticks.
             game.tick();
             TemporaryLights.Owner owner = new TemporaryLights.Owner(TemporaryLights.Source.FALLING_STAR, star.getUUID());
@@ -66,11 +77,20 @@ class FallingStarsTest {
             assertNull(TemporaryLights.get(level).location(owner));
             assertTrue(level.getBlockState(light.pos()).isAir());
         } finally {
+            if (ground != null) {
+                fillGround(level, ground, Blocks.AIR.defaultBlockState());
+            }
             stars(level, around).forEach(ItemEntity::discard);
             game.tick();
             level.setDayTime(dayTime);
-            net.minecraft.core.BlockPos spawn = level.getSharedSpawnPos();
+            BlockPos spawn = level.getSharedSpawnPos();
             player.teleportTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5);
+        }
+    }
+
+    private static void fillGround(ServerLevel level, BlockPos center, BlockState state) {
+        for (BlockPos pos : BlockPos.betweenClosed(center.offset(-1, 0, -1), center.offset(1, 0, 1))) {
+            level.setBlock(pos, state, 2 | 16);
         }
     }
 

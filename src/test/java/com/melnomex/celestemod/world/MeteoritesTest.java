@@ -25,6 +25,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.Music;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
@@ -32,6 +33,7 @@ import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.SelectMusicEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -166,9 +168,10 @@ class MeteoritesTest {
         level.setBlock(ore.offset(3, 0, 0), Blocks.SAND.defaultBlockState(), 3);
         Zombie zombie = EntityType.ZOMBIE.create(level);
         try {
-            zombie.moveTo(X + 0.5, 64, -199.5);
-            zombie.setOnGround(true);
+            // It drops onto the hot block and stands on it.
+            zombie.moveTo(X + 0.5, 64.5, -199.5);
             level.addFreshEntity(zombie);
+            zombie.move(MoverType.SELF, new Vec3(0.0, -1.0, 0.0));
             game.tick();
             assertTrue(zombie.getRemainingFireTicks() > 0);
             assertTrue(zombie.getPersistentData().getBoolean("CelesteMeteoriteFire"));

@@ -296,6 +296,26 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public void move(MoverType type, Vec3 movement) {
+        // The one collision of the stand-in: a downward move stops on the top of a block with a collision shape.
+        if (movement.y < 0.0 && !noPhysics) {
+            AABB box = getBoundingBox();
+            double top = Double.NEGATIVE_INFINITY;
+            for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY + movement.y, box.minZ),
+                    BlockPos.containing(box.maxX, box.minY, box.maxZ))) {
+                for (AABB part : level.getBlockState(pos).getCollisionShape(level, pos).toAabbs()) {
+                    AABB placed = part.move(pos);
+                    if (placed.minX < box.maxX && placed.maxX > box.minX && placed.minZ < box.maxZ && placed.maxZ > box.minZ
+                            && placed.maxY <= box.minY + 1.0E-7) {
+                        top = Math.max(top, placed.maxY);
+                    }
+                }
+            }
+            onGround = top >= box.minY + movement.y;
+            if (onGround) {
+                movement = new Vec3(movement.x, top - box.minY, movement.z);
+                setDeltaMovement(deltaMovement.x, 0.0, deltaMovement.z);
+            }
+        }
         setPos(x + movement.x, y + movement.y, z + movement.z);
     }
 

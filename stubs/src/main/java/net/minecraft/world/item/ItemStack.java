@@ -12,6 +12,7 @@ import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 import java.util.function.UnaryOperator;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
@@ -25,6 +26,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -48,6 +50,7 @@ import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+    private static final java.text.DecimalFormat ATTRIBUTE_AMOUNT = new java.text.DecimalFormat("#.##", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT));
 
     public static final Codec<ItemStack> STRICT_CODEC = RecordCodecBuilder.create(instance -> instance.group(
             Codec.STRING.xmap(id -> BuiltInRegistries.ITEM.get(ResourceLocation.parse(id)),
@@ -385,11 +388,27 @@ public final class ItemStack {
         return customName != null ? customName : this.getItem().getName(this);
     }
 
-    /** The tooltip a screen shows: the name, the item's own lines, then ItemTooltipEvent. */
+    /** The tooltip a screen shows: the name, the item's own lines, the attribute lines, then ItemTooltipEvent. */
     public java.util.List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         java.util.List<Component> lines = new java.util.ArrayList<>();
         lines.add(getHoverName());
         getItem().appendHoverText(this, context, lines, flag);
+        // The attribute lines: for each slot group that has modifiers, a blank line, the group's header and one line per modifier.
+        ItemAttributeModifiers attributes = getAttributeModifiers();
+        for (EquipmentSlotGroup group : EquipmentSlotGroup.values()) {
+            java.util.List<ItemAttributeModifiers.Entry> entries = attributes.modifiers().stream().filter(entry -> entry.slot() == group).toList();
+            if (!entries.isEmpty()) {
+                lines.add(Component.empty());
+                lines.add(Component.translatable("item.modifiers." + group.getSerializedName()).withStyle(ChatFormatting.GRAY));
+            }
+            for (ItemAttributeModifiers.Entry entry : entries) {
+                AttributeModifier modifier = entry.modifier();
+                double amount = modifier.operation() == AttributeModifier.Operation.ADD_VALUE ? modifier.amount() : modifier.amount() * 100.0;
+                lines.add(Component.translatable("attribute.modifier." + (amount < 0.0 ? "take." : "plus.") + modifier.operation().id(),
+                        ATTRIBUTE_AMOUNT.format(Math.abs(amount)), Component.translatable(entry.attribute().value().getDescriptionId()))
+                        .withStyle(amount < 0.0 ? ChatFormatting.RED : ChatFormatting.BLUE));
+            }
+        }
         NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag, context));
         return lines;
     }

@@ -9,6 +9,7 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -63,6 +64,7 @@ public class ItemEntity extends Entity {
             return;
         }
         super.tick();
+        move(MoverType.SELF, getDeltaMovement());
         if (pickupDelay > 0 && pickupDelay != INFINITE_PICKUP_DELAY) {
             pickupDelay--;
         }
