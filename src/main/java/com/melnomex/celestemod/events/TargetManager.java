@@ -1,5 +1,7 @@
 package com.melnomex.celestemod.events;
 
+import com.melnomex.celestemod.mechanics.mobs.SlimeBehaviorEvents;
+
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -7,6 +9,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.monster.Enemy;
+import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
@@ -49,11 +52,12 @@ public class TargetManager {
         }
 
         // The search area is the bounding box grown 16 blocks per side, a box rather than a
-        // sphere. Line of sight is required.
+        // sphere. Line of sight is required, and a slime takes only a player its hunt rule allows.
         List<Player> nearbyPlayers = mob.level().getEntitiesOfClass(
                 Player.class,
                 mob.getBoundingBox().inflate(AGRO_RANGE),
                 candidate -> isValidPlayerTarget(mob, candidate) && mob.getSensing().hasLineOfSight(candidate)
+                        && (!(mob instanceof Slime slime) || SlimeBehaviorEvents.shouldHuntPlayer(slime, candidate))
         );
         if (nearbyPlayers.isEmpty()) {
             return;

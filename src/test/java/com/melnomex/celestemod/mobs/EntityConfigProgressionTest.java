@@ -33,6 +33,7 @@ import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.MobSpawnSettings;
@@ -124,8 +125,10 @@ class EntityConfigProgressionTest {
         try {
             // Three group attempts of one zombie each.
             assertEquals(3, spawnCycle(pos));
-            // Battle doubles the attempts of the nearest player's spawn cycle.
+            // The level tick runs the same cycle in the chunks around the player.
             game.player.teleportTo(pos.getX() + 20.5D, 64.0D, pos.getZ() + 0.5D);
+            assertTrue(tickSpawns(pos) > 0);
+            // Battle doubles the attempts of the nearest player's spawn cycle.
             game.player.addEffect(new MobEffectInstance(CelesteEffects.BATTLE_EFFECT, 200));
             assertEquals(6, spawnCycle(pos));
             game.player.removeEffect(CelesteEffects.BATTLE_EFFECT);
@@ -134,6 +137,7 @@ class EntityConfigProgressionTest {
             assertTrue(game.runCommand("celeste event start frost_legion").size() > 0);
             assertEquals(WorldEvent.FROST_LEGION, WorldProgression.activeEvent(level));
             assertEquals(0, spawnCycle(pos));
+            assertEquals(0, tickSpawns(pos));
             assertFalse(SpawnPlacements.checkSpawnRules(EntityType.ZOMBIE, level, MobSpawnType.NATURAL, pos, level.getRandom()));
             // Spawns that are not natural are left alone.
             assertTrue(SpawnPlacements.checkSpawnRules(EntityType.ZOMBIE, level, MobSpawnType.SPAWN_EGG, pos, level.getRandom()));
@@ -149,6 +153,7 @@ class EntityConfigProgressionTest {
             try {
                 game.runCommand("celeste progression set hardmode");
                 assertEquals(0, spawnCycle(pos));
+                assertEquals(0, tickSpawns(pos));
                 game.runCommand("celeste progression set pre_hardmode");
                 assertEquals(3, spawnCycle(pos));
             } finally {
@@ -163,9 +168,19 @@ class EntityConfigProgressionTest {
     /** One natural spawn cycle at the position; returns the zombies it added (and discards them). */
     private int spawnCycle(BlockPos pos) {
         NaturalSpawner.spawnCategoryForPosition(MobCategory.MONSTER, level, pos);
+        return zombiesIn(pos);
+    }
+
+    /** Five game ticks; returns the zombies natural spawning added in the position's chunk (and discards them). */
+    private int tickSpawns(BlockPos pos) {
+        game.tick(5);
+        return zombiesIn(pos);
+    }
+
+    private int zombiesIn(BlockPos pos) {
         int count = 0;
         for (Entity entity : level.getAllEntities()) {
-            if (entity instanceof Zombie zombie && zombie.blockPosition().equals(pos)) {
+            if (entity instanceof Zombie zombie && zombie.chunkPosition().equals(new ChunkPos(pos))) {
                 count++;
                 zombie.discard();
             }

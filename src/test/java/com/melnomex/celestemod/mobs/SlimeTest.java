@@ -89,6 +89,12 @@ class SlimeTest {
     @Test
     void slimeHuntsAtNightAndHurtsOnContact() {
         game.player.teleportTo(3200.5D, 64.0D, 0.5D);
+        // By day on the surface a full-health player is left alone.
+        level.setDayTime(6000L);
+        CelesteSlimeEntity purple = spawn(ModEntities.PURPLE_SLIME.get(), 3205.5D, 64.0D, 0.5D);
+        game.tick(20);
+        assertNull(purple.getTarget());
+        purple.discard();
         level.setDayTime(18000L);
         CelesteSlimeEntity slime = spawn(ModEntities.GREEN_SLIME.get(), 3205.5D, 64.0D, 0.5D);
         for (int i = 0; i < 100 && slime.getTarget() == null; i++) {

@@ -10,6 +10,7 @@ import com.melnomex.celestemod.TestHost;
 import com.melnomex.celestemod.effects.CelesteEffects;
 import com.melnomex.celestemod.entity.ModEntities;
 import com.melnomex.celestemod.entity.monster.CelesteZombieEntity;
+import com.melnomex.celestemod.events.BowProjectileEvents;
 import com.melnomex.celestemod.items.ModItems;
 import com.melnomex.celestemod.mechanics.attributes.ModAttributes;
 
@@ -33,6 +34,7 @@ import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
@@ -124,6 +126,18 @@ class ZombieSkeletonTargetTest {
             drew = skeleton.isUsingItem();
         }
         assertTrue(drew);
+
+        // Released, it looses an arrow from its bow toward the player, which the mod's bow events take up.
+        AbstractArrow arrow = null;
+        for (int i = 0; i < 40 && arrow == null; i++) {
+            game.tick();
+            arrow = level.getEntitiesOfClass(AbstractArrow.class, new AABB(3328, 62, -2, 3333, 68, 3), a -> a.getOwner() == skeleton)
+                    .stream().findFirst().orElse(null);
+        }
+        assertTrue(arrow != null && arrow.getDeltaMovement().z > 0.0D);
+        spawned.add(arrow);
+        assertTrue(arrow.getWeaponItem().is(ModItems.COPPER_BOW.get()));
+        assertTrue(BowProjectileEvents.isCelesteBowProjectile(arrow));
     }
 
     @Test

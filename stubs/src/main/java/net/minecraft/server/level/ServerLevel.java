@@ -2,7 +2,9 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
@@ -11,17 +13,22 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.ServerScoreboard;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelData;
 import net.neoforged.neoforge.common.NeoForge;
@@ -29,6 +36,7 @@ import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
+    private static final int SPAWN_CHUNK_RADIUS = 2;
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource;
     private DimensionDataStorage dataStorage;
@@ -146,6 +154,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                 data.setDayTime(data.getDayTime() + 1L);
             }
         }
+        tickSpawning();
         tickRandomBlocks();
         tickBlockEntities();
         tickEntities();
@@ -164,6 +173,40 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                 if (ticker != null) {
                     ticker.tick(this, pos, state, blockEntity);
                 }
+            }
+        }
+    }
+
+    /**
+     * Natural spawning as the game's chunk tick runs it, for the chunks within two of a player: each tick one random
+     * position per chunk and category, at most one above the top block of its column; persistent categories only every
+     * 400 ticks, monsters not on peaceful. A chunk whose biome lists no mob of the category is passed over.
+     */
+    private void tickSpawning() {
+        if (!getGameRules().getBoolean(GameRules.RULE_DOMOBSPAWNING)) {
+            return;
+        }
+        Set<ChunkPos> chunks = new LinkedHashSet<>();
+        for (ServerPlayer player : players()) {
+            ChunkPos center = player.chunkPosition();
+            for (int dx = -SPAWN_CHUNK_RADIUS; dx <= SPAWN_CHUNK_RADIUS; dx++) {
+                for (int dz = -SPAWN_CHUNK_RADIUS; dz <= SPAWN_CHUNK_RADIUS; dz++) {
+                    chunks.add(new ChunkPos(center.x + dx, center.z + dz));
+                }
+            }
+        }
+        for (ChunkPos chunk : chunks) {
+            for (MobCategory category : MobCategory.values()) {
+                if (category.isPersistent() && getGameTime() % 400L != 0L
+                        || !category.isFriendly() && getDifficulty() == Difficulty.PEACEFUL
+                        || getBiome(new BlockPos(chunk.x << 4, 0, chunk.z << 4)).value().getMobSettings().getMobs(category).isEmpty()) {
+                    continue;
+                }
+                int x = (chunk.x << 4) + random.nextInt(16);
+                int z = (chunk.z << 4) + random.nextInt(16);
+                int top = getHeight(Heightmap.Types.WORLD_SURFACE, x, z) + 1;
+                NaturalSpawner.spawnCategoryForPosition(category, this,
+                        new BlockPos(x, getMinBuildHeight() + random.nextInt(top - getMinBuildHeight() + 1), z));
             }
         }
     }
