@@ -11,6 +11,7 @@ import com.melnomex.celestemod.items.ModItems;
 import com.melnomex.celestemod.items.custom.IceBladeItem;
 import com.melnomex.celestemod.mechanics.attributes.ModAttributes;
 import com.melnomex.celestemod.mechanics.damage.FirearmDamage;
+import com.melnomex.celestemod.mechanics.defense.DefenseBalanceConfig;
 import com.melnomex.celestemod.mechanics.defense.DefenseDamageCalculator;
 
 import java.lang.reflect.Field;
@@ -22,6 +23,7 @@ import host.Launcher;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -107,6 +109,19 @@ class DefenseTest {
         // 8 against defense 10 at the normal-difficulty factor 0.75: 64 / 15.5 = 4.13, rounded.
         assertEquals(player.getMaxHealth() - 4.0F, player.getHealth());
         assertEquals("4", lastNumber());
+    }
+
+    @Test
+    void aProfiledZombiesHitOnHardLandsAsConfigured() {
+        Difficulty difficulty = player.level().getDifficulty();
+        restore.add(() -> player.level().getLevelData().setDifficulty(difficulty));
+        player.level().getLevelData().setDifficulty(Difficulty.HARD);
+        base(player, ModAttributes.DEFENSE, 10.0D);
+        base(zombie, Attributes.ATTACK_DAMAGE, 14.0D);
+        // The host scales the hit by 1.5 for Hard and MobDamageEvents undoes it: the zombie's damage arrives as set.
+        assertEquals(Math.round(DefenseDamageCalculator.calculate(variedBy(zombie.getAttributeValue(Attributes.ATTACK_DAMAGE)),
+                        10.0D, DefenseBalanceConfig.playerDefenseFactor(Difficulty.HARD))),
+                seededLoss(player, () -> zombie.doHurtTarget(player)));
     }
 
     @Test

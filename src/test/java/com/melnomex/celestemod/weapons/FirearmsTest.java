@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
@@ -84,6 +85,7 @@ class FirearmsTest {
         Arena.use();
         assertEquals(0, bullets(), "no ammo, no shot");
         assertFalse(player.getCooldowns().isOnCooldown(gun));
+        assertEquals("No ammunition!", Minecraft.getInstance().gui.getMessages().getLast().getString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.melnomex.celestemod.entity.projectile.FallingStarProjectile;
 import com.melnomex.celestemod.items.ModItems;
 import com.melnomex.celestemod.mechanics.mana.ManaMaximumOverride;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
@@ -63,6 +64,7 @@ class MagicWeaponsTest {
         Arena.press(ClientInputHandler.SPECIAL_KEY);
         assertTrue(Arena.inArena(AmethystBoltProjectile.class).isEmpty());
         assertFalse(player.getCooldowns().isOnCooldown(ModItems.AMETHYST_STAFF.get()));
+        assertEquals("Not enough mana!", Minecraft.getInstance().gui.getMessages().getLast().getString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 
 public class LocalPlayer extends AbstractClientPlayer {
     protected final Minecraft minecraft;
@@ -18,5 +19,10 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public void aiStep() {
         super.aiStep();
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean actionBar) {
+        minecraft.gui.getMessages().add(message);
     }
 }

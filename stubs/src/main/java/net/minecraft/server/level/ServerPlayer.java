@@ -156,6 +156,10 @@ public class ServerPlayer extends Player {
         sendSystemMessage(message, false);
     }
 
+    /** Single player: the player with the login connection gets it on its client at once. */
     public void sendSystemMessage(Component message, boolean overlay) {
+        if (connection != null && net.minecraft.client.Minecraft.getInstance().player != null) {
+            net.minecraft.client.Minecraft.getInstance().player.displayClientMessage(message, overlay);
+        }
     }
 }

@@ -133,6 +133,20 @@ public abstract class Player extends LivingEntity {
         return false;
     }
 
+    /** Damage that scales with difficulty is scaled first: none on peaceful, min(a/2+1, a) on easy, x1.5 on hard. */
+    @Override
+    public boolean hurt(DamageSource source, float amount) {
+        if (source.scalesWithDifficulty()) {
+            amount = switch (level().getDifficulty()) {
+                case PEACEFUL -> 0.0F;
+                case EASY -> Math.min(amount / 2.0F + 1.0F, amount);
+                case NORMAL -> amount;
+                case HARD -> amount * 1.5F;
+            };
+        }
+        return super.hurt(source, amount);
+    }
+
     @Override
     public boolean isInvulnerableTo(DamageSource source) {
         return super.isInvulnerableTo(source) || abilities.invulnerable && !source.is(DamageTypes.FELL_OUT_OF_WORLD);
