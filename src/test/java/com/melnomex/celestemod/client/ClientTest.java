@@ -475,6 +475,8 @@ class ClientTest {
         assertTrue(swordLines.getFirst().contains(Component.translatable(swordModifier.translationKey()).getString()), swordLines.toString());
         assertTrue(swordLines.stream().anyMatch(line -> line.contains(text("tooltip.celestemod.stat.knockback") + ": ")), swordLines.toString());
         assertFalse(swordLines.contains(text("item.modifiers.mainhand")), swordLines.toString());
+        // The modifier's own native attribute line ("+0.03 Critical Chance") is dropped too: its stat line shows it.
+        assertTrue(swordLines.stream().noneMatch(line -> line.startsWith("+")), swordLines.toString());
     }
 
     private void press(KeyMapping key) {
