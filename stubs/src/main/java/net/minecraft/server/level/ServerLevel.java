@@ -22,6 +22,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.NaturalSpawner;
+import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -196,10 +197,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             }
         }
         for (ChunkPos chunk : chunks) {
+            MobSpawnSettings mobs = getBiome(new BlockPos(chunk.x << 4, 0, chunk.z << 4)).value().getMobSettings();
             for (MobCategory category : MobCategory.values()) {
                 if (category.isPersistent() && getGameTime() % 400L != 0L
                         || !category.isFriendly() && getDifficulty() == Difficulty.PEACEFUL
-                        || getBiome(new BlockPos(chunk.x << 4, 0, chunk.z << 4)).value().getMobSettings().getMobs(category).isEmpty()) {
+                        || mobs.getMobs(category).isEmpty()) {
                     continue;
                 }
                 int x = (chunk.x << 4) + random.nextInt(16);
