@@ -41,7 +41,7 @@ public final class PhaseBladeClientEvents {
         boolean mainHandBlade = player.getMainHandItem().getItem() == blade;
         boolean rightMainArm = player.getMainArm() == HumanoidArm.RIGHT;
         // Offset the glow toward the hand that holds the blade.
-        double sideSign = (mainHandBlade == rightMainArm) ? -1.0D : 1.0D;
+        double sideSign = (mainHandBlade == rightMainArm) ? 1.0D : -1.0D;
         Vec3 bladePosition = player.position().add(0.0D, player.getEyeHeight() * 0.62D, 0.0D)
                 .add(forward.scale(0.34D)).add(side.scale(sideSign * 0.34D));
         player.level().addParticle(dust, bladePosition.x, bladePosition.y, bladePosition.z,
