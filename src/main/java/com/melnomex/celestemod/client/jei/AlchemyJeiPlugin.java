@@ -55,6 +55,7 @@ public final class AlchemyJeiPlugin implements IModPlugin {
      */
     private static List<RecipeHolder<CraftingRecipe>> hiddenCraftingRecipes = List.of();
     private static List<AlchemyJeiRecipe> registeredAlchemyRecipes = List.of();
+    private static boolean listenerRegistered;
 
     @Override
     public ResourceLocation getPluginUid() {
@@ -77,7 +78,10 @@ public final class AlchemyJeiPlugin implements IModPlugin {
         AlchemyJeiPlugin.runtime = runtime;
         // After this point, every client recipe sync refreshes the station entries through
         // onRecipesUpdated.
-        NeoForge.EVENT_BUS.addListener(AlchemyJeiPlugin::onRecipesUpdated);
+        if (!listenerRegistered) {
+            NeoForge.EVENT_BUS.addListener(AlchemyJeiPlugin::onRecipesUpdated);
+            listenerRegistered = true;
+        }
 
         // There is no level when JEI starts before a world is joined. In that case the first
         // RecipesUpdatedEvent fills the category instead.
