@@ -295,7 +295,7 @@ public final class ColoredTrailGeometry {
             // lane.
             ribbon(out, px, py, pz, sx, sy, sz,
                 side + 0.012f * taper, side - 0.008f * taper,
-                side - 0.012f * taper, side + 0.008f * taper,
+                side + 0.008f * taper, side - 0.012f * taper,
                 alpha * 0.88f, alpha * 0.88f, stripeR, stripeG, stripeB);
         }
     }
