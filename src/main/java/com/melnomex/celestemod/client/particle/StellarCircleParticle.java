@@ -124,7 +124,7 @@ public final class StellarCircleParticle extends Particle {
             case 4 -> {
                 drawPolygon(buffer, orientation, cameraPosition, radius * 0.76F, alpha, 8, Mth.PI / 8.0F);
                 drawPolygon(buffer, orientation, cameraPosition, radius * 0.38F, alpha, 4,
-                        this.rotation + age * 0.04F);
+                        age * 0.04F);
             }
             case 5 -> {
                 drawDiamond(buffer, orientation, cameraPosition, radius * 0.88F, alpha);
