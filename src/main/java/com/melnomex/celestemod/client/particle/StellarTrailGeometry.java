@@ -49,7 +49,7 @@ public final class StellarTrailGeometry {
         // The core ribbon widens from ±0.015 at the start to ±0.040 at the end, scaled by width.
         ribbon(buffer, startX, startY, startZ, deltaX, deltaY, deltaZ,
                 0.015F * width, 0.040F * width, -0.015F * width, -0.040F * width,
-                alpha * 0.65F, alpha, 0.82F, 0.97F, 1.0F);
+                alpha, alpha, 0.82F, 0.97F, 1.0F);
         // With room for two quads, the glow is split into halves that fade to zero at their outer
         // edges. With room for only one, a single faint quad at alpha 0.12 covers both sides.
         if (VisualVertexBudget.remainingVertices() >= 8) {
