@@ -70,6 +70,7 @@ public final class ClientItemHeaderTooltipComponent implements ClientTooltipComp
     private static long lastMasterSparkleRenderAt;
     private static long nextMasterSparkleSpawnAt;
     private static boolean masterSparklesInitialized;
+    private static final long ANIMATION_START_NANOS = System.nanoTime();
 
     private final ItemHeaderTooltipComponent component;
 
@@ -162,7 +163,7 @@ public final class ClientItemHeaderTooltipComponent implements ClientTooltipComp
             return;
         }
 
-        float seconds = now / 1_000_000_000.0F;
+        float seconds = (now - ANIMATION_START_NANOS) / 1_000_000_000.0F;
         // pulseScale stays in 0.78–1.02. Opacity stays in 0.86–0.98, so alpha runs about 219–250.
         float pulseScale = 0.90F + Mth.sin(seconds * 3.2F) * 0.12F;
         float opacity = 0.92F + Mth.sin(seconds * 2.4F) * 0.06F;
@@ -250,7 +251,7 @@ public final class ClientItemHeaderTooltipComponent implements ClientTooltipComp
         try {
             RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
             RenderSystem.setShader(GameRenderer::getPositionTexColorShader);
-            float seconds = now / 1_000_000_000.0F;
+            float seconds = (now - ANIMATION_START_NANOS) / 1_000_000_000.0F;
             switch (rarity) {
                 case LIGHT_RED -> renderEpicStars(graphics, itemX, itemY, seconds);
                 case PINK -> renderLegendaryStars(graphics, itemX, itemY, seconds);
