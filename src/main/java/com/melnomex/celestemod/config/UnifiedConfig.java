@@ -414,7 +414,7 @@ public final class UnifiedConfig {
             }
         }
 
-        @Override public synchronized void acceptConfig(ILoadedConfig value) {
+        @Override public void acceptConfig(ILoadedConfig value) { synchronized (UnifiedConfig.class) {
             // A null value means unload. All state is dropped, so the next load counts as a first
             // load.
             if (value == null) {
@@ -487,6 +487,7 @@ public final class UnifiedConfig {
                 throw new IllegalArgumentException("Could not load Celeste " + name + ".toml",
                     exception);
             }
+        }
         }
 
         private Path effectivePath() {
