@@ -207,6 +207,14 @@ class SlimeTest {
     }
 
     @Test
+    void aHitSlimeIsPushedAwayFromItsAttacker() {
+        CelesteSlimeEntity slime = spawn(ModEntities.GREEN_SLIME.get(), 3250.5D, 64.0D, 0.5D);
+        // As a hit passes it, the ratio points from the slime toward the attacker, here on its west side.
+        slime.knockback(1.0D, -1.0D, 0.0D);
+        assertTrue(slime.getDeltaMovement().x > 0.0D);
+    }
+
+    @Test
     void blackSlimeHitsMayBlackOutThePlayer() {
         game.player.teleportTo(3250.5D, 64.0D, 0.5D);
         CelesteSlimeEntity black = spawn(ModEntities.BLACK_SLIME.get(), 3252.5D, 64.0D, 0.5D);

@@ -210,11 +210,11 @@ public class CelesteSlimeEntity extends Slime {
         }
 
         Vec3 motion = this.getDeltaMovement();
-        Vec3 pull = direction.normalize().scale(event.getStrength());
+        Vec3 push = direction.normalize().scale(-event.getStrength());
         this.hasImpulse = true;
         // Horizontal speed is halved and then the push is added. Vertical speed is kept, so
         // knockback gives no upward hop. For example, motion x 0.2 with push x 0.4 gives 0.5.
-        this.setDeltaMovement(motion.x * 0.5D + pull.x, motion.y, motion.z * 0.5D + pull.z);
+        this.setDeltaMovement(motion.x * 0.5D + push.x, motion.y, motion.z * 0.5D + push.z);
     }
 
     private long profileCoins(ServerLevel level) {
