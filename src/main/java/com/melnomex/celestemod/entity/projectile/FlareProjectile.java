@@ -121,9 +121,9 @@ public final class FlareProjectile extends ThrowableItemProjectile {
             // survive the range limit.
             if (distanceTravelled >= MAX_TRAVEL_DISTANCE && !isLodged()) { discard(); return; }
         }
-        // Flight-time limit on both sides. Lodged flares return earlier, so this never removes
-        // them.
-        if (this.tickCount > MAX_FLIGHT_TICKS) { discard(); return; }
+        // Flight-time limit on both sides. A flare that super.tick lodged in a block this tick
+        // must survive it, as lodged flares do.
+        if (this.tickCount > MAX_FLIGHT_TICKS && !isLodged()) { discard(); return; }
         if (this.level().isClientSide) emitTrail(previous, position());
     }
 
