@@ -249,7 +249,7 @@ public final class PhaseBladeProjectile extends ThrowableItemProjectile {
         Entity owner = this.getOwner();
         // With no live owner in this level, the blade hovers in place instead of homing.
         if (owner == null || !owner.isAlive() || owner.level() != this.level()) {
-            if (this.tickCount - this.returnStartTick > MAX_RETURN_TICKS) {
+            if (!this.level().isClientSide && this.tickCount - this.returnStartTick > MAX_RETURN_TICKS) {
                 this.discardAndClearTracking();
                 return;
             }
@@ -294,7 +294,7 @@ public final class PhaseBladeProjectile extends ThrowableItemProjectile {
                 this.emitGlow();
             }
         }
-        if (this.tickCount - this.returnStartTick > MAX_RETURN_TICKS) {
+        if (!this.level().isClientSide && this.tickCount - this.returnStartTick > MAX_RETURN_TICKS) {
             this.discardAndClearTracking();
         }
     }
