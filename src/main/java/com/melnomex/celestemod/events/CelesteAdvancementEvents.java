@@ -12,6 +12,7 @@ import com.melnomex.celestemod.mechanics.rarity.RarityLoader;
 import java.util.Locale;
 
 import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -26,6 +27,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.TridentItem;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.EventPriority;
@@ -439,7 +442,12 @@ public final class CelesteAdvancementEvents {
         return stack.is(ModItems.MINOR_HEALING_POTION.get())
                 || stack.is(ModItems.HEALING_POTION.get())
                 || stack.is(ModItems.RESTORATION_POTION.get())
-                || stack.is(Items.POTION);
+                || (stack.is(Items.POTION) && isHealingPotion(stack));
+    }
+
+    private static boolean isHealingPotion(ItemStack stack) {
+        PotionContents contents = stack.getOrDefault(DataComponents.POTION_CONTENTS, PotionContents.EMPTY);
+        return contents.is(Potions.HEALING) || contents.is(Potions.STRONG_HEALING);
     }
 
     private static boolean hasCompleteArmorSet(Player player) {

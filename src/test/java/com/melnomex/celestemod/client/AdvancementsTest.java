@@ -20,6 +20,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -104,6 +107,19 @@ class AdvancementsTest {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(game.player, Level.OVERWORLD, Level.NETHER));
         assertTrue(done("bottom_of_the_pit"));
         assertTrue(done("exploration"));
+    }
+
+    @Test
+    void preparedAdventurerNeedsAHealingPotionNotAWaterBottle() {
+        revokeAll();
+        game.player.getInventory().add(new ItemStack(ModItems.COPPER_SWORD.get()));
+        game.player.getInventory().add(new ItemStack(ModItems.BONE_PICKAXE.get()));
+        game.player.getInventory().add(PotionContents.createItemStack(Items.POTION, Potions.WATER));
+        game.tick(10);
+        assertFalse(done("prepared_adventurer"));
+        game.player.getInventory().add(PotionContents.createItemStack(Items.POTION, Potions.HEALING));
+        game.tick(10);
+        assertTrue(done("prepared_adventurer"));
     }
 
     @Test

@@ -10,6 +10,8 @@ import net.minecraft.world.effect.MobEffects;
 
 public class Potions {
     public static final Holder<Potion> WATER = register("water", new Potion("water"));
+    public static final Holder<Potion> HEALING = register("healing", new Potion("healing", new MobEffectInstance(MobEffects.HEAL, 1)));
+    public static final Holder<Potion> STRONG_HEALING = register("strong_healing", new Potion("healing", new MobEffectInstance(MobEffects.HEAL, 1, 1)));
     public static final Holder<Potion> SWIFTNESS = register("swiftness", new Potion("swiftness", new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 3600)));
 
     private static Holder<Potion> register(String name, Potion potion) {
