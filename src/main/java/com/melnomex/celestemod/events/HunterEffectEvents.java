@@ -20,6 +20,7 @@ import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.scores.Team;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /** Makes enemies near players with the Hunter effect glow red, restoring their teams afterwards. */
@@ -58,6 +59,14 @@ public final class HunterEffectEvents {
         }
         // Runs even without the effect, so highlights still expire after it ends.
         cleanupExpiredHighlights(level);
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        // Restores every highlighted mob before the scoreboard is saved.
+        HIGHLIGHTED_MOBS.replaceAll((uuid, mob) ->
+                new HighlightedMob(mob.entryName(), mob.originalTeamName(), Long.MIN_VALUE));
+        cleanupExpiredHighlights(event.getServer().overworld());
     }
 
     private static void highlightNearbyEnemies(ServerPlayer player, ServerLevel level) {
