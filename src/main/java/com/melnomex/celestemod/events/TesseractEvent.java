@@ -307,6 +307,15 @@ public final class TesseractEvent {
             projectile.setPos(holdCenter);
             projectileForwardDistance = holdForwardDistance;
             distanceToHold = 0.0D;
+            // When the hold point lies behind the anchor, the anchor moves back to the barrier edge
+            // on the line, so the player stays beyond the hold distance from it.
+            if (forwardDistance < PROJECTILE_HOLD_DISTANCE) {
+                Vec3 edgeAnchor = linePoint.subtract(correctedDirection.scale(PROJECTILE_BARRIER_RADIUS));
+                CompoundTag data = projectile.getPersistentData();
+                data.putDouble(PROJECTILE_LINE_X_TAG, edgeAnchor.x);
+                data.putDouble(PROJECTILE_LINE_Y_TAG, edgeAnchor.y);
+                data.putDouble(PROJECTILE_LINE_Z_TAG, edgeAnchor.z);
+            }
         }
 
         // Approach speed is 8% of the remaining distance, clamped to 0.015..0.13. For example, 1
