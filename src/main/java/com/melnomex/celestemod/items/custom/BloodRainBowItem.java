@@ -174,7 +174,7 @@ public final class BloodRainBowItem extends CelesteBowItem {
         BloodRainProjectile projectile = new BloodRainProjectile(
                 level, player, (float) damage, stats.knockback(), criticalChance);
         // The position is set explicitly because shoot only sets velocity and rotation.
-        projectile.setPos(targetX, spawnY, targetZ);
+        projectile.setPos(target.x, spawnY, target.z);
         // Zero inaccuracy, so the only spread is the scatter above.
         projectile.shoot(direction.x, direction.y, direction.z, (float) speed, 0.0F);
         return projectile;
