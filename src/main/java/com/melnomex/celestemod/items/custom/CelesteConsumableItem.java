@@ -323,6 +323,6 @@ public class CelesteConsumableItem extends Item {
 
     private static String formatAmount(float value) {
         // Whole values drop the decimal: 50.0 shows "50" and 12.5 shows "12.5".
-        return String.valueOf(Mth.equal(value, Math.round(value)) ? Math.round(value) : value);
+        return Mth.equal(value, Math.round(value)) ? String.valueOf(Math.round(value)) : String.valueOf(value);
     }
 }
