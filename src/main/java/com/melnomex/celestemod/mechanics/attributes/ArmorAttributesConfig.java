@@ -55,17 +55,17 @@ public final class ArmorAttributesConfig {
     /**
      * Returns the configured armor values, or the defaults when the item has no entry.
      */
-    public static ArmorStats getServerStats(Item item) {
+    public static synchronized ArmorStats getServerStats(Item item) {
         ensureLoaded();
         return getStats(item, SERVER_VALUES);
     }
 
     /** Returns the values used for tooltips on this side. */
-    public static ArmorStats getTooltipStats(ItemStack stack) {
+    public static synchronized ArmorStats getTooltipStats(ItemStack stack) {
         ensureLoaded();
-        // Prefer the last server sync, falling back to the configured values
-        // when nothing has been synchronized.
-        return getStats(stack.getItem(), SYNCED_VALUES.isEmpty() ? SERVER_VALUES : SYNCED_VALUES);
+        // The synced table holds the configured values until a server sync
+        // replaces it, even with an empty one.
+        return getStats(stack.getItem(), SYNCED_VALUES);
     }
 
     public static Map<ResourceLocation, ArmorStats> getServerValues() {
@@ -77,7 +77,7 @@ public final class ArmorAttributesConfig {
     /**
      * Replaces the client's complete synchronized equipment snapshot.
      */
-    public static void applySyncedValues(Map<ResourceLocation, ArmorStats> values) {
+    public static synchronized void applySyncedValues(Map<ResourceLocation, ArmorStats> values) {
         SYNCED_VALUES.clear();
         SYNCED_VALUES.putAll(values);
     }
