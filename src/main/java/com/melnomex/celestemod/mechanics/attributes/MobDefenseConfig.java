@@ -33,6 +33,7 @@ public final class MobDefenseConfig {
     private static final Map<ResourceLocation, MobStats> SERVER_VALUES = new LinkedHashMap<>();
     private static boolean loaded;
     private static boolean configNeedsRewrite;
+    private static boolean readFailed;
 
     private MobDefenseConfig() {
     }
@@ -136,7 +137,9 @@ public final class MobDefenseConfig {
     }
 
     private static Map<ResourceLocation, MobStats> readConfig() {
-        return readLegacy(CONFIG_PATH);
+        Map<ResourceLocation, MobStats> values = readLegacy(CONFIG_PATH);
+        if (readFailed) throw new IllegalStateException("Mob defense config could not be read");
+        return values;
     }
 
     /**
@@ -147,6 +150,7 @@ public final class MobDefenseConfig {
      */
     public static Map<ResourceLocation, MobStats> readLegacy(Path source) {
         Map<ResourceLocation, MobStats> values = new LinkedHashMap<>();
+        readFailed = false;
         if (Files.notExists(source)) return values;
 
         ResourceLocation currentId = null;
@@ -204,6 +208,7 @@ public final class MobDefenseConfig {
             }
             storeStats(values, currentId, defense, absoluteMagicDefense, absolutePhysicalDefense);
         } catch (Exception exception) {
+            readFailed = true;
             CelesteMod.LOGGER.warn("Could not read mob defense config at {}", source, exception);
         }
         return values;
