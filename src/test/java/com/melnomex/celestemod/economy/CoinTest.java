@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.electronwill.nightconfig.core.CommentedConfig;
 import com.melnomex.celestemod.TestHost;
+import com.melnomex.celestemod.config.UnifiedConfig;
 import com.melnomex.celestemod.items.ModItems;
 import com.melnomex.celestemod.mechanics.currency.CoinEconomy;
+import com.melnomex.celestemod.mechanics.entities.UniversalEntityConfig;
 import com.melnomex.celestemod.mechanics.inventory.CelesteSpecialInventoryAccess;
 import com.melnomex.celestemod.screen.PiggyBankMenu;
 
@@ -27,6 +30,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.AfterEach;
@@ -96,6 +100,32 @@ class CoinTest {
 
         assertTrue(zombie.isDeadOrDying());
         assertEquals(60L, coinsOnTheGround(game));
+    }
+
+    @Test
+    void anExtraDropWhoseChanceIsAWholeNumberDrops() {
+        Launcher game = TestHost.game();
+        ServerPlayer player = newPlayer(game, "Forager");
+        List<String> path = UniversalEntityConfig.path("minecraft:zombie", "extra_drops");
+        Object drops = UnifiedConfig.get("entities").get(path);
+        CommentedConfig bone = CommentedConfig.inMemory();
+        bone.set("item", "minecraft:bone");
+        bone.set("chance", 1);
+        UnifiedConfig.mutable("entities").set(path, List.of(bone));
+        UnifiedConfig.save("entities");
+        try {
+            Zombie zombie = EntityType.ZOMBIE.create(game.server.overworld());
+            zombie.setPos(X + 1, Y, Z);
+            game.server.overworld().addFreshEntity(zombie);
+            spawned.add(zombie);
+            zombie.hurt(player.damageSources().playerAttack(player), 1000.0F);
+            assertTrue(game.server.overworld().getEntitiesOfClass(ItemEntity.class, new AABB(X - 8, Y - 8, Z - 8, X + 8, Y + 8, Z + 8))
+                    .stream().anyMatch(item -> item.getItem().is(Items.BONE)));
+        } finally {
+            if (drops == null) UnifiedConfig.mutable("entities").remove(path);
+            else UnifiedConfig.mutable("entities").set(path, drops);
+            UnifiedConfig.save("entities");
+        }
     }
 
     @Test

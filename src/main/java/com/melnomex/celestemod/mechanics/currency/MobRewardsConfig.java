@@ -32,6 +32,7 @@ public final class MobRewardsConfig {
 
 	private static boolean loaded;
 	private static boolean configNeedsRewrite;
+	private static boolean readFailed;
 
 	private MobRewardsConfig() {
 	}
@@ -53,7 +54,7 @@ public final class MobRewardsConfig {
 
 			// A rewrite also runs when a field was missing or unparsable, so the file shows the
 			// values actually used.
-			if (changed || configNeedsRewrite || Files.notExists(CONFIG_PATH)) {
+			if (!readFailed && (changed || configNeedsRewrite || Files.notExists(CONFIG_PATH))) {
 				writeConfig(values);
 			}
 
@@ -107,7 +108,7 @@ public final class MobRewardsConfig {
 			// defaults to 1.0, 1 or 1.
 			ResourceLocation item = ResourceLocation.tryParse(drop.getOrElse("item", ""));
 			if (item == null) continue;
-			drops.add(new ItemReward(item, drop.getOrElse("chance", 1.0D), drop.getOrElse("min", 1), drop.getOrElse("max", 1)));
+			drops.add(new ItemReward(item, number(drop.get("chance"), 1.0D).doubleValue(), drop.getOrElse("min", 1), drop.getOrElse("max", 1)));
 		}
 		return new MobRewards(new CoinReward(Math.max(0L, min), Math.max(min, max), clampChance(chance)), List.copyOf(drops));
 	}
@@ -187,6 +188,7 @@ public final class MobRewardsConfig {
 	 */
 	public static Map<ResourceLocation, MobRewards> readLegacy(Path source) {
 		Map<ResourceLocation, MobRewards> values = new LinkedHashMap<>();
+		readFailed = false;
 		if (Files.notExists(source)) {
 			return values;
 		}
@@ -290,6 +292,7 @@ public final class MobRewardsConfig {
 			currentDrop = storeDrop(currentRewards, currentDrop);
 			storeRewards(values, currentId, currentRewards);
 		} catch (Exception exception) {
+			readFailed = true;
 			CelesteMod.LOGGER.warn("Could not read mob reward config at {}", source, exception);
 		}
 
@@ -508,7 +511,7 @@ public final class MobRewardsConfig {
 	private static String formatChance(double value) {
 		// Whole numbers are written without a fraction, so 1.0 becomes "1" and 0.0 becomes "0",
 		// while 0.55 stays "0.55".
-		if (Math.abs(value - Math.rint(value)) < 0.0001D) {
+		if (value == Math.rint(value)) {
 			return Long.toString(Math.round(value));
 		}
 		return Double.toString(value);
