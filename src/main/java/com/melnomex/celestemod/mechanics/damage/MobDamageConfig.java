@@ -31,6 +31,8 @@ public final class MobDamageConfig {
 
         private static boolean configNeedsRewrite;
 
+        private static boolean readFailed;
+
         private MobDamageConfig() {}
 
         public static synchronized void load() {
@@ -43,6 +45,9 @@ public final class MobDamageConfig {
                 try {
                         Files.createDirectories(CONFIG_PATH.getParent());
                         Map<ResourceLocation, Double> values = readConfig();
+                        if (readFailed) {
+                                throw new IllegalStateException("Mob damage config could not be read fully");
+                        }
                         boolean changed = addDefaultEntries(values);
                         // The live table is replaced only after reading and adding defaults have
                         // both finished, so an exception before this point keeps the previous
@@ -100,6 +105,7 @@ public final class MobDamageConfig {
          */
         public static Map<ResourceLocation, Double> readLegacy(Path source) {
                 Map<ResourceLocation, Double> values = new LinkedHashMap<>();
+                readFailed = false;
                 if (Files.notExists(source)) return values;
 
                 boolean inMobs = false;
@@ -159,6 +165,7 @@ public final class MobDamageConfig {
                         }
                 } catch (Exception exception) {
                         // Entries parsed before a read error are kept.
+                        readFailed = true;
                         CelesteMod.LOGGER.warn("Could not read mob damage config at {}", source, exception);
                 }
 
