@@ -8,11 +8,13 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.RangedBowAttackGoal;
 import net.minecraft.world.entity.monster.Skeleton;
+import net.minecraft.world.item.BowItem;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEquipmentChangeEvent;
 
 /**
  * Replaces the skeleton ranged attack goal with a line-of-sight-aware controller that keeps bow range,
@@ -36,6 +38,19 @@ public final class SkeletonBehaviorEvents {
         skeleton.goalSelector.removeAllGoals(goal -> goal instanceof RangedBowAttackGoal
                 || goal instanceof AdaptiveRangedAttackGoal);
         skeleton.goalSelector.addGoal(4, new AdaptiveRangedAttackGoal(skeleton));
+    }
+
+    /**
+     * The vanilla weapon reassessment adds the bow goal back when equipment changes, so it is
+     * removed again here.
+     */
+    @SubscribeEvent(priority = EventPriority.LOWEST)
+    public static void onEquipmentChange(LivingEquipmentChangeEvent event) {
+        if (event.getEntity().level().isClientSide() || !(event.getEntity() instanceof Skeleton skeleton)) {
+            return;
+        }
+
+        skeleton.goalSelector.removeAllGoals(goal -> goal instanceof RangedBowAttackGoal);
     }
 
     /**
@@ -64,7 +79,8 @@ public final class SkeletonBehaviorEvents {
         @Override
         public boolean canUse() {
             LivingEntity target = skeleton.getTarget();
-            return target != null && target.isAlive() && skeleton.distanceToSqr(target) <= MAX_ACTIVE_RANGE * MAX_ACTIVE_RANGE;
+            return target != null && target.isAlive() && skeleton.isHolding(stack -> stack.getItem() instanceof BowItem)
+                    && skeleton.distanceToSqr(target) <= MAX_ACTIVE_RANGE * MAX_ACTIVE_RANGE;
         }
 
         @Override
@@ -73,7 +89,8 @@ public final class SkeletonBehaviorEvents {
             // The 1.35 factor scales the squared distance, so the goal keeps running out to about
             // 37.2 blocks (32 × √1.35). Starting still needs 32, which keeps it from flickering at
             // the edge.
-            return target != null && target.isAlive() && skeleton.distanceToSqr(target) <= MAX_ACTIVE_RANGE * MAX_ACTIVE_RANGE * 1.35;
+            return target != null && target.isAlive() && skeleton.isHolding(stack -> stack.getItem() instanceof BowItem)
+                    && skeleton.distanceToSqr(target) <= MAX_ACTIVE_RANGE * MAX_ACTIVE_RANGE * 1.35;
         }
 
         @Override

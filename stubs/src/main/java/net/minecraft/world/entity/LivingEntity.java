@@ -10,6 +10,7 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
@@ -548,6 +549,10 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getOffhandItem() {
         return getItemBySlot(EquipmentSlot.OFFHAND);
+    }
+
+    public boolean isHolding(Predicate<ItemStack> predicate) {
+        return predicate.test(getMainHandItem()) || predicate.test(getOffhandItem());
     }
 
     public ItemStack getItemInHand(InteractionHand hand) {
