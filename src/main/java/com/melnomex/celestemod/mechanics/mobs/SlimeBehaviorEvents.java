@@ -141,6 +141,7 @@ public final class SlimeBehaviorEvents {
         }
 
         // Speed up horizontal movement in water, capped at 0.35.
+        motion = slime.getDeltaMovement();
         double horizontalSpeed = motion.horizontalDistance();
         if (horizontalSpeed < 1.0E-4) {
             return;
@@ -208,6 +209,7 @@ public final class SlimeBehaviorEvents {
     private static final class SlimeRetaliationTargetGoal extends TargetGoal {
         private final Slime slime;
         private Player attacker;
+        private int timestamp;
 
         private SlimeRetaliationTargetGoal(Slime slime) {
             super(slime, true);
@@ -218,7 +220,8 @@ public final class SlimeBehaviorEvents {
         public boolean canUse() {
             // Only a player that passes the hunt rule triggers retaliation; other attackers are
             // left to the remaining goals.
-            if (slime.getLastHurtByMob() instanceof Player player && shouldHuntPlayer(slime, player)) {
+            if (slime.getLastHurtByMobTimestamp() != this.timestamp
+                    && slime.getLastHurtByMob() instanceof Player player && shouldHuntPlayer(slime, player)) {
                 this.attacker = player;
                 return true;
             }
@@ -238,6 +241,7 @@ public final class SlimeBehaviorEvents {
         @Override
         public void start() {
             slime.setTarget(attacker);
+            this.timestamp = slime.getLastHurtByMobTimestamp();
             super.start();
         }
 

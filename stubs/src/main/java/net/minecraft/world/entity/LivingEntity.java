@@ -369,6 +369,10 @@ public abstract class LivingEntity extends Entity {
         return lastHurtByMob;
     }
 
+    public int getLastHurtByMobTimestamp() {
+        return lastHurtByMobTimestamp;
+    }
+
     public void setLastHurtByMob(LivingEntity mob) {
         this.lastHurtByMob = mob;
         this.lastHurtByMobTimestamp = tickCount;
