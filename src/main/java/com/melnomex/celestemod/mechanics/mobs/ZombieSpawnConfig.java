@@ -19,7 +19,7 @@ public final class ZombieSpawnConfig {
     private static final Path CONFIG_PATH = ConfigPaths.ZOMBIE_SPAWNS;
     private static final Map<ZombieProfile, SpawnSettings> VALUES = new EnumMap<>(
         ZombieProfile.class);
-    private static boolean loaded;
+    private static volatile boolean loaded;
 
     private ZombieSpawnConfig() {
     }
@@ -75,8 +75,12 @@ public final class ZombieSpawnConfig {
     }
 
     private static void ensureLoaded() {
-        if (!loaded)
-            load();
+        if (!loaded) {
+            synchronized (ZombieSpawnConfig.class) {
+                if (!loaded)
+                    load();
+            }
+        }
     }
 
     public static Map<ZombieProfile, SpawnSettings> defaultValues() {
