@@ -7,7 +7,7 @@ import net.minecraft.util.Mth;
  */
 public enum ItemRarity {
     DONATOR(-14, "donator", 0x00FFBB, -14),
-    MASTER(-2, "master", 0xFF55FF, -13),
+    MASTER(-13, "master", 0xFF55FF, -13),
     RAINBOW(-12, "rainbow", 0xFFFFFF, -12),
     CURSED(-2, "cursed", 0x621935, -2),
     TRASH(-1, "trash", 0x828282),
@@ -78,7 +78,7 @@ public enum ItemRarity {
     private static int getCursedColor() {
         // Progress swings between 0 and 1 about every 1.19 s (2π × 190 ms). At 0.5 red is 98 +
         // floor(0.5 × 62) = 129.
-        float progress = (Mth.sin(System.currentTimeMillis() / 190.0f) + 1.0f) * 0.5f;
+        float progress = ((float) Math.sin(System.currentTimeMillis() / 190.0) + 1.0f) * 0.5f;
         int start = 0x621935;
         int end = 0xA00A14;
         int red = Mth.lerpInt(progress, start >> 16 & 255, end >> 16 & 255);
