@@ -51,7 +51,6 @@ public class PlayerModelMixin {
                                               CallbackInfo ci) {
         PlayerModel<?> model = (PlayerModel<?>) (Object) this;
         if (!(entity instanceof AbstractClientPlayer player)) {
-            model.setAllVisible(true);
             return;
         }
 
@@ -62,7 +61,6 @@ public class PlayerModelMixin {
         // shown below.
         GeckoPlayerAnimations.PoseFrame frame = GeckoPlayerAnimations.update(player, animationPartialTick);
         if (!ClientConfig.PARRY_ANIMATIONS.get() && !ParryPreviewSession.isActiveFor(player)) {
-            model.setAllVisible(true);
             return;
         }
 
@@ -71,7 +69,6 @@ public class PlayerModelMixin {
                 && minecraft.options.getCameraType().isFirstPerson();
         if (firstPersonLocalPlayer) {
             // The local player's model keeps its vanilla pose in first person.
-            model.setAllVisible(true);
             return;
         }
 
@@ -89,7 +86,6 @@ public class PlayerModelMixin {
         celeste$apply(model.leftPants, frame.pose("left_pants"), frame.rotationBones().contains("left_pants"));
         celeste$apply(model.rightLeg, frame.pose("right_leg"), frame.rotationBones().contains("right_leg"));
         celeste$apply(model.rightPants, frame.pose("right_pants"), frame.rotationBones().contains("right_pants"));
-        model.setAllVisible(true);
     }
 
     /**
