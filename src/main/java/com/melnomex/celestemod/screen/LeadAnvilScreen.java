@@ -20,6 +20,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client screen with a searchable recipe book on the left. Picking a recipe only shows ghost
@@ -88,8 +89,8 @@ public class LeadAnvilScreen extends AbstractContainerScreen<LeadAnvilMenu> {
         searchBox.setHint(Component.translatable("container.celestemod.lead_anvil.search").withStyle(ChatFormatting.GRAY));
         // Any edit resets the selection to the first match, keeping the index valid for the new
         // filtered list.
-        searchBox.setResponder(value -> selectedRecipe = 0);
         searchBox.setValue(previousSearch);
+        searchBox.setResponder(value -> selectedRecipe = 0);
         addRenderableWidget(searchBox);
     }
 
@@ -144,6 +145,16 @@ public class LeadAnvilScreen extends AbstractContainerScreen<LeadAnvilMenu> {
             }
         }
         return super.mouseClicked(mouseX, mouseY, button);
+    }
+
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        // While the search box has focus it takes typed keys, so they never reach the container.
+        if (keyCode != GLFW.GLFW_KEY_ESCAPE && searchBox != null && searchBox.isFocused()
+                && (searchBox.keyPressed(keyCode, scanCode, modifiers) || searchBox.canConsumeInput())) {
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     private void drawRecipeBook(GuiGraphics graphics, int x, int y, int mouseX, int mouseY) {

@@ -107,6 +107,10 @@ public class EditBox extends AbstractWidget {
         return false;
     }
 
+    public boolean canConsumeInput() {
+        return visible && isFocused() && isEditable;
+    }
+
     @Override
     public void onClick(double mouseX, double mouseY) {
         setFocused(true);
