@@ -93,10 +93,12 @@ public final class NpcShopStockLedger {
     private static final class Ledger {
         private final Path file;
         private final Map<String, ShopState> shops;
+        private final boolean readFailed;
 
-        private Ledger(Path file, Map<String, ShopState> shops) {
+        private Ledger(Path file, Map<String, ShopState> shops, boolean readFailed) {
             this.file = file;
             this.shops = shops;
+            this.readFailed = readFailed;
         }
 
         private static Ledger load(Path file) {
@@ -110,9 +112,11 @@ public final class NpcShopStockLedger {
                     }
                 } catch (Exception exception) {
                     CelesteMod.LOGGER.error("Failed to load NPC shop stock from {}", file, exception);
+                    // The shops start from full stock, and the unreadable file is never saved over.
+                    return new Ledger(file, new HashMap<>(), true);
                 }
             }
-            return new Ledger(file, shops);
+            return new Ledger(file, shops, false);
         }
 
         private ShopState refresh(String npcId, long gameDay, NpcShopOffers.NpcShopConfig config) {
@@ -139,6 +143,7 @@ public final class NpcShopStockLedger {
         }
 
         private void save() {
+            if (readFailed) return;
             try {
                 Files.createDirectories(file.getParent());
                 Map<String, StoredShop> stored = new LinkedHashMap<>();
