@@ -65,16 +65,16 @@ public final class DamageTypeConfig {
         loaded = true;
     }
 
-    public static DamageKind getServerKind(ItemStack stack) {
+    public static synchronized DamageKind getServerKind(ItemStack stack) {
         ensureLoaded();
         return getKind(stack, SERVER_VALUES);
     }
 
-    public static DamageKind getTooltipKind(ItemStack stack) {
+    public static synchronized DamageKind getTooltipKind(ItemStack stack) {
         ensureLoaded();
-        // An empty synced map counts as "not yet synced", so an empty sync still shows server
-        // values in tooltips.
-        return getKind(stack, SYNCED_VALUES.isEmpty() ? SERVER_VALUES : SYNCED_VALUES);
+        // The synced map holds the configured values until a server sync replaces it, even with
+        // an empty one.
+        return getKind(stack, SYNCED_VALUES);
     }
 
     public static Map<ResourceLocation, DamageKind> getServerValues() {
@@ -85,7 +85,7 @@ public final class DamageTypeConfig {
     /**
      * Replaces only the tooltip map; server lookups keep using SERVER_VALUES.
      */
-    public static void applySyncedValues(Map<ResourceLocation, DamageKind> values) {
+    public static synchronized void applySyncedValues(Map<ResourceLocation, DamageKind> values) {
         SYNCED_VALUES.clear();
         SYNCED_VALUES.putAll(values);
         loaded = true;
