@@ -193,9 +193,8 @@ public final class DefenseBalanceConfig {
                 }
             }
         } catch (Exception exception) {
-            // Any read failure falls back to all defaults and schedules a rewrite.
+            // Any read failure falls back to all defaults, and the unreadable file is kept.
             CelesteMod.LOGGER.warn("Could not read defense balance config at {}", CONFIG_PATH, exception);
-            configNeedsRewrite = true;
             return DEFAULT_VALUES;
         }
 
