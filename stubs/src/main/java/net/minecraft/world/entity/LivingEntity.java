@@ -10,6 +10,7 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
@@ -368,6 +369,10 @@ public abstract class LivingEntity extends Entity {
         return lastHurtByMob;
     }
 
+    public int getLastHurtByMobTimestamp() {
+        return lastHurtByMobTimestamp;
+    }
+
     public void setLastHurtByMob(LivingEntity mob) {
         this.lastHurtByMob = mob;
         this.lastHurtByMobTimestamp = tickCount;
@@ -548,6 +553,10 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getOffhandItem() {
         return getItemBySlot(EquipmentSlot.OFFHAND);
+    }
+
+    public boolean isHolding(Predicate<ItemStack> predicate) {
+        return predicate.test(getMainHandItem()) || predicate.test(getOffhandItem());
     }
 
     public ItemStack getItemInHand(InteractionHand hand) {
