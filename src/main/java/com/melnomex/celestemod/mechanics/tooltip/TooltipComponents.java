@@ -17,8 +17,8 @@ public final class TooltipComponents {
         return Component.translatable(KEY_PREFIX + "cooldown", formatDuration(tickDuration));
     }
 
-    public static MutableComponent idea(String translationKey) {
-        return Component.translatable(KEY_PREFIX + "idea", translationKey);
+    public static MutableComponent idea(String contributor) {
+        return Component.translatable(KEY_PREFIX + "idea", contributor);
     }
 
     public static MutableComponent inflictsFor(Holder<MobEffect> effect, int tickDuration, int accentColor) {
