@@ -66,9 +66,9 @@ public class HeartItem extends Item {
     }
 
     private void disableDefaultPickup(ItemEntity entity) {
-        List<Player> playersNoPe =
+        List<Player> touchingPlayers =
                 entity.level().getEntitiesOfClass(Player.class, entity.getBoundingBox());
-        for (Player p : playersNoPe) {
+        for (Player p : touchingPlayers) {
             if (!p.getAbilities().instabuild && p.getHealth() >= p.getMaxHealth()) {
                 entity.setPickUpDelay(20);
             }
