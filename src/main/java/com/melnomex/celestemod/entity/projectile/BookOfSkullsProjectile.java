@@ -268,8 +268,8 @@ public final class BookOfSkullsProjectile extends Projectile implements ItemSupp
 	@Override
 	protected boolean canHitEntity(final Entity entity) {
 		final Entity owner = this.getOwner();
-		// Players can be hit only when the owner is a player who may harm them. Entities already
-		// hit are excluded.
+		// Players that a player owner may not harm are excluded, as are entities already hit, as
+		// with the mod's other projectiles.
 		return entity instanceof LivingEntity target && target.isAlive() && !target.isRemoved() && !target.isSpectator() && target != owner && !this.hitTargets.contains(target.getUUID()) && (owner == null || !target.isAlliedTo(owner) && !owner.isAlliedTo(target)) && (!(owner instanceof Player player) || !(target instanceof Player other) || player.canHarmPlayer(other));
 	}
 
