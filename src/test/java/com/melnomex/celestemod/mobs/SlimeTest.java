@@ -212,6 +212,9 @@ class SlimeTest {
         // As a hit passes it, the ratio points from the slime toward the attacker, here on its west side.
         slime.knockback(1.0D, -1.0D, 0.0D);
         assertTrue(slime.getDeltaMovement().x > 0.0D);
+        var pinky = spawn(ModEntities.PINKY_SLIME.get(), 3252.5D, 64.0D, 0.5D);
+        pinky.knockback(1.0D, -1.0D, 0.0D);
+        assertTrue(pinky.getDeltaMovement().x > 0.0D);
     }
 
     @Test

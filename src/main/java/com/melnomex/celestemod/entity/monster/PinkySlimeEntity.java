@@ -157,11 +157,11 @@ public class PinkySlimeEntity extends Slime {
         if (direction.lengthSqr() < 1.0E-5D) return;
 
         Vec3 motion = getDeltaMovement();
-        Vec3 pull = direction.normalize().scale(event.getStrength());
+        Vec3 push = direction.normalize().scale(-event.getStrength());
         this.hasImpulse = true;
         // Halves the existing horizontal motion and adds the push. Vertical motion is left
         // unchanged.
-        setDeltaMovement(motion.x * 0.50D + pull.x, motion.y, motion.z * 0.50D + pull.z);
+        setDeltaMovement(motion.x * 0.50D + push.x, motion.y, motion.z * 0.50D + push.z);
     }
 
     private static ItemStack selectBonusDrop(RandomSource random) {
