@@ -450,30 +450,30 @@ public final class ParryHandler {
         }
     }
 
-    private static void sendFeedback(ServerPlayer source, byte kind) {
-        sendFeedback(source, kind, source.position().add(0.0, source.getBbHeight() * 0.55, 0.0),
+    private static void sendFeedback(ServerPlayer player, byte kind) {
+        sendFeedback(player, kind, player.position().add(0.0, player.getBbHeight() * 0.55, 0.0),
                 new Vec3(0.0, 0.0, 1.0));
     }
 
-    private static void sendFeedback(ServerPlayer source, byte kind, Vec3 impactPosition, Vec3 direction) {
+    private static void sendFeedback(ServerPlayer player, byte kind, Vec3 impactPosition, Vec3 direction) {
         // A non-finite impact falls back to the player's chest height (0.55 of bounding-box
         // height).
         if (!finite(impactPosition)) {
-            impactPosition = source.position().add(0.0, source.getBbHeight() * 0.55, 0.0);
+            impactPosition = player.position().add(0.0, player.getBbHeight() * 0.55, 0.0);
         }
-        State state = STATES.get(source.getUUID());
+        State state = STATES.get(player.getUUID());
         int duration = cooldownMsInt();
-        int remaining = state == null ? 0 : remainingCooldownMs(source, state);
+        int remaining = state == null ? 0 : remainingCooldownMs(player, state);
         // Weapon sparks are only ever flagged for kinds 1 and 2.
         boolean weaponSparks = (kind == 1 || kind == 2)
-                && ParrySparkRules.isEligibleTool(source.getMainHandItem());
-        ParryFeedbackPayload payload = new ParryFeedbackPayload(source.getId(), kind, duration, remaining,
+                && ParrySparkRules.isEligibleTool(player.getMainHandItem());
+        ParryFeedbackPayload payload = new ParryFeedbackPayload(player.getId(), kind, duration, remaining,
                 impactPosition.x, impactPosition.y, impactPosition.z,
                 direction.x, direction.y, direction.z, weaponSparks);
         // Send to every player in the same level within feedback range.
-        for (ServerPlayer viewer : source.serverLevel().players()) {
+        for (ServerPlayer viewer : player.serverLevel().players()) {
             // The 64-block radius is compared squared to avoid a square root.
-            if (viewer.distanceToSqr(source) <= FEEDBACK_RANGE_SQR) {
+            if (viewer.distanceToSqr(player) <= FEEDBACK_RANGE_SQR) {
                 PacketDistributor.sendToPlayer(viewer, payload);
             }
         }
