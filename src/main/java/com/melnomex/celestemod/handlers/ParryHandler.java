@@ -113,7 +113,7 @@ public final class ParryHandler {
         state.offHand = preparationSnapshot(player.getOffhandItem());
         state.startedWhileUsingItem = player.isUsingItem();
         playParryReadySound(player);
-        sendFeedback(player, (byte) 0);
+        sendFeedback(player, ParryFeedbackPayload.START);
         return true;
     }
 
@@ -123,11 +123,11 @@ public final class ParryHandler {
             return false;
         }
         if (!preparationStillValid(player, state)) {
-            closePreparation(player, state, (byte) 5);
+            closePreparation(player, state, ParryFeedbackPayload.CANCEL);
             return false;
         }
         if (state.windowEndTick < gameTime(player)) {
-            closePreparation(player, state, (byte) 4);
+            closePreparation(player, state, ParryFeedbackPayload.END);
             return false;
         }
         // After a success the window stays open but reports inactive, unless multi-parry is
@@ -137,7 +137,7 @@ public final class ParryHandler {
 
     public static boolean cancelParry(ServerPlayer player) {
         State state = STATES.get(player.getUUID());
-        return state != null && closePreparation(player, state, (byte) 5);
+        return state != null && closePreparation(player, state, ParryFeedbackPayload.CANCEL);
     }
 
     /**
@@ -151,7 +151,7 @@ public final class ParryHandler {
         }
         Vec3 origin = player.position().add(0.0, player.getBbHeight() * 0.55, 0.0);
         PacketDistributor.sendToPlayer(player, new ParryFeedbackPayload(
-                player.getId(), (byte) 4, cooldownMsInt(),
+                player.getId(), ParryFeedbackPayload.END, cooldownMsInt(),
                 state == null ? 0 : remainingCooldownMs(player, state),
                 origin.x, origin.y, origin.z));
     }
@@ -161,20 +161,20 @@ public final class ParryHandler {
         // a success reaction still runs, so a cancel can abort that reaction. Returning true means
         // feedback was sent.
         boolean reacting = state.reactionEndTick > gameTime(player);
-        if (!state.preparationOpen && !(feedback == 5 && reacting)) {
+        if (!state.preparationOpen && !(feedback == ParryFeedbackPayload.CANCEL && reacting)) {
             return false;
         }
         state.preparationOpen = false;
         state.windowEndTick = 0L;
         // Only kind 5 clears the combo, target and reaction timers, which lets the tick cleanup
         // drop the state sooner.
-        if (feedback == 5) {
+        if (feedback == ParryFeedbackPayload.CANCEL) {
             state.comboEndTick = 0L;
             state.lastParriedEntityId = -1;
             state.reactionEndTick = 0L;
         }
         // While a success reaction is still running, keep the item snapshots so it can be validated.
-        if (feedback == 5 || !reacting) {
+        if (feedback == ParryFeedbackPayload.CANCEL || !reacting) {
             state.mainHand = ItemStack.EMPTY;
             state.offHand = ItemStack.EMPTY;
         }
@@ -325,7 +325,7 @@ public final class ParryHandler {
         // never moved before now.
         long refund = Math.round(cooldownTicks() * ServerConfig.PARRY_COOLDOWN_REFUND.get());
         state.cooldownEndTick = Math.max(now, state.cooldownEndTick - refund);
-        sendFeedback(player, (byte) 1, impactPosition, impactDirection(player, impactPosition));
+        sendFeedback(player, ParryFeedbackPayload.SUCCESS, impactPosition, impactDirection(player, impactPosition));
         IntegrationEvents.parrySuccess(player, source, impactPosition, true, false);
     }
 
@@ -343,7 +343,7 @@ public final class ParryHandler {
                 SoundSource.PLAYERS, 1.0F, 1.0F);
         long refund = Math.round(cooldownTicks() * ServerConfig.PARRY_COOLDOWN_REFUND.get());
         state.cooldownEndTick = Math.max(now, state.cooldownEndTick - refund);
-        sendFeedback(player, (byte) 3, player.position().add(0.0, 0.05, 0.0),
+        sendFeedback(player, ParryFeedbackPayload.FALL, player.position().add(0.0, 0.05, 0.0),
                 new Vec3(0.0, 1.0, 0.0));
         IntegrationEvents.parrySuccess(player, null, player.position().add(0.0, 0.05, 0.0), false, true);
     }
@@ -358,7 +358,7 @@ public final class ParryHandler {
                 player.position().subtract(target.position()));
         playWithRipostePitch(player, ModSounds.KICK_COMBO.get(), 1.0F);
         Vec3 impact = meleeImpactPosition(player, target);
-        sendFeedback(player, (byte) 2, impact, impactDirection(player, impact));
+        sendFeedback(player, ParryFeedbackPayload.COMBO, impact, impactDirection(player, impact));
         return true;
     }
 
@@ -434,7 +434,7 @@ public final class ParryHandler {
         // snapshot: switching slot, item or dimension aborts it with kind 5.
         if (!state.preparationOpen && state.reactionEndTick > now
                 && !preparationStillValid(player, state)) {
-            closePreparation(player, state, (byte) 5);
+            closePreparation(player, state, ParryFeedbackPayload.CANCEL);
         }
         // Once the reaction has ended the snapshots have no further use and are released.
         if (!state.preparationOpen && state.reactionEndTick <= now) {
@@ -465,7 +465,7 @@ public final class ParryHandler {
         int duration = cooldownMsInt();
         int remaining = state == null ? 0 : remainingCooldownMs(player, state);
         // Weapon sparks are only ever flagged for kinds 1 and 2.
-        boolean weaponSparks = (kind == 1 || kind == 2)
+        boolean weaponSparks = (kind == ParryFeedbackPayload.SUCCESS || kind == ParryFeedbackPayload.COMBO)
                 && ParrySparkRules.isEligibleTool(player.getMainHandItem());
         ParryFeedbackPayload payload = new ParryFeedbackPayload(player.getId(), kind, duration, remaining,
                 impactPosition.x, impactPosition.y, impactPosition.z,

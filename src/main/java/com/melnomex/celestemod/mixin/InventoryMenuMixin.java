@@ -39,15 +39,15 @@ public abstract class InventoryMenuMixin extends AbstractContainerMenu {
             return;
 
         Container specialInventory = access.celestemod$getSpecialInventory();
-        int baseX = 180;
-        int baseY = 12;
+        int baseX = CelesteSpecialInventory.PANEL_X + CelesteSpecialInventory.SLOT_X_OFFSET;
+        int baseY = CelesteSpecialInventory.PANEL_Y + CelesteSpecialInventory.SLOT_Y_OFFSET;
         // Container indices 0-3 are coins in a column at x=180, and 4-6 are ammo in the next
         // column; slots are spaced 18 px apart.
-        for (int row = 0; row < 4; row++) {
-            addSlot(new CelesteSpecialSlot(specialInventory, row, baseX, baseY + row * 18, CelesteSpecialSlot.Type.COINS));
+        for (int row = 0; row < CelesteSpecialInventory.COIN_SLOT_COUNT; row++) {
+            addSlot(new CelesteSpecialSlot(specialInventory, row, baseX, baseY + row * CelesteSpecialInventory.SLOT_SPACING, CelesteSpecialSlot.Type.COINS));
         }
-        for (int row = 0; row < 3; row++) {
-            addSlot(new CelesteSpecialSlot(specialInventory, 4 + row, baseX + 18, baseY + row * 18, CelesteSpecialSlot.Type.AMMO));
+        for (int row = 0; row < CelesteSpecialInventory.AMMO_SLOT_COUNT; row++) {
+            addSlot(new CelesteSpecialSlot(specialInventory, CelesteSpecialInventory.AMMO_SLOT_START + row, baseX + CelesteSpecialInventory.SLOT_SPACING, baseY + row * CelesteSpecialInventory.SLOT_SPACING, CelesteSpecialSlot.Type.AMMO));
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class InventoryMenuMixin extends AbstractContainerMenu {
         ItemStack original = stack.copy();
         if (slot instanceof CelesteSpecialSlot) {
             // Special slots empty into menu indices 9-44, the main inventory and hotbar.
-            if (!moveItemStackTo(stack, 9, 45, false))
+            if (!moveItemStackTo(stack, InventoryMenu.INV_SLOT_START, 45, false))
                 return;
         } else if (CelesteSpecialInventory.isCoin(stack)) {
             // Coins shift-clicked from the player's own inventory.

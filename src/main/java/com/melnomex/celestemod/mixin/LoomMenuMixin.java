@@ -26,7 +26,7 @@ public abstract class LoomMenuMixin {
     private void celeste$openRobeRecipes(Player player, int id, CallbackInfoReturnable<Boolean> callback) {
         // Button id 250 is the robe button. Every other id falls through to the vanilla loom
         // handling.
-        if (id != 250) {
+        if (id != RobeLoomMenu.BUTTON_OPEN_ROBES) {
             return;
         }
         // Dead, spectating or out-of-range players get false, which rejects the click.

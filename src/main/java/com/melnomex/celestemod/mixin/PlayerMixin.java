@@ -64,7 +64,7 @@ public class PlayerMixin implements CelesteSpecialInventoryAccess, CrystalHeartD
     @Override
     public void celestemod$setManaCrystalsUsed(int used) {
         // Kept within 0..9. For example, 12 is stored as 9 and -1 as 0.
-        celeste$manaCrystalsUsed = Math.clamp(used, 0, 9);
+        celeste$manaCrystalsUsed = Math.clamp(used, 0, ManaCrystalMana.MAX_CRYSTALS);
     }
 
     /**
@@ -92,7 +92,7 @@ public class PlayerMixin implements CelesteSpecialInventoryAccess, CrystalHeartD
     private void celeste$loadSpecialInventory(CompoundTag compoundTag, CallbackInfo ci) {
         Player player = (Player) (Object) this;
         // 10 is the NBT compound tag type. A key of any other type is ignored.
-        if (compoundTag.contains("CelesteSpecialInventory", 10)) {
+        if (compoundTag.contains("CelesteSpecialInventory", Tag.TAG_COMPOUND)) {
             CelesteSpecialInventory.load(
                     celeste$specialInventory,
                     compoundTag.getCompound("CelesteSpecialInventory"),

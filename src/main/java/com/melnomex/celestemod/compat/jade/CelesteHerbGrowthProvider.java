@@ -45,9 +45,9 @@ public enum CelesteHerbGrowthProvider implements IBlockComponentProvider {
         // Growth percentage from age: 0 gives 0, 1 gives 50, 2 gives 100.
         var growth = age * 50;
         var stageKey = switch (age) {
-            case 0 -> "jade.celestemod.herb.stage.bud";
-            case 1 -> "jade.celestemod.herb.stage.mature";
-            case 2 -> "jade.celestemod.herb.stage.blooming";
+            case CelesteHerbBlock.BUD -> "jade.celestemod.herb.stage.bud";
+            case CelesteHerbBlock.MATURE -> "jade.celestemod.herb.stage.mature";
+            case CelesteHerbBlock.BLOOMING -> "jade.celestemod.herb.stage.blooming";
             // Any other age falls back to the bud label, while growth still scales with the raw
             // age.
             default -> "jade.celestemod.herb.stage.bud";
