@@ -109,8 +109,8 @@ public final class EquipmentConfigDomain implements UnifiedConfig.Domain {
      * at least 0.
      */
     @Override public void validate(UnmodifiableConfig config) {
-        Object labelledItems = config.get("items"); if (labelledItems == null) return;
-        if (!(labelledItems instanceof UnmodifiableConfig items)) throw new IllegalArgumentException("equipment.items must be a table");
+        Object itemsNode = config.get("items"); if (itemsNode == null) return;
+        if (!(itemsNode instanceof UnmodifiableConfig items)) throw new IllegalArgumentException("equipment.items must be a table");
         for (UnmodifiableConfig.Entry entry : items.entrySet()) {
             requireId(entry.getKey());
             if (!(entry.getValue() instanceof UnmodifiableConfig item))
