@@ -178,8 +178,7 @@ public final class InspectCommand {
                     : BulletProjectile.maximumTravelDistance());
             if (gun instanceof RevolverItem) notes.add("rhythm");
         } else if (item instanceof FruitcakeChakramItem chakram) {
-            CelestialSwordItem.WeaponStats shot = chakram.shotStats(player, stack);
-            weaponStats(stats, shot);
+            weaponStats(stats, chakram.shotStats(player, stack));
             add(stats, "projectile_range", 18.0);
             notes.add("chakram_return");
         } else if (item instanceof StarAniseItem anise) {

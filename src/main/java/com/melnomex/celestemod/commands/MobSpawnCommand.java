@@ -356,7 +356,6 @@ public class MobSpawnCommand {
         return 1;
     }
 
-    @SuppressWarnings("unchecked")
     private static int updateMobList(CommandSourceStack source, String modeName, String mobId, boolean add) {
         ModConfigSpec.ConfigValue<List<? extends String>> configValue;
         switch (modeName) {
@@ -370,7 +369,7 @@ public class MobSpawnCommand {
         }
 
         // The HashSet drops duplicates, but the list written back has no guaranteed order.
-        Set<String> mobSet = new HashSet<>((List<String>) configValue.get());
+        Set<String> mobSet = new HashSet<>(configValue.get());
         String action = add ? "adicionado" : "removido";
         // changed is false when adding an id already present or removing one that is absent. The
         // config is then left untouched and not saved.

@@ -7,7 +7,6 @@ import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -24,7 +23,7 @@ public class NpcDialogueMenu extends AbstractContainerMenu {
      * With no session, stillValid holds only on the client.
      */
     public NpcDialogueMenu(final int containerId, final Inventory inventory) {
-        this(containerId, inventory, (NpcInteractionSession) null);
+        this(containerId, inventory, null);
     }
 
     public NpcDialogueMenu(final int containerId, final Inventory inventory, final NpcInteractionSession session) {
@@ -37,7 +36,7 @@ public class NpcDialogueMenu extends AbstractContainerMenu {
             final NpcInteractionSession session,
             final NpcShopOpeningData openingData
     ) {
-        super((MenuType<?>) ModMenuTypes.NPC_DIALOGUE.get(), containerId);
+        super(ModMenuTypes.NPC_DIALOGUE.get(), containerId);
         this.session = session;
         this.openingData = openingData;
     }

@@ -21,7 +21,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Client screen for the dialogue. It is a fixed-pixel layout, and the panel is anchored near the
@@ -213,7 +212,7 @@ public final class NpcDialogueScreen extends AbstractContainerScreen<NpcDialogue
         );
 
         if (option == Option.SHOP) {
-            graphics.renderItem(new ItemStack((ItemLike) ModItems.GOLD_COIN.get()), x + 9, y + 7);
+            graphics.renderItem(new ItemStack(ModItems.GOLD_COIN.get()), x + 9, y + 7);
             drawCenteredOptionLabel(
                     graphics,
                     Component.literal("[1] ").withStyle(ChatFormatting.GOLD)
