@@ -38,7 +38,7 @@ public final class ApiStatusCommand {
         // The version falls back to "?" when no mod container with this id is loaded. The header
         // is sent before the availability check, so it appears even when the command then fails.
         source.sendSuccess(() -> Component.translatable(
-                "command.celestemod.api.header", version, 1).withStyle(ChatFormatting.AQUA), false);
+                "command.celestemod.api.header", version, CelesteApi.API_MAJOR_VERSION).withStyle(ChatFormatting.AQUA), false);
 
         // Returns 0 so callers see a failure, and skips every registry lookup below.
         if (!CelesteApi.isAvailable()) {

@@ -6,6 +6,8 @@ import com.melnomex.celestemod.effects.buffs.NourishmentTier;
 import com.melnomex.celestemod.entity.projectile.BulletProjectile;
 import com.melnomex.celestemod.entity.projectile.EnchantedSwordBeamProjectile;
 import com.melnomex.celestemod.entity.projectile.FlareProjectile;
+import com.melnomex.celestemod.entity.projectile.FruitcakeChakramProjectile;
+import com.melnomex.celestemod.entity.projectile.StarAniseProjectile;
 import com.melnomex.celestemod.events.IceBladeCombatEvents;
 import com.melnomex.celestemod.events.NourishmentEvents;
 import com.melnomex.celestemod.items.custom.BloodRainBowItem;
@@ -141,7 +143,7 @@ public final class InspectCommand {
             // This value is already in seconds, not ticks.
             add(stats, "cooldown", 0.4);
             // Mana per star never goes below 1.
-            add(stats, "mana_per_star", Math.max(1, MagicArmorBonuses.manaCost(player, 12.0)));
+            add(stats, "mana_per_star", Math.max(1, MagicArmorBonuses.manaCost(player, StarredStaffItem.MANA_PER_STAR)));
             add(stats, "target_range", StarredStaffItem.targetRange());
             notes.add("star_volley");
         } else if (item instanceof ChronometerItem chronometer) {
@@ -179,11 +181,11 @@ public final class InspectCommand {
             if (gun instanceof RevolverItem) notes.add("rhythm");
         } else if (item instanceof FruitcakeChakramItem chakram) {
             weaponStats(stats, chakram.shotStats(player, stack));
-            add(stats, "projectile_range", 18.0);
+            add(stats, "projectile_range", FruitcakeChakramProjectile.MAX_REACH);
             notes.add("chakram_return");
         } else if (item instanceof StarAniseItem anise) {
             weaponStats(stats, anise.shotStats(player, stack));
-            add(stats, "projectile_range", 12.0);
+            add(stats, "projectile_range", StarAniseProjectile.MAX_REACH);
         } else if (item instanceof GrenadeItem grenade) {
             GrenadeItem.GrenadeStats value = grenade.stats();
             add(stats, "damage", value.damage());
@@ -260,7 +262,7 @@ public final class InspectCommand {
                     add(stats, "small_slash_damage", value.damage() * 0.5);
                     add(stats, "large_slash_damage", value.damage());
                     notes.add("shadow_cut");
-                    add(stats, "target_range", 3.0);
+                    add(stats, "target_range", LightsBaneItem.AUTO_AIM_RADIUS);
                 }
             } else if (item instanceof IceBladeItem blade) {
                 add(stats, "projectile_damage", blade.effectiveStats(stack).damage());

@@ -76,7 +76,7 @@ public final class LootCommand {
      */
     public static LiteralArgumentBuilder<CommandSourceStack> command() {
         return Commands.literal("loot")
-                .requires(source -> source.hasPermission(2))
+                .requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(Commands.literal("simulate")
                         .then(Commands.argument("source", ResourceLocationArgument.id())
                                 .suggests((context, builder) -> SharedSuggestionProvider.suggest(sources(context.getSource()), builder))

@@ -39,7 +39,7 @@ public final class ManaCommand {
                         .then(Commands.literal("set")
                                 .requires(ManaCommand::canManage)
                                 .then(Commands.argument("targets", net.minecraft.commands.arguments.EntityArgument.players())
-                                        .then(Commands.argument("amount", DoubleArgumentType.doubleArg(0.0D, 10_000.0D))
+                                        .then(Commands.argument("amount", DoubleArgumentType.doubleArg(0.0D, ManaMaximumOverride.MAXIMUM))
                                                 .executes(context -> maxSet(
                                                         context.getSource(),
                                                         net.minecraft.commands.arguments.EntityArgument.getPlayers(context, "targets"),
@@ -80,7 +80,7 @@ public final class ManaCommand {
                         .then(Commands.literal("set")
                                 .requires(ManaCommand::canManage)
                                 .then(Commands.argument("targets", net.minecraft.commands.arguments.EntityArgument.players())
-                                        .then(Commands.argument("amount", IntegerArgumentType.integer(0, 9))
+                                        .then(Commands.argument("amount", IntegerArgumentType.integer(0, ManaCrystalMana.MAX_CRYSTALS))
                                                 .executes(context -> setCrystals(
                                                         context.getSource(),
                                                         net.minecraft.commands.arguments.EntityArgument.getPlayers(context, "targets"),
@@ -93,7 +93,7 @@ public final class ManaCommand {
      * requires.
      */
     static boolean canManage(CommandSourceStack source) {
-        return source.hasPermission(2);
+        return source.hasPermission(Commands.LEVEL_GAMEMASTERS);
     }
 
     static int maxShow(CommandSourceStack source, ServerPlayer player) {
@@ -118,8 +118,8 @@ public final class ManaCommand {
         }
         // This repeats the argument bounds for callers that bypass the tree. isFinite is needed
         // because NaN fails both comparisons and would otherwise pass.
-        if (!Double.isFinite(maximum) || maximum < 0.0D || maximum > 10_000.0D) {
-            source.sendFailure(Component.translatable("command.celestemod.mana.max.invalid", number(10_000.0D)));
+        if (!Double.isFinite(maximum) || maximum < 0.0D || maximum > ManaMaximumOverride.MAXIMUM) {
+            source.sendFailure(Component.translatable("command.celestemod.mana.max.invalid", number(ManaMaximumOverride.MAXIMUM)));
             return 0;
         }
 
@@ -187,7 +187,7 @@ public final class ManaCommand {
                 "command.celestemod.mana.crystals.get",
                 player.getDisplayName(),
                 snapshot.crystals(),
-                9,
+                ManaCrystalMana.MAX_CRYSTALS,
                 number(snapshot.permanentMaximum()),
                 number(snapshot.additionalMaximum())), false);
         return 1;
@@ -248,8 +248,8 @@ public final class ManaCommand {
             return denied(source);
         }
         // The range 0 to 9 matches the argument bound and the cap shown by showCrystals.
-        if (used < 0 || used > 9) {
-            source.sendFailure(Component.translatable("command.celestemod.mana.invalid_crystals", 9));
+        if (used < 0 || used > ManaCrystalMana.MAX_CRYSTALS) {
+            source.sendFailure(Component.translatable("command.celestemod.mana.invalid_crystals", ManaCrystalMana.MAX_CRYSTALS));
             return 0;
         }
 
@@ -290,7 +290,7 @@ public final class ManaCommand {
                 ? 20.0D
                 : maximumAttribute.getBaseValue();
         double permanentMaximum = ManaMaximumOverride.get(player)
-                .orElse(initialMaximum + crystals * 20.0D);
+                .orElse(initialMaximum + crystals * ManaCrystalMana.MANA_PER_CRYSTAL);
         float maximum = CelesteMana.maximum(player);
         return new Snapshot(CelesteMana.get(player), maximum, crystals, initialMaximum, permanentMaximum, maximum - permanentMaximum);
     }

@@ -22,7 +22,7 @@ public class MeteoriteCommand {
         // Permission level 2 applies to the whole tree, including locate. The bare command behaves
         // like force and drops a single meteor.
         return Commands.literal("meteor")
-                .requires(source -> source.hasPermission(2))
+                .requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(MeteoriteLocateCommand.command())
                 .executes(ctx -> forceMeteor(ctx.getSource(), false))
                 .then(Commands.literal("force")

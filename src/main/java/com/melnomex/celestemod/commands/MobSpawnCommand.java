@@ -39,7 +39,7 @@ public class MobSpawnCommand {
      * Level 2 is the vanilla gamemaster level. Subcommands registered without this check are open
      * to every command source.
      */
-    private static final int COMMAND_PERMISSION_LEVEL = 2;
+    private static final int COMMAND_PERMISSION_LEVEL = Commands.LEVEL_GAMEMASTERS;
 
     public static void register(final CommandDispatcher<CommandSourceStack> dispatcher) {
         // All subcommands hang under the single "celeste" literal. reload and reload-configs are

@@ -25,7 +25,7 @@ import net.minecraft.world.item.ItemStack;
  * The form naming a modifier forces that modifier and needs permission level 2.
  */
 public final class ReforgeCommand {
-    private static final int COMMAND_PERMISSION_LEVEL = 2;
+    private static final int COMMAND_PERMISSION_LEVEL = Commands.LEVEL_GAMEMASTERS;
     private static final long BEST_MODIFIER_COOLDOWN_MS = 1_000L;
     /**
      * Maps a player's UUID to the wall-clock time in milliseconds until which a random reforge is

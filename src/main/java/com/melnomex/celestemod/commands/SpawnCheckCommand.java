@@ -32,7 +32,7 @@ public final class SpawnCheckCommand {
 
     public static LiteralArgumentBuilder<CommandSourceStack> command() {
         return Commands.literal("spawn-check")
-            .requires(source -> source.hasPermission(2))
+            .requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS))
             .then(
                 Commands.argument("mob_id", ResourceLocationArgument.id())
                     .suggests((context, builder) -> SharedSuggestionProvider.suggestResource(

@@ -29,7 +29,7 @@ public final class StatsCommand {
                 context.getSource().getPlayerOrException()
             ))
             .then(Commands.argument("player", EntityArgument.player())
-                .requires(source -> source.hasPermission(2))
+                .requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .executes(context -> show(
                     context.getSource(),
                     EntityArgument.getPlayer(context, "player")

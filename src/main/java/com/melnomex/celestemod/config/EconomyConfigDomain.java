@@ -1,5 +1,6 @@
 package com.melnomex.celestemod.config;
 
+import com.melnomex.celestemod.mechanics.currency.CoinEconomy;
 import com.melnomex.celestemod.screen.NpcShopOffers;
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
@@ -335,11 +336,11 @@ public final class EconomyConfigDomain implements UnifiedConfig.Domain {
             if (!text.substring(consumed, matcher.start()).isBlank())
                 throw new IllegalArgumentException("Invalid currency: " + text);
             long multiplier = switch (matcher.group(2)) {
-                case "platinum", "platina", "pt", "p" -> 1_000_000L;
-                case "gold", "ouro", "g" -> 10_000L;
-                case "silver", "prata", "s" -> 100L;
+                case "platinum", "platina", "pt", "p" -> CoinEconomy.PLATINUM_VALUE;
+                case "gold", "ouro", "g" -> CoinEconomy.GOLD_VALUE;
+                case "silver", "prata", "s" -> CoinEconomy.SILVER_VALUE;
                 // copper, cobre and c.
-                default -> 1L;
+                default -> CoinEconomy.COPPER_VALUE;
             };
             // Exact arithmetic throws ArithmeticException on overflow instead of wrapping.
             total = Math.addExact(total, Math.multiplyExact(Long.parseLong(matcher.group(1)), multiplier));

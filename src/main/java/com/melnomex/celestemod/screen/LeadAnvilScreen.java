@@ -73,9 +73,9 @@ public class LeadAnvilScreen extends AbstractContainerScreen<LeadAnvilMenu> {
         // init runs again on resize, so the typed search survives it.
         String previousSearch = searchBox == null ? "" : searchBox.getValue();
         int tabX = leftPos + MODE_BUTTON_X_OFFSET;
-        int tabY = topPos - 13;
+        int tabY = topPos - AnvilModeButton.HEIGHT;
         addRenderableWidget(new AnvilModeButton(tabX, tabY, Component.translatable("container.celestemod.lead_anvil.craft"), true, button -> {}));
-        addRenderableWidget(new AnvilModeButton(tabX + 61, tabY, Component.translatable("container.celestemod.lead_anvil.repair"), false, button -> {
+        addRenderableWidget(new AnvilModeButton(tabX + AnvilModeButton.WIDTH, tabY, Component.translatable("container.celestemod.lead_anvil.repair"), false, button -> {
             if (minecraft != null && minecraft.gameMode != null) {
                 minecraft.gameMode.handleInventoryButtonClick(menu.containerId, LeadAnvilMenu.BUTTON_OPEN_REPAIR);
             }

@@ -39,7 +39,7 @@ public class NpcShopMenu extends AbstractContainerMenu {
     public static final int SHOP_SLOT_COUNT = SHOP_ROWS * SHOP_COLUMNS;
 
     private static final int PLAYER_SLOT_START = SHOP_SLOT_COUNT;
-    private static final int PLAYER_SLOT_COUNT = 36;
+    private static final int PLAYER_SLOT_COUNT = Inventory.INVENTORY_SIZE;
     private static final int PLAYER_SLOT_END = PLAYER_SLOT_START + PLAYER_SLOT_COUNT;
     private static final int MAX_PENDING_QUANTITY = 999;
 

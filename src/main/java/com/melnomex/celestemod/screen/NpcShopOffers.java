@@ -5,6 +5,7 @@ import com.melnomex.celestemod.config.ConfigPaths;
 import com.melnomex.celestemod.config.EconomyConfigDomain;
 import com.melnomex.celestemod.config.UnifiedConfig;
 import com.melnomex.celestemod.items.ModItems;
+import com.melnomex.celestemod.mechanics.currency.CoinEconomy;
 import com.melnomex.celestemod.mechanics.grappling.HookVariant;
 import com.melnomex.celestemod.mechanics.mobs.WorldProgressionData;
 import com.melnomex.celestemod.mechanics.progression.WorldProgression;
@@ -1015,10 +1016,10 @@ public final class NpcShopOffers {
             long unitValue = switch (unit) {
                 // Units in copper are: 1p = 100 gold, 1g = 100 silver, 1s = 100 copper. So "2g
                 // 11c" sums to 2 * 10000 + 11 = 20011.
-                case "platinum", "platina", "pt", "p" -> 1000000L;
-                case "gold", "ouro", "g" -> 10000L;
-                case "silver", "prata", "s" -> 100L;
-                default -> 1L;
+                case "platinum", "platina", "pt", "p" -> CoinEconomy.PLATINUM_VALUE;
+                case "gold", "ouro", "g" -> CoinEconomy.GOLD_VALUE;
+                case "silver", "prata", "s" -> CoinEconomy.SILVER_VALUE;
+                default -> CoinEconomy.COPPER_VALUE;
             };
             total += amount * unitValue;
         }

@@ -346,12 +346,12 @@ public class NpcShopScreen extends AbstractContainerScreen<NpcShopMenu> {
      */
     private static String compactCurrency(long value) {
         long remaining = Math.max(0L, value);
-        long platinum = remaining / 1_000_000L;
-        remaining %= 1_000_000L;
-        long gold = remaining / 10_000L;
-        remaining %= 10_000L;
-        long silver = remaining / 100L;
-        long copper = remaining % 100L;
+        long platinum = remaining / CoinEconomy.PLATINUM_VALUE;
+        remaining %= CoinEconomy.PLATINUM_VALUE;
+        long gold = remaining / CoinEconomy.GOLD_VALUE;
+        remaining %= CoinEconomy.GOLD_VALUE;
+        long silver = remaining / CoinEconomy.SILVER_VALUE;
+        long copper = remaining % CoinEconomy.COPPER_PER_SILVER;
         if (platinum > 0) return platinum + "p";
         if (gold > 0 && silver > 0) return gold + "g " + silver + "s";
         if (gold > 0) return gold + "g";

@@ -25,7 +25,7 @@ public final class PiggyBankMenu extends AbstractContainerMenu {
     public static final int HOTBAR_START = INVENTORY_START + 27;
     public static final int INVENTORY_END = HOTBAR_START + 9;
     public static final int WALLET_START = INVENTORY_END;
-    public static final int WALLET_END = WALLET_START + 4;
+    public static final int WALLET_END = WALLET_START + CelesteSpecialInventory.COIN_SLOT_COUNT;
     public static final int WALLET_X = 183;
     public static final int WALLET_Y = 12;
 
@@ -44,7 +44,7 @@ public final class PiggyBankMenu extends AbstractContainerMenu {
         super(ModMenuTypes.PIGGY_BANK.get(), containerId);
         // Only hotbar slots 0-8 or the offhand (40) are accepted. && binds tighter than ||, so
         // this reads sourceSlot < 0 || (sourceSlot >= 9 && sourceSlot != 40).
-        if (sourceSlot < 0 || sourceSlot >= 9 && sourceSlot != 40) {
+        if (sourceSlot < 0 || sourceSlot >= 9 && sourceSlot != Inventory.SLOT_OFFHAND) {
             throw new IllegalArgumentException("Piggy bank must be opened from a hand");
         }
         this.owner = inventory.player;
@@ -82,11 +82,11 @@ public final class PiggyBankMenu extends AbstractContainerMenu {
         var wallet = owner instanceof CelesteSpecialInventoryAccess access
                 ? access.celestemod$getSpecialInventory()
                 : CelesteSpecialInventory.create(owner);
-        for (int slot = 0; slot < 7; slot++) {
+        for (int slot = 0; slot < CelesteSpecialInventory.SLOT_COUNT; slot++) {
             if (CelesteSpecialInventory.isCoinSlot(slot)) {
                 addSlot(new CelesteSpecialSlot(wallet, slot, WALLET_X, WALLET_Y + slot * 18, CelesteSpecialSlot.Type.COINS));
             } else {
-                int ammoRow = slot - 4;
+                int ammoRow = slot - CelesteSpecialInventory.AMMO_SLOT_START;
                 addSlot(new CelesteSpecialSlot(wallet, slot, WALLET_X + 18, WALLET_Y + ammoRow * 18, CelesteSpecialSlot.Type.AMMO) {
                     @Override
                     public boolean mayPlace(ItemStack stack) {
@@ -127,7 +127,7 @@ public final class PiggyBankMenu extends AbstractContainerMenu {
         return !closed && player == owner && player.isAlive() && !player.isSpectator()
                 && current.getItem() instanceof PiggyBankItem
                 && (player.level().isClientSide() || current == key)
-                && (sourceSlot == 40 || inventory.selected == sourceSlot);
+                && (sourceSlot == Inventory.SLOT_OFFHAND || inventory.selected == sourceSlot);
     }
 
     @Override

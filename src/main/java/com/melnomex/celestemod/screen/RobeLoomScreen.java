@@ -38,7 +38,7 @@ public final class RobeLoomScreen extends AbstractContainerScreen<RobeLoomMenu> 
         super.init();
         // Two tabs sit 13 pixels above the panel. The banners tab asks the server to reopen the
         // vanilla loom, and the robes tab is the active one and does nothing.
-        int tabY = topPos - 13;
+        int tabY = topPos - AnvilModeButton.HEIGHT;
         addRenderableWidget(new AnvilModeButton(
                 leftPos + 4,
                 tabY,
@@ -46,7 +46,7 @@ public final class RobeLoomScreen extends AbstractContainerScreen<RobeLoomMenu> 
                 false,
                 button -> sendButton(RobeLoomMenu.BUTTON_OPEN_BANNERS)));
         addRenderableWidget(new AnvilModeButton(
-                leftPos + 4 + 61,
+                leftPos + 4 + AnvilModeButton.WIDTH,
                 tabY,
                 Component.translatable("container.celestemod.robe_loom.robes"),
                 true,
