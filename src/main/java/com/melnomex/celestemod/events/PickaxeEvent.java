@@ -32,9 +32,9 @@ public class PickaxeEvent {
             return;
 
         ItemStack tool = player.getMainHandItem();
-        BlockState statePos = event.getState();
+        BlockState state = event.getState();
 
-        if (isIncorrectTier(tool, statePos)) {
+        if (isIncorrectTier(tool, state)) {
             // Example: a speed of 8.0 becomes 4.0. The multiplier applies to whatever speed is
             // already set, so it stacks with other changes.
             event.setNewSpeed(event.getNewSpeed() * INCORRECT_TIER_SPEED_MULTIPLIER);

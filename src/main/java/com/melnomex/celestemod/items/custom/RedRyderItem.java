@@ -253,15 +253,15 @@ public class RedRyderItem extends Item {
         GunStats stats = shotProfile.stats();
         // Example: knockback 2 with one projectile gives 0.35 + 0.36 = 0.71 recoil; each extra
         // projectile adds 0.15, capped at 3.25.
-        float recoil = (float) MthClamp(0.35D + stats.knockback() * 0.18D + Math.max(0, projectileCount - 1) * 0.15D, 0.30D, 3.25D);
+        float recoil = (float) clamp(0.35D + stats.knockback() * 0.18D + Math.max(0, projectileCount - 1) * 0.15D, 0.30D, 3.25D);
         // Inaccuracy 0.25 with one projectile gives 2.2 bloom; each extra projectile adds 1, up to
         // 18.
-        float bloom = (float) MthClamp(2.0D + inaccuracy * 0.80D + Math.max(0, projectileCount - 1), 2.0D, 18.0D);
+        float bloom = (float) clamp(2.0D + inaccuracy * 0.80D + Math.max(0, projectileCount - 1), 2.0D, 18.0D);
         // Uses stats.useTime, which the revolver leaves unchanged, so rhythm never switches a gun
         // into rapid-fire feedback.
         boolean rapidFire = stats.useTime() <= 10;
         // Knockback 2 with one projectile: 0.72 + 0.12 + 0.04 = 0.88.
-        float volume = rapidFire ? 0.58F : (float) MthClamp(0.72D + stats.knockback() * 0.06D + projectileCount * 0.04D, 0.72D, 1.25D);
+        float volume = rapidFire ? 0.58F : (float) clamp(0.72D + stats.knockback() * 0.06D + projectileCount * 0.04D, 0.72D, 1.25D);
         float pitch = rapidFire ? 1.12F : projectileCount >= 3 ? 0.82F : 1.0F;
         int smokeCount = projectileCount >= 3 ? 3 : rapidFire ? 1 : 2;
         // Yaw recoil is 16% of pitch recoil: 0.71 gives about 0.114.
@@ -272,7 +272,7 @@ public class RedRyderItem extends Item {
         Vec3 look = player.getLookAngle().normalize();
         Vec3 muzzle = StaffCastingOrigin.position(player, hand, 0.035D);
         // Recoil 0.71 gives power 0.60 + 0.39 ≈ 0.99, kept within 0.5 to 2.5.
-        float power = (float) MthClamp(0.60D + feedback.recoilPitch() * 0.55D, 0.50D, 2.50D);
+        float power = (float) clamp(0.60D + feedback.recoilPitch() * 0.55D, 0.50D, 2.50D);
         // Sent to the shooter and every tracking player, with one seed drawn per shot shared by
         // all receivers.
         PacketDistributor.sendToPlayersTrackingEntityAndSelf(
@@ -298,7 +298,7 @@ public class RedRyderItem extends Item {
         );
     }
 
-    private static double MthClamp(double value, double minimum, double maximum) {
+    private static double clamp(double value, double minimum, double maximum) {
         return Math.max(minimum, Math.min(maximum, value));
     }
 

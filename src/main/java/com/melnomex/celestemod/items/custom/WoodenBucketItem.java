@@ -106,7 +106,7 @@ public final class WoodenBucketItem extends Item
         FluidState targetFluid = level.getFluidState(pos);
         // This is computed again from the held stack because useAt can be called without going
         // through use().
-        boolean hasSource = kind == Kind.EMPTY
+        boolean takeSource = kind == Kind.EMPTY
                 || kind == Kind.HONEY && WoodenBucketContents.honeyAmount(bucket) < 1000;
 
         // An empty wooden bucket burns up when used on lava
@@ -134,7 +134,7 @@ public final class WoodenBucketItem extends Item
 
         FluidActionResult interaction;
         BlockPos actedPos = pos;
-        if (hasSource)
+        if (takeSource)
         {
             BlockState targetState = level.getBlockState(pos);
             if (targetState.getBlock() instanceof BucketPickup pickup)
@@ -211,10 +211,10 @@ public final class WoodenBucketItem extends Item
 
         player.awardStat(Stats.ITEM_USED.get(this));
         // For a pick-up, actedPos is still the clicked block.
-        level.gameEvent(player, hasSource ? GameEvent.FLUID_PICKUP : GameEvent.FLUID_PLACE, actedPos);
+        level.gameEvent(player, takeSource ? GameEvent.FLUID_PICKUP : GameEvent.FLUID_PLACE, actedPos);
         if (player instanceof ServerPlayer serverPlayer)
         {
-            if (hasSource)
+            if (takeSource)
             {
                 CriteriaTriggers.FILLED_BUCKET.trigger(serverPlayer, interaction.getResult());
             }
