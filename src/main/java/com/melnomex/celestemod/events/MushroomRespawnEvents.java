@@ -111,7 +111,7 @@ public final class MushroomRespawnEvents {
                     level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z), z);
             if (canRespawnAt(level, pos)) {
                 HealingMushroomBlock mushroom =
-                        (HealingMushroomBlock) ModBlocks.MUSHROOM.get();
+                        ModBlocks.MUSHROOM.get();
                 // UPDATE_CLIENTS sends the change without neighbour updates. A failed set falls
                 // through and counts as a used attempt.
                 if (level.setBlock(pos, mushroom.getRandomState(random), Block.UPDATE_CLIENTS)) {
@@ -123,7 +123,7 @@ public final class MushroomRespawnEvents {
     }
 
     static boolean canRespawnAt(ServerLevel level, BlockPos pos) {
-        BlockState mushroom = ((HealingMushroomBlock) ModBlocks.MUSHROOM.get()).defaultBlockState();
+        BlockState mushroom = ModBlocks.MUSHROOM.get().defaultBlockState();
         // Cheap checks run first. The nearby count scans up to 19 * 19 * 3 = 1083 blocks, so it
         // runs last.
         return level.isInWorldBounds(pos)

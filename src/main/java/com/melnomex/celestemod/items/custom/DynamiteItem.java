@@ -88,7 +88,7 @@ public class DynamiteItem extends Item {
 
             serverPlayer.getCooldowns().addCooldown(this, stats.useTime());
             serverPlayer.awardStat(Stats.ITEM_USED.get(this));
-            level.playSound((Player) null, serverPlayer.blockPosition(), SoundEvents.SNOWBALL_THROW, SoundSource.PLAYERS, 0.75F, 0.62F);
+            level.playSound(null, serverPlayer.blockPosition(), SoundEvents.SNOWBALL_THROW, SoundSource.PLAYERS, 0.75F, 0.62F);
         }
 
         // Reports client success for the animation. Non-ServerPlayer users on the server get
