@@ -25,7 +25,7 @@ public final class ArrowVisualEvents {
         // The base kind comes from the ammo item the arrow was fired from.
         int kind = ArrowVisuals.kindForAmmo(arrow.getPickupItemStackOrigin());
         // Jester arrows override the ammo-based visual.
-        if (arrow.getPersistentData().getBoolean("CelesteJesterArrow")) kind = 6;
+        if (arrow.getPersistentData().getBoolean("CelesteJesterArrow")) kind = ArrowVisuals.JESTER;
         ((ArrowVisualSource) arrow).celestemod$setArrowVisual(kind);
     }
 }

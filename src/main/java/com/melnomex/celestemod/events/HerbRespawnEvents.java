@@ -115,7 +115,7 @@ public final class HerbRespawnEvents {
                 // A column counts as used even when it is skipped as unloaded below. That skip
                 // also uses up one of this call's checks.
                 work.columnsRemaining--;
-                double angle = random.nextDouble() * (float) (Math.PI * 2.0);
+                double angle = random.nextDouble() * Mth.TWO_PI;
                 // nextInt(49) yields 0..48, so the distance is 16..64 blocks inclusive.
                 int distance = MIN_PLAYER_DISTANCE + random.nextInt(MAX_PLAYER_DISTANCE - MIN_PLAYER_DISTANCE + 1);
                 int x = Mth.floor(player.getX() + Math.cos(angle) * distance);

@@ -383,7 +383,7 @@ public class MeteoriteImpactHandler {
             return;
          }
          ServerPlayer anchor = players.get(level.random.nextInt(players.size()));
-         double angle = level.random.nextDouble() * (float) (Math.PI * 2.0D);
+         double angle = level.random.nextDouble() * Mth.TWO_PI;
          int distance = MIN_SEARCH_DISTANCE
             + level.random.nextInt(MAX_SEARCH_DISTANCE - MIN_SEARCH_DISTANCE + 1);
          // Y 64 is a placeholder. Only X and Z matter until findMeteorSite reads the real surface.
@@ -571,7 +571,7 @@ public class MeteoriteImpactHandler {
       MeteorState state
    ) {
       BlockPos impact = site.center;
-      double entryAngle = random.nextDouble() * (float) (Math.PI * 2.0D);
+      double entryAngle = random.nextDouble() * Mth.TWO_PI;
       // One meteor in four falls straight down. The rest start 12..32 blocks off to the side.
       int sideOffset = random.nextFloat() < 0.25F
          ? 0
@@ -1000,7 +1000,7 @@ public class MeteoriteImpactHandler {
                   level.setBlock(
                      mutable,
                      air,
-                     3
+                     Block.UPDATE_ALL
                   );
                } else if ((normalized < 0.55D && dy > shape.airFloor() - 2)
                   || !canPlaceMeteoriteMass(level, mutable, currentState)) {
@@ -1009,7 +1009,7 @@ public class MeteoriteImpactHandler {
                   level.setBlock(
                      mutable,
                      meteorite,
-                     3
+                     Block.UPDATE_ALL
                   );
                }
             }
@@ -1073,7 +1073,7 @@ public class MeteoriteImpactHandler {
             level.setBlock(
                mutable,
                meteorite,
-               3
+               Block.UPDATE_ALL
             );
          }
       }
@@ -1113,7 +1113,7 @@ public class MeteoriteImpactHandler {
             level.setBlock(
                mutable,
                magma,
-               3
+               Block.UPDATE_ALL
             );
          }
       }
@@ -1152,7 +1152,7 @@ public class MeteoriteImpactHandler {
             if (scorchedState != null && canScorchBlock(level, surface, state)
                && (!scorchedState.is(Blocks.GLASS)
                   || random.nextDouble() < MeteoriteConfig.SAND_GLASS_CHANCE.get())) {
-               level.setBlock(surface, scorchedState, 3);
+               level.setBlock(surface, scorchedState, Block.UPDATE_ALL);
             }
 
             // Fire chance on top runs from 0.18 at the edge to 0.60 at the center.
@@ -1163,7 +1163,7 @@ public class MeteoriteImpactHandler {
                   level.setBlock(
                      firePos,
                      BaseFireBlock.getState(level, firePos),
-                     3
+                     Block.UPDATE_ALL
                   );
                }
             }
@@ -1243,7 +1243,7 @@ public class MeteoriteImpactHandler {
             level.setBlock(
                mutable,
                BaseFireBlock.getState(level, mutable),
-               3
+               Block.UPDATE_ALL
             );
          }
       }
@@ -1432,7 +1432,7 @@ public class MeteoriteImpactHandler {
          int centerOffsetZ = random.nextInt(Math.max(3, radius / 3))
             - Math.max(1, radius / 6);
          int lobes = 3 + random.nextInt(4);
-         double phase = random.nextDouble() * (float) (Math.PI * 2.0D);
+         double phase = random.nextDouble() * Mth.TWO_PI;
          double innerAirScale = 0.34D + random.nextDouble() * 0.22D;
          double airChance = 0.68D + random.nextDouble() * 0.27D;
          // airFloor is -1..1. Air only carves above dy = airFloor - 2.

@@ -13,6 +13,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
@@ -84,7 +85,7 @@ public final class HerbSeedItem extends BlockItem {
 
         // Flags 3 notify neighbours and send the change to clients. If placement fails, nothing is
         // consumed.
-        if (!level.setBlock(plantPos, plantState, 3)) {
+        if (!level.setBlock(plantPos, plantState, Block.UPDATE_ALL)) {
             return InteractionResult.FAIL;
         }
 

@@ -177,7 +177,7 @@ public class StarredStaffItem extends Item implements CelesteSpecialItem {
         }
         List<FallingStarProjectile> volley = new ArrayList<>(requestedStars);
         for (int i = 0; i < requestedStars; i++) {
-            double angle = level.random.nextDouble() * (float) (Math.PI * 2.0D);
+            double angle = level.random.nextDouble() * Mth.TWO_PI;
             // The square root spreads impacts evenly over the disc's area instead of bunching them
             // at the centre.
             double impactRadius = Math.sqrt(level.random.nextDouble()) * RAIN_RADIUS;

@@ -72,7 +72,7 @@ public final class WoodenBucketItem extends Item
         // A bucket that can still take fluid must let the ray stop on fluid blocks (ANY). A full
         // bucket uses NONE so the ray goes through fluid to the solid block it will place against.
         boolean takeSource = kind == Kind.EMPTY
-                || kind == Kind.HONEY && WoodenBucketContents.honeyAmount(stack) < 1000;
+                || kind == Kind.HONEY && WoodenBucketContents.honeyAmount(stack) < WoodenBucketContents.CAPACITY;
         BlockHitResult hit = getPlayerPOVHitResult(
                 level,
                 player,
@@ -107,7 +107,7 @@ public final class WoodenBucketItem extends Item
         // This is computed again from the held stack because useAt can be called without going
         // through use().
         boolean takeSource = kind == Kind.EMPTY
-                || kind == Kind.HONEY && WoodenBucketContents.honeyAmount(bucket) < 1000;
+                || kind == Kind.HONEY && WoodenBucketContents.honeyAmount(bucket) < WoodenBucketContents.CAPACITY;
 
         // An empty wooden bucket burns up when used on lava
         if (kind == Kind.EMPTY && (targetFluid.is(Fluids.LAVA) || targetFluid.is(Fluids.FLOWING_LAVA) || targetFluid.is(FluidTags.LAVA)))
@@ -158,7 +158,7 @@ public final class WoodenBucketItem extends Item
                 // acceptsFluid has already passed, so any fluid that is not water is stored as
                 // honey.
                 Fluid pickedFluid = WoodenBucketContents.isWater(targetFluid.getType()) ? Fluids.WATER : WoodenBucketContents.honeyFluid();
-                interaction = new FluidActionResult(WoodenBucketContents.withFluid(bucket, new FluidStack(pickedFluid, 1000)));
+                interaction = new FluidActionResult(WoodenBucketContents.withFluid(bucket, new FluidStack(pickedFluid, WoodenBucketContents.CAPACITY)));
                 pickup.getPickupSound(targetState).ifPresent(sound ->
                         player.playSound(sound, 1.0F, 1.0F));
             }
@@ -241,7 +241,7 @@ public final class WoodenBucketItem extends Item
         if (kind == Kind.HONEY)
         {
             // Shows the stored honey out of the 1000 maximum.
-            tooltipComponents.add(Component.translatable("tooltip.celestemod.wooden_honey_bucket.amount", WoodenBucketContents.honeyAmount(stack), 1000).withStyle(ChatFormatting.GOLD));
+            tooltipComponents.add(Component.translatable("tooltip.celestemod.wooden_honey_bucket.amount", WoodenBucketContents.honeyAmount(stack), WoodenBucketContents.CAPACITY).withStyle(ChatFormatting.GOLD));
             tooltipComponents.add(Component.translatable("tooltip.celestemod.wooden_honey_bucket.sources").withStyle(ChatFormatting.GRAY));
         }
     }
