@@ -69,7 +69,7 @@ public final class CelesteArrowEvents {
             return;
         }
 
-        // Read before line 61 writes the tag, or every arrow would look already initialised.
+        // Read before the tag is written below, or every arrow would look already initialised.
         boolean initialized = arrow.getPersistentData().getBoolean(JESTER_ARROW_TAG);
         arrow.getPersistentData().putBoolean(JESTER_ARROW_TAG, true);
         ((StellarTrailSource) arrow).celestemod$setStellarTrail(true);
