@@ -52,7 +52,7 @@ public final class BookOfSkullsProjectile extends Projectile implements ItemSupp
 	private int lifeTicks;
 	private UUID targetId;
 
-	private static final double MAX_TURN_RADIANS_PER_TICK = 0.24D;
+	private static final double MAX_TURN_RADIANS_PER_STEER = 0.24D;
 	private Vec3 previousVisualMovement = Vec3.ZERO;
 
 	public BookOfSkullsProjectile(final EntityType<? extends BookOfSkullsProjectile> type, final Level level) {
@@ -193,7 +193,7 @@ public final class BookOfSkullsProjectile extends Projectile implements ItemSupp
 		axis = axis.normalize();
 		// steer runs only on homing ticks (tick 1, then every 4th), so the real turn rate is at
 		// most 0.24 rad per homing update.
-		final double turn = Math.min(angle, MAX_TURN_RADIANS_PER_TICK);
+		final double turn = Math.min(angle, MAX_TURN_RADIANS_PER_STEER);
 		final double cosine = Math.cos(turn), sine = Math.sin(turn);
 		// Rodrigues rotation of the unit direction about the unit axis by the capped angle.
 		final Vec3 turned = direction.scale(cosine)

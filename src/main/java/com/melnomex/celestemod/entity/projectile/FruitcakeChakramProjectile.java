@@ -388,11 +388,11 @@ public final class FruitcakeChakramProjectile extends Projectile implements Item
         entityData.set(RETURNING, tag.getBoolean("Returning"));
         entityData.set(OFF_HAND, tag.getBoolean("OffHand"));
         // Non-finite saved values keep the current value, and negative ones become 0.
-        if (tag.contains("Damage")) damage = (float) finitePositive(tag.getFloat("Damage"), damage);
-        if (tag.contains("Knockback")) knockback = finitePositive(tag.getDouble("Knockback"), knockback);
-        if (tag.contains("CriticalChance")) criticalChance = Math.min(1.0, finitePositive(tag.getDouble("CriticalChance"), criticalChance));
-        if (tag.contains("ReturnSpeed")) returnSpeed = Math.max(1.0, finitePositive(tag.getDouble("ReturnSpeed"), returnSpeed));
-        distanceTravelled = Math.min(MAX_REACH, finitePositive(tag.getDouble("DistanceTravelled"), 0.0));
+        if (tag.contains("Damage")) damage = (float) finiteNonNegative(tag.getFloat("Damage"), damage);
+        if (tag.contains("Knockback")) knockback = finiteNonNegative(tag.getDouble("Knockback"), knockback);
+        if (tag.contains("CriticalChance")) criticalChance = Math.min(1.0, finiteNonNegative(tag.getDouble("CriticalChance"), criticalChance));
+        if (tag.contains("ReturnSpeed")) returnSpeed = Math.max(1.0, finiteNonNegative(tag.getDouble("ReturnSpeed"), returnSpeed));
+        distanceTravelled = Math.min(MAX_REACH, finiteNonNegative(tag.getDouble("DistanceTravelled"), 0.0));
         tickCount = Math.max(0, tag.getInt("Age"));
         nextDamageTick.clear();
         ListTag savedHits = tag.getList("HitCooldowns", 10);
@@ -409,7 +409,7 @@ public final class FruitcakeChakramProjectile extends Projectile implements Item
         noPhysics = true;
     }
 
-    private static double finitePositive(double value, double fallback) {
+    private static double finiteNonNegative(double value, double fallback) {
         return Double.isFinite(value) ? Math.max(0.0, value) : fallback;
     }
 }

@@ -92,9 +92,9 @@ public final class StarAniseProjectile extends Projectile implements ItemSupplie
         this.setOwner(owner);
         // Non-finite stats keep the base value and negatives clamp to zero. Critical chance is
         // also capped at 1.
-        this.damage = (float) finitePositive(stats.damage(), damage);
-        this.knockback = finitePositive(stats.knockback(), knockback);
-        this.criticalChance = Math.min(1.0, finitePositive(stats.criticalChance(), criticalChance));
+        this.damage = (float) finiteNonNegative(stats.damage(), damage);
+        this.knockback = finiteNonNegative(stats.knockback(), knockback);
+        this.criticalChance = Math.min(1.0, finiteNonNegative(stats.criticalChance(), criticalChance));
     }
 
     @Override
@@ -315,8 +315,8 @@ public final class StarAniseProjectile extends Projectile implements ItemSupplie
         }
 
         // Only horizontal motion sets the push direction.
-        Vec3 push = getDeltaMovement().multiply(1.0, 0.0, 1.0);
-        if (push.lengthSqr() <= 1.0E-6) {
+        Vec3 horizontal = getDeltaMovement().multiply(1.0, 0.0, 1.0);
+        if (horizontal.lengthSqr() <= 1.0E-6) {
             return;
         }
 
@@ -324,8 +324,8 @@ public final class StarAniseProjectile extends Projectile implements ItemSupplie
         double resistance = Math.max(0.0, 1.0 - target.getAttributeValue(Attributes.KNOCKBACK_RESISTANCE));
         // With knockback 1 and resistance 0.5, the horizontal impulse is 0.09 and the vertical
         // impulse 0.04.
-        Vec3 direction = push.normalize().scale(knockback * 0.18 * resistance);
-        target.push(direction.x, 0.08 * resistance, direction.z);
+        Vec3 push = horizontal.normalize().scale(knockback * 0.18 * resistance);
+        target.push(push.x, 0.08 * resistance, push.z);
         // Makes the server send the new velocity to clients.
         target.hurtMarked = true;
     }
@@ -354,16 +354,16 @@ public final class StarAniseProjectile extends Projectile implements ItemSupplie
         super.readAdditionalSaveData(tag);
 
         if (tag.contains("Damage")) {
-            damage = (float) finitePositive(tag.getFloat("Damage"), damage);
+            damage = (float) finiteNonNegative(tag.getFloat("Damage"), damage);
         }
         if (tag.contains("Knockback")) {
-            knockback = finitePositive(tag.getDouble("Knockback"), knockback);
+            knockback = finiteNonNegative(tag.getDouble("Knockback"), knockback);
         }
         if (tag.contains("CriticalChance")) {
-            criticalChance = Math.min(1.0, finitePositive(tag.getDouble("CriticalChance"), criticalChance));
+            criticalChance = Math.min(1.0, finiteNonNegative(tag.getDouble("CriticalChance"), criticalChance));
         }
         // A missing or bad value loads as 0 and is clamped to MAX_REACH.
-        distanceTravelled = Math.min(MAX_REACH, finitePositive(tag.getDouble("DistanceTravelled"), 0.0));
+        distanceTravelled = Math.min(MAX_REACH, finiteNonNegative(tag.getDouble("DistanceTravelled"), 0.0));
         tickCount = Math.max(0, tag.getInt("Age"));
 
         hitTargets.clear();
@@ -384,7 +384,7 @@ public final class StarAniseProjectile extends Projectile implements ItemSupplie
     /**
      * NaN or infinity returns the fallback unchanged. Finite negatives become 0.
      */
-    private static double finitePositive(double value, double fallback) {
+    private static double finiteNonNegative(double value, double fallback) {
         return Double.isFinite(value) ? Math.max(0.0, value) : fallback;
     }
 }

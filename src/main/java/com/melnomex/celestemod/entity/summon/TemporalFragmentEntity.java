@@ -181,8 +181,8 @@ public final class TemporalFragmentEntity extends Entity implements CelesteMinio
     private boolean moveWithOwner(ServerPlayer owner, @Nullable LivingEntity target) {
         // The id term puts each fragment's bob out of step with the others.
         double phase = this.tickCount * 0.13D + this.getId() * 0.37D;
-        Vec3 ownerLook = MinionManager.getFormationForward(owner);
-        Vec3 right = new Vec3(-ownerLook.z, 0.0D, ownerLook.x);
+        Vec3 formationForward = MinionManager.getFormationForward(owner);
+        Vec3 right = new Vec3(-formationForward.z, 0.0D, formationForward.x);
         MinionManager.FollowSlot slot = MinionManager.getFollowSlot(owner, this);
         double angleOffset;
         if (slot.count() == 1) {
@@ -198,7 +198,7 @@ public final class TemporalFragmentEntity extends Entity implements CelesteMinio
         // 1.29.
         double orbitRadius = 0.95D + Math.max(0, slot.count() - 2) * 0.17D;
         Vec3 sidePoint = right.scale(Math.cos(angleOffset) * orbitRadius);
-        Vec3 forwardPoint = ownerLook.scale(-Math.sin(angleOffset) * orbitRadius);
+        Vec3 forwardPoint = formationForward.scale(-Math.sin(angleOffset) * orbitRadius);
         Vec3 formationPoint = owner.position().add(sidePoint).add(forwardPoint);
         double bob = Math.sin(phase * 1.4D) * 0.2D;
         Vec3 followPoint = formationPoint.add(0.0D, owner.getBbHeight() * 0.5D + 0.3D + bob, 0.0D);
