@@ -33,7 +33,6 @@ import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
@@ -241,7 +240,7 @@ public class MeteorHeadEntity extends FlyingMob implements Enemy {
         super.dropCustomDeathLoot(level, source, recentlyHit);
         // The two drops are rolled independently: 2% for raw meteorite and 1% for the painting.
         if (this.getRandom().nextFloat() < 0.02F) {
-            this.spawnAtLocation(new ItemStack((ItemLike) ModItems.RAW_METEORITE.get()));
+            this.spawnAtLocation(new ItemStack(ModItems.RAW_METEORITE.get()));
         }
         if (this.getRandom().nextFloat() < 0.01F) {
             this.spawnAtLocation(MeteoritePainting.createStack(level.registryAccess()));

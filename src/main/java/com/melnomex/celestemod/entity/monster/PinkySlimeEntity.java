@@ -26,7 +26,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -86,7 +85,7 @@ public class PinkySlimeEntity extends Slime {
 
     @Override
     protected ParticleOptions getParticleType() {
-        return new ItemParticleOption(ParticleTypes.ITEM, new ItemStack((ItemLike) ModItems.PINK_GEL.get()));
+        return new ItemParticleOption(ParticleTypes.ITEM, new ItemStack(ModItems.PINK_GEL.get()));
     }
 
     @Override
@@ -135,9 +134,9 @@ public class PinkySlimeEntity extends Slime {
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource damageSource, boolean recentlyHit) {
         super.dropCustomDeathLoot(level, damageSource, recentlyHit);
         this.spawnAtLocation(new ItemStack(Items.SLIME_BALL, random.nextIntBetweenInclusive(1, 2)));
-        this.spawnAtLocation(new ItemStack((ItemLike) ModItems.PINK_GEL.get(), random.nextIntBetweenInclusive(25, 50)));
+        this.spawnAtLocation(new ItemStack(ModItems.PINK_GEL.get(), random.nextIntBetweenInclusive(25, 50)));
         if (random.nextFloat() < 0.01F) {
-            this.spawnAtLocation(new ItemStack((ItemLike) ModItems.SLIME_STAFF.get()));
+            this.spawnAtLocation(new ItemStack(ModItems.SLIME_STAFF.get()));
         }
         if (!getBonusDrop().isEmpty()) {
             this.spawnAtLocation(getBonusDrop().copy());
@@ -170,31 +169,31 @@ public class PinkySlimeEntity extends Slime {
         // 97.24% of rolls give an empty stack.
         double roll = random.nextDouble();
         if (roll < 0.0018D) return PotionContents.createItemStack(Items.POTION, Potions.SWIFTNESS);
-        if (roll < 0.0036D) return new ItemStack((ItemLike) ModItems.IRONSKIN_POTION.get());
-        if (roll < 0.0054D) return new ItemStack((ItemLike) ModItems.SPELUNKER_POTION.get());
-        if (roll < 0.0072D) return new ItemStack((ItemLike) ModItems.MINING_POTION.get());
+        if (roll < 0.0036D) return new ItemStack(ModItems.IRONSKIN_POTION.get());
+        if (roll < 0.0054D) return new ItemStack(ModItems.SPELUNKER_POTION.get());
+        if (roll < 0.0072D) return new ItemStack(ModItems.MINING_POTION.get());
         if (roll < 0.0103D) return new ItemStack(Items.TORCH, random.nextIntBetweenInclusive(5, 10));
-        if (roll < 0.0134D) return new ItemStack((ItemLike) ModItems.HEART.get());
+        if (roll < 0.0134D) return new ItemStack(ModItems.HEART.get());
         if (roll < 0.0150D) {
             // A new array is built on each call, so setCount below only changes a fresh stack. The
             // ore is picked uniformly from eight, with 3 to 13 items.
             ItemStack[] ores = {
                     new ItemStack(Items.COPPER_ORE),
-                    new ItemStack((ItemLike) ModItems.TIN_ORE.get()),
+                    new ItemStack(ModItems.TIN_ORE.get()),
                     new ItemStack(Items.IRON_ORE),
-                    new ItemStack((ItemLike) ModItems.LEAD_ORE.get()),
-                    new ItemStack((ItemLike) ModItems.TUNGSTEN_ORE.get()),
-                    new ItemStack((ItemLike) ModItems.SILVER_ORE.get()),
+                    new ItemStack(ModItems.LEAD_ORE.get()),
+                    new ItemStack(ModItems.TUNGSTEN_ORE.get()),
+                    new ItemStack(ModItems.SILVER_ORE.get()),
                     new ItemStack(Items.GOLD_ORE),
-                    new ItemStack((ItemLike) ModItems.PLATINUM_ORE.get())
+                    new ItemStack(ModItems.PLATINUM_ORE.get())
             };
             ItemStack ore = ores[random.nextInt(ores.length)];
             ore.setCount(random.nextIntBetweenInclusive(3, 13));
             return ore;
         }
-        if (roll < 0.0192D) return new ItemStack((ItemLike) ModItems.COPPER_COIN.get(), random.nextIntBetweenInclusive(50, 99));
-        if (roll < 0.0234D) return new ItemStack((ItemLike) ModItems.SILVER_COIN.get(), random.nextIntBetweenInclusive(20, 99));
-        if (roll < 0.0276D) return new ItemStack((ItemLike) ModItems.GOLD_COIN.get(), random.nextIntBetweenInclusive(1, 2));
+        if (roll < 0.0192D) return new ItemStack(ModItems.COPPER_COIN.get(), random.nextIntBetweenInclusive(50, 99));
+        if (roll < 0.0234D) return new ItemStack(ModItems.SILVER_COIN.get(), random.nextIntBetweenInclusive(20, 99));
+        if (roll < 0.0276D) return new ItemStack(ModItems.GOLD_COIN.get(), random.nextIntBetweenInclusive(1, 2));
         return ItemStack.EMPTY;
     }
 }

@@ -5,7 +5,6 @@ import com.melnomex.celestemod.mechanics.damage.CelesteDamageContext;
 import com.melnomex.celestemod.mechanics.visual.ParticleEffects;
 import com.melnomex.celestemod.particle.ModParticles;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -125,7 +124,7 @@ public final class BloodRainProjectile extends ThrowableItemProjectile {
             Vec3 jitter = side.scale((random.nextDouble() - 0.5D) * 0.07D);
             // Droplets carry 11% of this tick's travel plus a slight downward drift.
             Vec3 velocity = delta.scale(0.11D).add(jitter).add(0.0D, -0.025D, 0.0D);
-            ParticleEffects.add(level(), (ParticleOptions) ModParticles.BLOOD_DROP.get(), point.x, point.y, point.z,
+            ParticleEffects.add(level(), ModParticles.BLOOD_DROP.get(), point.x, point.y, point.z,
                     velocity.x, velocity.y, velocity.z);
         }
     }
@@ -161,7 +160,7 @@ public final class BloodRainProjectile extends ThrowableItemProjectile {
             Vec3 velocity = normal.scale(0.07D + random.nextDouble() * 0.13D)
                     .add(side.scale(Math.cos(angle) * spread))
                     .add(up.scale(Math.sin(angle) * spread));
-            ParticleEffects.emit(level, (ParticleOptions) ModParticles.BLOOD_DROP.get(), origin.x, origin.y, origin.z, 0,
+            ParticleEffects.emit(level, ModParticles.BLOOD_DROP.get(), origin.x, origin.y, origin.z, 0,
                     velocity.x, velocity.y, velocity.z, 1.0D);
         }
         level.playSound(null, position.x, position.y, position.z, SoundEvents.SLIME_BLOCK_HIT,

@@ -20,7 +20,6 @@ import net.minecraft.world.entity.projectile.ItemSupplier;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -56,7 +55,7 @@ public final class CrystalShardProjectile extends Projectile implements ItemSupp
     }
 
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) {}
-    @Override public ItemStack getItem() { return new ItemStack((ItemLike) ModItems.CRYSTAL_SHARD.get()); }
+    @Override public ItemStack getItem() { return new ItemStack(ModItems.CRYSTAL_SHARD.get()); }
 
     @Override
     public void tick() {

@@ -6,7 +6,6 @@ import com.melnomex.celestemod.mechanics.visual.ParticleEffects;
 import com.melnomex.celestemod.mechanics.visual.StellarTrails;
 import com.melnomex.celestemod.particle.ModParticles;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -304,9 +303,9 @@ public class FallingStarProjectile extends ThrowableItemProjectile {
 
     private void spawnImpact(ServerLevel level, Vec3 position, LivingEntity guaranteedTarget) {
         damageNearbyMonsters(level, position, guaranteedTarget);
-        ParticleEffects.emit(level, (ParticleOptions) ModParticles.STELLAR_SPARK.get(),
+        ParticleEffects.emit(level, ModParticles.STELLAR_SPARK.get(),
                 position.x, position.y + 0.16D, position.z, 48, 0.10D, 0.08D, 0.10D, 0.32D);
-        ParticleEffects.emit(level, (ParticleOptions) ModParticles.STELLAR_BURST.get(),
+        ParticleEffects.emit(level, ModParticles.STELLAR_BURST.get(),
                 position.x, position.y + 0.20D, position.z, 0, 1.25D, 14.0D, 0.0D, 1.0D);
         level.playSound(null, position.x, position.y, position.z, SoundEvents.AMETHYST_CLUSTER_BREAK,
                 SoundSource.PLAYERS, 0.8F, 1.35F + level.random.nextFloat() * 0.35F);

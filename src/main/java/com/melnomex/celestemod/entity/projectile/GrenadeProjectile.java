@@ -11,7 +11,6 @@ import com.melnomex.celestemod.sounds.ModSounds;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
@@ -271,7 +270,7 @@ public class GrenadeProjectile extends ThrowableItemProjectile
 
         ParticleEffects.emit(level, ParticleTypes.EXPLOSION, center.x, center.y, center.z, 1, 0.0, 0.0, 0.0, 0.0);
         ParticleEffects.emit(level, ParticleTypes.SMOKE, center.x, center.y, center.z, 28, 0.55, 0.55, 0.55, 0.08);
-        level.playSound(null, center.x, center.y, center.z, (SoundEvent) ModSounds.GRENADE_EXPLOSION.get(), SoundSource.PLAYERS, 1.0F, 1.05F);
+        level.playSound(null, center.x, center.y, center.z, ModSounds.GRENADE_EXPLOSION.get(), SoundSource.PLAYERS, 1.0F, 1.05F);
         this.discard();
     }
 

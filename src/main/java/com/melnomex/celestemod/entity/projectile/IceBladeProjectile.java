@@ -6,7 +6,6 @@ import com.melnomex.celestemod.mechanics.damage.CelesteDamageContext;
 import com.melnomex.celestemod.mechanics.visual.ParticleEffects;
 import com.melnomex.celestemod.particle.ModParticles;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -181,12 +180,12 @@ public final class IceBladeProjectile extends ThrowableItemProjectile
                 -0.018 + this.random.nextDouble() * 0.025,
                 (this.random.nextDouble() - 0.5) * 0.05
             );
-            ParticleEffects.add(this.level(), (ParticleOptions) ModParticles.ICE_SHARD.get(), point.x, point.y, point.z, velocity.x, velocity.y, velocity.z);
+            ParticleEffects.add(this.level(), ModParticles.ICE_SHARD.get(), point.x, point.y, point.z, velocity.x, velocity.y, velocity.z);
         }
 
         if (this.tickCount % 3 == 0)
         {
-            ParticleEffects.add(this.level(), (ParticleOptions) ModParticles.FROST_MIST.get(), from.x, from.y, from.z, motion.x * 0.025, 0.006, motion.z * 0.025);
+            ParticleEffects.add(this.level(), ModParticles.FROST_MIST.get(), from.x, from.y, from.z, motion.x * 0.025, 0.006, motion.z * 0.025);
         }
     }
 
@@ -209,7 +208,7 @@ public final class IceBladeProjectile extends ThrowableItemProjectile
                 .add(up.scale(Math.sin(angle) * (0.08 + this.random.nextDouble() * 0.10)));
             ParticleEffects.emit(
                 level,
-                (ParticleOptions) ModParticles.ICE_SHARD.get(),
+                ModParticles.ICE_SHARD.get(),
                 origin.x,
                 origin.y,
                 origin.z,
@@ -225,7 +224,7 @@ public final class IceBladeProjectile extends ThrowableItemProjectile
         {
             // The three mist puffs drift sideways by −1, 0 and +1 steps.
             Vec3 drift = normal.scale(0.025).add(side.scale((i - 1) * 0.035));
-            ParticleEffects.emit(level, (ParticleOptions) ModParticles.FROST_MIST.get(), origin.x, origin.y, origin.z, 0, drift.x, drift.y + 0.01, drift.z, 1.0);
+            ParticleEffects.emit(level, ModParticles.FROST_MIST.get(), origin.x, origin.y, origin.z, 0, drift.x, drift.y + 0.01, drift.z, 1.0);
         }
 
         level.playSound(null, position.x, position.y, position.z, SoundEvents.GLASS_BREAK, SoundSource.PLAYERS, 0.35F, 1.65F);

@@ -10,7 +10,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.Direction;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
@@ -52,7 +51,7 @@ public final class WaterBoltProjectile extends MagicThrowableProjectile {
 
     public WaterBoltProjectile(Level level, LivingEntity shooter, float damage, double criticalChance,
                                double knockback) {
-        super((EntityType) ModEntities.WATER_BOLT.get(), shooter, level);
+        super(ModEntities.WATER_BOLT.get(), shooter, level);
         this.damage = Math.max(0.0F, damage);
         this.criticalChance = Math.clamp(criticalChance, 0.0D, 1.0D);
         this.knockback = Math.max(0.0D, knockback);
@@ -80,7 +79,7 @@ public final class WaterBoltProjectile extends MagicThrowableProjectile {
 
         Vec3 velocity = wakeVelocity(this.getDeltaMovement(), this.tickCount);
         Vec3 wakePosition = previous.lerp(this.position(), 0.6D);
-        ParticleEffects.add(this.level(), (ParticleOptions) ModParticles.WATER_DROPLET.get(),
+        ParticleEffects.add(this.level(), ModParticles.WATER_DROPLET.get(),
                 wakePosition.x, wakePosition.y, wakePosition.z,
                 velocity.x, velocity.y, velocity.z);
     }
@@ -278,13 +277,13 @@ public final class WaterBoltProjectile extends MagicThrowableProjectile {
     private void emitSplash(ServerLevel level, Vec3 location, int count, Vec3 normal) {
         Vec3 outward = safeDirection(normal);
         Vec3 emitLocation = location.add(outward.scale(0.03D));
-        ParticleEffects.emit(level, (ParticleOptions) ModParticles.WATER_POP.get(),
+        ParticleEffects.emit(level, ModParticles.WATER_POP.get(),
                 emitLocation.x, emitLocation.y, emitLocation.z,
                 0, outward.x, outward.y, outward.z, 1.0D);
         // At most 10 droplets, but angles are still spaced over the full count.
         for (int i = 0; i < Math.min(10, Math.max(0, count)); i++) {
             Vec3 velocity = splashVelocity(outward, i, count);
-            ParticleEffects.emit(level, (ParticleOptions) ModParticles.WATER_DROPLET.get(),
+            ParticleEffects.emit(level, ModParticles.WATER_DROPLET.get(),
                     emitLocation.x, emitLocation.y, emitLocation.z,
                     0, velocity.x, velocity.y, velocity.z, 1.0D);
         }

@@ -8,7 +8,6 @@ import com.melnomex.celestemod.particle.ModParticles;
 import java.util.Comparator;
 import java.util.UUID;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
@@ -369,12 +368,12 @@ public final class TemporalFragmentEntity extends Entity implements CelesteMinio
     }
 
     private static void sendBurst(ServerLevel level, Vec3 position, Vec3 velocity) {
-        ParticleEffects.emit(level, (ParticleOptions) ModParticles.TEMPORAL_BURST.get(), position.x, position.y, position.z, 0, velocity.x, velocity.y, velocity.z, 1.0D);
+        ParticleEffects.emit(level, ModParticles.TEMPORAL_BURST.get(), position.x, position.y, position.z, 0, velocity.x, velocity.y, velocity.z, 1.0D);
     }
 
     private static void sendPulse(ServerLevel level, Vec3 position, double radius, int durationTicks) {
         // The pulse's radius and duration travel in the offset arguments.
-        ParticleEffects.emit(level, (ParticleOptions) ModParticles.TEMPORAL_PULSE.get(), position.x, position.y, position.z, 0, radius, durationTicks, 0.0D, 1.0D);
+        ParticleEffects.emit(level, ModParticles.TEMPORAL_PULSE.get(), position.x, position.y, position.z, 0, radius, durationTicks, 0.0D, 1.0D);
     }
 
     private static Vec3 getPulseCenter(Vec3 center) {
