@@ -399,8 +399,8 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<CelesteSlimeEntity>> JUNGLE_SLIME =
             registerSlime("jungle_slime", SlimeProfile.JUNGLE);
     /**
-     * Lava slime is built inline because registerSlime has no fire-immunity option. Its size and
-     * tracking range must be kept in step with registerSlime by hand.
+     * Lava slime is built inline because registerSlime has no fire-immunity option. Its size must
+     * be kept in step with registerSlime by hand.
      */
     public static final DeferredHolder<EntityType<?>, EntityType<CelesteSlimeEntity>> LAVA_SLIME =
             ENTITY_TYPES.register("lava_slime", () -> EntityType.Builder.<CelesteSlimeEntity>of(
@@ -409,7 +409,7 @@ public final class ModEntities {
                     )
                     .sized(0.52F, 0.52F)
                     .fireImmune()
-                    .clientTrackingRange(8)
+                    .clientTrackingRange(PROJECTILE_TRACKING_CHUNKS)
                     .build("celestemod:lava_slime"));
 
     /**

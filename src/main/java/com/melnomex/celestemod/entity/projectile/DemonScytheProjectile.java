@@ -15,6 +15,7 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
@@ -271,7 +272,7 @@ public final class DemonScytheProjectile extends MagicThrowableProjectile {
         this.knockback = Math.max(0.0D, tag.getDouble("Knockback"));
 
         this.hitTargets.clear();
-        ListTag hits = tag.getList("HitTargets", 10);
+        ListTag hits = tag.getList("HitTargets", Tag.TAG_COMPOUND);
         // Tag type 10 selects compound entries. At most five UUIDs are restored, matching the hit
         // cap.
         for (int i = 0; i < hits.size() && this.hitTargets.size() < MAX_ENTITY_HITS; i++) {

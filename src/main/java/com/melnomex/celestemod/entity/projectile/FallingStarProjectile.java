@@ -306,7 +306,7 @@ public class FallingStarProjectile extends ThrowableItemProjectile {
         ParticleEffects.emit(level, ModParticles.STELLAR_SPARK.get(),
                 position.x, position.y + 0.16D, position.z, 48, 0.10D, 0.08D, 0.10D, 0.32D);
         ParticleEffects.emit(level, ModParticles.STELLAR_BURST.get(),
-                position.x, position.y + 0.20D, position.z, 0, 1.25D, 14.0D, 0.0D, 1.0D);
+                position.x, position.y + 0.20D, position.z, 0, VISUAL_IMPACT_RADIUS, 14.0D, 0.0D, 1.0D);
         level.playSound(null, position.x, position.y, position.z, SoundEvents.AMETHYST_CLUSTER_BREAK,
                 SoundSource.PLAYERS, 0.8F, 1.35F + level.random.nextFloat() * 0.35F);
     }

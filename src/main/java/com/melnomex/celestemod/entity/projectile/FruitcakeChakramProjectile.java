@@ -17,6 +17,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -395,7 +396,7 @@ public final class FruitcakeChakramProjectile extends Projectile implements Item
         distanceTravelled = Math.min(MAX_REACH, finiteNonNegative(tag.getDouble("DistanceTravelled"), 0.0));
         tickCount = Math.max(0, tag.getInt("Age"));
         nextDamageTick.clear();
-        ListTag savedHits = tag.getList("HitCooldowns", 10);
+        ListTag savedHits = tag.getList("HitCooldowns", Tag.TAG_COMPOUND);
         for (int i = 0; i < Math.min(savedHits.size(), MAX_HIT_TARGETS); i++) {
             CompoundTag hit = savedHits.getCompound(i);
             int nextTick = hit.getInt("NextTick");

@@ -16,6 +16,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -368,7 +369,7 @@ public final class StarAniseProjectile extends Projectile implements ItemSupplie
 
         hitTargets.clear();
         // Type 10 selects compound entries. Entries without a Target UUID are skipped.
-        ListTag saved = tag.getList("HitTargets", 10);
+        ListTag saved = tag.getList("HitTargets", Tag.TAG_COMPOUND);
         for (int index = 0; index < Math.min(saved.size(), MAX_HIT_TARGETS); index++) {
             CompoundTag entry = saved.getCompound(index);
             if (entry.hasUUID("Target")) {
