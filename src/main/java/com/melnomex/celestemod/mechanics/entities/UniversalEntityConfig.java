@@ -183,8 +183,8 @@ public final class UniversalEntityConfig implements UnifiedConfig.Domain {
     static void applyLayers(Map<String, Object> result, UnmodifiableConfig node, WorldProgressionData.Stage stage, Difficulty difficulty) {
         if (node == null) return;
         copyScalars(result, node);
-        UnmodifiableConfig diff = node.get(List.of("difficulties", key(difficulty)));
-        copyScalars(result, diff);
+        UnmodifiableConfig difficultyNode = node.get(List.of("difficulties", key(difficulty)));
+        copyScalars(result, difficultyNode);
         UnmodifiableConfig stageNode = node.get(List.of("stages", key(stage)));
         copyScalars(result, stageNode);
         if (stageNode != null) copyScalars(result, stageNode.get(List.of("difficulties", key(difficulty))));

@@ -60,12 +60,12 @@ public final class ZombieStatsEvents {
             || !ServerConfig.ZOMBIE_DEBUFF_IMMUNITIES.get())
             return;
         var effect = event.getEffectInstance().getEffect();
-        ResourceLocation effectKey = BuiltInRegistries.MOB_EFFECT.getKey(effect.value());
+        ResourceLocation effectId = BuiltInRegistries.MOB_EFFECT.getKey(effect.value());
         // An unregistered effect gets an empty id, so only the explicit poison and bleeding checks
         // can block it.
-        String effectId = effectKey == null ? "" : effectKey.getPath();
+        String effectPath = effectId == null ? "" : effectId.getPath();
         // Matches by path substring, which also catches bleed-like effects from other namespaces.
-        boolean bleed = effectId.contains("bleed") || effectId.contains("hemorrhag");
+        boolean bleed = effectPath.contains("bleed") || effectPath.contains("hemorrhag");
         if (effect.is(MobEffects.POISON) || effect.is(CelesteEffects.BLEEDING) || bleed)
             event.setResult(MobEffectEvent.Applicable.Result.DO_NOT_APPLY);
     }

@@ -899,8 +899,8 @@ public final class ModifierTooltipEvents {
             if (stack.getItem() instanceof MagicArmorItem magicArmor) {
                 // Magic armor's description lines ending in "1" and "2" under its texture id are
                 // removed from the description section.
-                String setKey = "tooltip.celestemod." + magicArmor.profile().textureId() + ".line";
-                if (translatable.getKey().equals(setKey + "1") || translatable.getKey().equals(setKey + "2")) {
+                String lineKeyPrefix = "tooltip.celestemod." + magicArmor.profile().textureId() + ".line";
+                if (translatable.getKey().equals(lineKeyPrefix + "1") || translatable.getKey().equals(lineKeyPrefix + "2")) {
                     return true;
                 }
             }

@@ -24,8 +24,8 @@ public final class StellarTrails {
             return;
         }
         Vec3 segment = current.subtract(previous);
-        double distance = segment.lengthSqr();
-        if (!Double.isFinite(distance) || distance < MIN_SEGMENT_SQUARED || distance > MAX_SEGMENT_SQUARED) {
+        double distanceSquared = segment.lengthSqr();
+        if (!Double.isFinite(distanceSquared) || distanceSquared < MIN_SEGMENT_SQUARED || distanceSquared > MAX_SEGMENT_SQUARED) {
             return;
         }
         // The segment goes in the velocity slots, so the particle spans from previous to current.
