@@ -102,8 +102,7 @@ public final class MobDefenseConfig {
     public static Map<ResourceLocation, MobStats> getServerValues() {
         if (UniversalEntityConfig.isActive()) {
             Map<ResourceLocation, MobStats> values = new LinkedHashMap<>();
-            UnmodifiableConfig entities = (UnmodifiableConfig)
-                    UniversalEntityConfig.active().get("entities");
+            UnmodifiableConfig entities = UniversalEntityConfig.active().get("entities");
             // Entity keys that do not parse as resource ids are skipped.
             if (entities != null) for (var entry : entities.entrySet()) {
                 var id = ResourceLocation.tryParse(entry.getKey());

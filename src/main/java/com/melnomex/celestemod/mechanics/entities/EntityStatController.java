@@ -24,7 +24,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -68,7 +67,7 @@ public final class EntityStatController {
         if (ZombieProfile.from(entity).orElse(null) == ZombieProfile.ARMED_ZOMBIE) {
             // A held arm uses the default (null) variant. Anything else in the hand counts as
             // "unarmed".
-            return entity.getMainHandItem().is((Item) ModItems.ZOMBIE_ARM.get()) ? null : "unarmed";
+            return entity.getMainHandItem().is(ModItems.ZOMBIE_ARM.get()) ? null : "unarmed";
         }
         return entity instanceof Zombie zombie && zombie.isBaby() ? "baby" : null;
     }

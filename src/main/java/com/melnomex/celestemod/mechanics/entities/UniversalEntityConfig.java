@@ -142,7 +142,7 @@ public final class UniversalEntityConfig implements UnifiedConfig.Domain {
                 if ((name.equals("max_health") && d <= 0D) || (!name.equals("defense") && d < 0D) || ((name.equals("chance") || name.equals("knockback_resistance")) && d > 1D)) throw new IllegalArgumentException("Out of range: " + where + "." + name);
             } else if (List.of("absolute_magic_defense", "absolute_physical_defense", "enabled", "add_profile_reward").contains(name)) { if (!(value instanceof Boolean)) throw new IllegalArgumentException(where + "." + name + " must be true/false"); }
             else if (name.equals("extra_drops") && value instanceof List<?> drops) for (Object drop : drops) {
-                if (!(drop instanceof UnmodifiableConfig c) || ResourceLocation.tryParse((String) c.getOrElse("item", "")) == null) throw new IllegalArgumentException(where + ": invalid extra drop");
+                if (!(drop instanceof UnmodifiableConfig c) || ResourceLocation.tryParse(c.getOrElse("item", "")) == null) throw new IllegalArgumentException(where + ": invalid extra drop");
                 validateNode(c, where + ".extra_drops");
                 // A missing min or max counts as 1. Valid examples are min 1 / max 1, or min 2 /
                 // max 5. A min of 0, or a max below min, is rejected.

@@ -4,7 +4,6 @@ import com.melnomex.celestemod.items.ModItems;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.ItemFishedEvent;
@@ -24,11 +23,9 @@ public class FishingEvents {
 
         // The crate roll runs before any biome lookup, so a crate can appear even where no pool
         // matches.
-        boolean roll = player.level().random.nextDouble() < CRATE_CHANCE;
-
-        if(roll) {
+        if(player.level().random.nextDouble() < CRATE_CHANCE) {
             // Give wooden crate
-            loot = new ItemStack((ItemLike) ModItems.WOODEN_CRATE.get());
+            loot = new ItemStack(ModItems.WOODEN_CRATE.get());
         } else {
             // Use the custom fishing pool
             loot = FishingLootManager.rollLoot(player.level(), event.getHookEntity().blockPosition());

@@ -13,7 +13,6 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.projectile.AbstractArrow;
-import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -74,7 +73,7 @@ public final class CelesteSlimeStatsEvents {
         // The arrow type is read from the arrow's pickup stack, so only frostburn arrows are
         // matched, not every arrow.
         boolean frostburnArrow = event.getSource().getDirectEntity() instanceof AbstractArrow arrow
-                && arrow.getPickupItemStackOrigin().is((Item) ModItems.FROSTBURN_ARROW.get());
+                && arrow.getPickupItemStackOrigin().is(ModItems.FROSTBURN_ARROW.get());
         // Canceling drops the whole hit, not just part of its damage.
         if (freezingDamage || frostburnArrow) event.setCanceled(true);
     }
