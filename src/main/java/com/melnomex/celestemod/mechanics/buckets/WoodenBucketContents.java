@@ -5,6 +5,7 @@ import com.melnomex.celestemod.items.ModItems;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
@@ -64,7 +65,7 @@ public final class WoodenBucketContents {
         // A honey bucket without a stored amount counts as full.
         if (!tag.contains(HONEY_AMOUNT)) return CAPACITY;
         // 3 is the NBT int tag type; a value stored under another type reads as 0.
-        if (!tag.contains(HONEY_AMOUNT, 3)) return 0;
+        if (!tag.contains(HONEY_AMOUNT, Tag.TAG_INT)) return 0;
         // Clamped to 0..1000 so edited data cannot overfill the bucket.
         return Math.max(0, Math.min(CAPACITY, tag.getInt(HONEY_AMOUNT)));
     }

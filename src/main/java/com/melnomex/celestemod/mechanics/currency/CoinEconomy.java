@@ -1,6 +1,7 @@
 package com.melnomex.celestemod.mechanics.currency;
 
 import com.melnomex.celestemod.items.ModItems;
+import com.melnomex.celestemod.mechanics.inventory.CelesteSpecialInventory;
 import com.melnomex.celestemod.mechanics.inventory.CelesteSpecialInventoryAccess;
 
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public final class CoinEconomy {
         }
         if (player instanceof CelesteSpecialInventoryAccess access) {
             Container special = access.celestemod$getSpecialInventory();
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < CelesteSpecialInventory.COIN_SLOT_COUNT; i++) {
                 ItemStack stack = special.getItem(i);
                 if (isCoin(stack)) {
                     value += valueOf(stack);
@@ -141,7 +142,7 @@ public final class CoinEconomy {
         if (player instanceof CelesteSpecialInventoryAccess access) {
             long value = 0L;
             Container special = access.celestemod$getSpecialInventory();
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < CelesteSpecialInventory.COIN_SLOT_COUNT; i++) {
                 ItemStack stack = special.getItem(i);
                 if (isCoin(stack)) {
                     value += valueOf(stack);
@@ -232,7 +233,7 @@ public final class CoinEconomy {
     private static boolean placeInSpecialCoins(Player player, ItemStack stack) {
         if (player instanceof CelesteSpecialInventoryAccess access) {
             Container special = access.celestemod$getSpecialInventory();
-            return placeInContainer(special, stack, 0, 4);
+            return placeInContainer(special, stack, 0, CelesteSpecialInventory.COIN_SLOT_COUNT);
         }
         return false;
     }
@@ -309,7 +310,7 @@ public final class CoinEconomy {
                 Container special = access.celestemod$getSpecialInventory();
                 // The snapshot covers special slots 0-6, although coin code only reads and writes
                 // slots 0-3.
-                for (int i = 0; i < 7; i++) {
+                for (int i = 0; i < CelesteSpecialInventory.SLOT_COUNT; i++) {
                     specialStacks.add(special.getItem(i).copy());
                 }
             }
@@ -325,7 +326,7 @@ public final class CoinEconomy {
 
             if (player instanceof CelesteSpecialInventoryAccess access) {
                 Container special = access.celestemod$getSpecialInventory();
-                for (int i = 0; i < Math.min(7, specialStacks.size()); i++) {
+                for (int i = 0; i < Math.min(CelesteSpecialInventory.SLOT_COUNT, specialStacks.size()); i++) {
                     special.setItem(i, specialStacks.get(i).copy());
                 }
                 special.setChanged();

@@ -22,7 +22,7 @@ public final class DefenseDamageCalculator {
         if (!(damage > 0.0D)) return 0.0F;
         if (damage >= Float.MAX_VALUE) return Float.MAX_VALUE;
         // At 2^63 and above Math.round saturates, so the value is cast directly.
-        if (damage >= 9.223372036854775808E18D) return (float) damage;
+        if (damage >= Long.MAX_VALUE) return (float) damage;
         return (float) Math.max(1L, Math.round(damage));
     }
 }

@@ -42,7 +42,7 @@ public final class CelesteMana {
         // Without the attribute, the maximum is a valid override, or else 20 plus 20 per crystal.
         // For example, 3 crystals give 80.
         double maximum = maximumMana == null
-                ? ManaMaximumOverride.get(player).orElse(20.0D + ManaCrystalMana.getUsed(player) * 20.0D)
+                ? ManaMaximumOverride.get(player).orElse(20.0D + ManaCrystalMana.getUsed(player) * ManaCrystalMana.MANA_PER_CRYSTAL)
                 : maximumMana.getValue();
         // The result always lies between 0 and 10000, and a non-finite value becomes 0.
         return Double.isFinite(maximum)
@@ -275,7 +275,7 @@ public final class CelesteMana {
         // 10000 equals ManaMaximumOverride.MAXIMUM. The clamp against the real maximum happens
         // later, in get or clamp.
         data.current = Float.isFinite(saved)
-                ? Math.clamp(saved, 0.0F, 10000.0F)
+                ? Math.clamp(saved, 0.0F, (float) ManaMaximumOverride.MAXIMUM)
                 : Float.NaN;
         // A missing key reads as 0, and the delay is kept between 0 and 30.
         data.regenerationDelay = Math.clamp(tag.getInt("CelesteManaRegenDelay"), 0, REGENERATION_PAUSE_TICKS);

@@ -86,7 +86,7 @@ public final class MeteoriteSiteData extends SavedData {
             CompoundTag entry = entries.getCompound(i);
             // Tag type 4 is a long. Going through record applies the cap again, so a longer saved
             // list keeps only its last 4096 sites.
-            if (entry.contains("Position", 4)) {
+            if (entry.contains("Position", CompoundTag.TAG_LONG)) {
                 data.record(BlockPos.of(entry.getLong("Position")), entry.getLong("GameTime"));
             }
         }

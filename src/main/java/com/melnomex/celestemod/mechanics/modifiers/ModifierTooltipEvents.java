@@ -454,11 +454,11 @@ public final class ModifierTooltipEvents {
         double baseDamage = 999.0D;
         double damage = player == null ? baseDamage : baseDamage * MagicArmorBonuses.damageMultiplier(player);
         double criticalChance = player == null ? PLAYER_BASE_CRITICAL_CHANCE : MagicArmorBonuses.criticalChance(player, stack, PLAYER_BASE_CRITICAL_CHANCE);
-        int manaCost = player == null ? 12 : MagicArmorBonuses.manaCost(player, 12.0D);
+        int manaCost = player == null ? StarredStaffItem.MANA_PER_STAR : MagicArmorBonuses.manaCost(player, StarredStaffItem.MANA_PER_STAR);
         tooltip.add(statLine("magic_damage", "tooltip.celestemod.stat.magic_damage", damage, damage - baseDamage, ChatFormatting.AQUA, false));
         tooltip.add(statLine("magic_critical", "attribute.name.celestemod.magic_critical_chance", criticalChance, criticalChance - PLAYER_BASE_CRITICAL_CHANCE, ChatFormatting.LIGHT_PURPLE, true));
-        tooltip.add(statLine("mana_cost", "tooltip.celestemod.stat.mana_per_star", manaCost, manaCost - 12, ChatFormatting.AQUA, false, true));
-        double cooldown = secondsForTicks(8.0D);
+        tooltip.add(statLine("mana_cost", "tooltip.celestemod.stat.mana_per_star", manaCost, manaCost - StarredStaffItem.MANA_PER_STAR, ChatFormatting.AQUA, false, true));
+        double cooldown = secondsForTicks(StarredStaffItem.STAR_INTERVAL_TICKS);
         tooltip.add(cooldownStatLine("\u23f1", cooldown, cooldown, ChatFormatting.YELLOW));
     }
 

@@ -80,23 +80,23 @@ public final class ProjectileVisuals {
     public static void skullTrail(Level level, Vec3 start, Vec3 end) {
                 // Each preset differs only in its colours and decoration value (4 to 8).
                 // robeGemBurst uses 0.
-                coloredTrail(level, start, end, 0xFF5624, 0xFFC75B, 8);
+                coloredTrail(level, start, end, 0xFF5624, 0xFFC75B, ColoredTrailOptions.SKULL_FIRE);
     }
 
     public static void demonScytheTrail(Level level, Vec3 start, Vec3 end) {
-        coloredTrail(level, start, end, 0x8B28DE, 0xE08CFF, 4);
+        coloredTrail(level, start, end, 0x8B28DE, 0xE08CFF, ColoredTrailOptions.SHADOW);
     }
 
     public static void enchantedSwordTrail(Level level, Vec3 start, Vec3 end) {
-        coloredTrail(level, start, end, 0x884AFF, 0x50EFFF, 5);
+        coloredTrail(level, start, end, 0x884AFF, 0x50EFFF, ColoredTrailOptions.ENCHANTED);
     }
 
     public static void starAniseTrail(Level level, Vec3 start, Vec3 end) {
-        coloredTrail(level, start, end, 0x4FC45A, 0xD7FF78, 6);
+        coloredTrail(level, start, end, 0x4FC45A, 0xD7FF78, ColoredTrailOptions.BOTANICAL);
     }
 
     public static void fruitcakeTrail(Level level, Vec3 start, Vec3 end) {
-        coloredTrail(level, start, end, 0xF04464, 0xFFF0B5, 7);
+        coloredTrail(level, start, end, 0xF04464, 0xFFF0B5, ColoredTrailOptions.FESTIVE);
     }
 
         public static void directionalImpactSparks(ServerLevel level, Vec3 position, Vec3 requestedNormal,
@@ -231,7 +231,7 @@ public final class ProjectileVisuals {
 
         // Kind 0 is the gem burst and kind 3 the robe rays. Kinds 1 and 2 get nothing here, and
         // any other kind gets a small crit puff. A critical hit adds crits for every kind.
-        if (payload.kind() == 0) {
+        if (payload.kind() == ProjectileImpactPayload.GEM) {
             ParticleOptions core = gemParticle(payload.coreColor());
             ParticleOptions trail = gemParticle(payload.trailColor());
             burst(level, random, core, x, y, z, 12, 0.10D, 0.16D);
@@ -245,10 +245,10 @@ public final class ProjectileVisuals {
                         x + Math.cos(angle) * radius, y + height, z + Math.sin(angle) * radius,
                         Math.cos(angle) * 0.12D, 0.04D, Math.sin(angle) * 0.12D);
             }
-        } else if (payload.kind() == 3) {
+        } else if (payload.kind() == ProjectileImpactPayload.GEM_ROBE) {
             robeGemBurst(level, random, payload);
-        } else if (payload.kind() != 2
-            && payload.kind() != 1) {
+        } else if (payload.kind() != ProjectileImpactPayload.BULLET_BLOCK
+            && payload.kind() != ProjectileImpactPayload.BULLET_ENTITY) {
             burst(level, random, ParticleTypes.CRIT, x, y, z, 5, 0.08D, 0.04D);
         }
         if (payload.critical()) {
@@ -257,7 +257,7 @@ public final class ProjectileVisuals {
     }
 
     private static void robeGemBurst(Level level, RandomSource random, ProjectileImpactPayload payload) {
-        ParticleOptions ray = new ColoredTrailOptions(payload.trailColor(), payload.coreColor(), 0);
+        ParticleOptions ray = new ColoredTrailOptions(payload.trailColor(), payload.coreColor(), ColoredTrailOptions.CRYSTAL);
         ParticleOptions mote = gemParticle(payload.trailColor());
         for (int i = 0; i < 12; i++) {
             // 12 rays 30° apart, each jittered by up to 0.18 rad.
