@@ -101,11 +101,11 @@ public final class ParryFeedbackClient {
         if (ClientConfig.PARRY_PARTICLES.get() && kind != 0
                 && Double.isFinite(impactX) && Double.isFinite(impactY) && Double.isFinite(impactZ)) {
             Vec3 impactPoint = new Vec3(impactX, impactY, impactZ);
-            boolean renewed = kind == 2;
+            boolean combo = kind == 2;
             ParticleEffects.add(level, ModParticles.PARRY_IMPACT.get(),
-                    impactPoint.x, impactPoint.y, impactPoint.z, 0.0D, renewed ? 1.0D : 0.0D, 0.0D);
+                    impactPoint.x, impactPoint.y, impactPoint.z, 0.0D, combo ? 1.0D : 0.0D, 0.0D);
             if (weaponSparks && (kind == 1 || kind == 2)) {
-                spawnSparks(level, impactPoint, renewed, minecraft.options.particles().get());
+                spawnSparks(level, impactPoint, combo, minecraft.options.particles().get());
             }
             if (kind == 3) {
                 spawnFallParticles(level, impactPoint);
@@ -165,12 +165,12 @@ public final class ParryFeedbackClient {
         return localImpactKind == 3;
     }
 
-    private static void spawnSparks(ClientLevel level, Vec3 impactPoint, boolean renewed, ParticleStatus quality) {
+    private static void spawnSparks(ClientLevel level, Vec3 impactPoint, boolean combo, ParticleStatus quality) {
         // Ray count by particle setting: 8, 16 or 24, or 10, 20 or 30 for a combo.
-        int rayCount = quality == ParticleStatus.MINIMAL ? (renewed ? 10 : 8)
-                : quality == ParticleStatus.DECREASED ? (renewed ? 20 : 16)
-                : (renewed ? 30 : 24);
-        double energy = renewed ? 1.3D : 1.0D;
+        int rayCount = quality == ParticleStatus.MINIMAL ? (combo ? 10 : 8)
+                : quality == ParticleStatus.DECREASED ? (combo ? 20 : 16)
+                : (combo ? 30 : 24);
+        double energy = combo ? 1.3D : 1.0D;
         for (int index = 0; index < rayCount; index++) {
             // Rays are evenly spaced around the circle, and each is shifted by up to 0.28 rad of
             // random jitter.
@@ -183,7 +183,7 @@ public final class ParryFeedbackClient {
                     impactPoint.z, velocityX, upward, velocityZ);
             // Light sparks go on every even ray, or on every ray for a combo; fireworks go only on
             // even rays.
-            if ((index & 1) == 0 || renewed) {
+            if ((index & 1) == 0 || combo) {
                 ParticleEffects.add(level, ModParticles.PARRY_SPARK_LIGHT.get(), impactPoint.x, impactPoint.y,
                         impactPoint.z, velocityX * 1.35D, upward * 1.25D, velocityZ * 1.35D);
             }
@@ -193,7 +193,7 @@ public final class ParryFeedbackClient {
             }
         }
         // Flash count is 4 on minimal, 6 on decreased, otherwise 8, or 12 for a combo.
-        int flashCount = quality == ParticleStatus.MINIMAL ? 4 : quality == ParticleStatus.DECREASED ? 6 : (renewed ? 12 : 8);
+        int flashCount = quality == ParticleStatus.MINIMAL ? 4 : quality == ParticleStatus.DECREASED ? 6 : (combo ? 12 : 8);
         for (int index = 0; index < flashCount; index++) {
             ParticleEffects.add(level, ParticleTypes.FIREWORK, impactPoint.x, impactPoint.y, impactPoint.z,
                     level.random.nextGaussian() * 0.16D,

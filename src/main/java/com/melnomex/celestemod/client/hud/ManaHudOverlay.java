@@ -202,11 +202,10 @@ public final class ManaHudOverlay {
         // up to 20 more to the lowest indices. Extra is capped at 600, so capacities sum to
         // min(maximum, 800). E.g. 500: extra 300, one round, remainder 100, so stars 0-4 hold 60
         // and stars 5-9 hold 40.
-        int previousRounds = MAX_STARS;
         int extraRounds = 30;
-        double extra = Math.min(capacity - previousRounds * MANA_PER_STAR, extraRounds * MANA_PER_STAR);
-        int completedRounds = (int) (extra / (MANA_PER_STAR * previousRounds));
-        double remainder = extra - completedRounds * previousRounds * MANA_PER_STAR;
+        double extra = Math.min(capacity - MAX_STARS * MANA_PER_STAR, extraRounds * MANA_PER_STAR);
+        int completedRounds = (int) (extra / (MANA_PER_STAR * MAX_STARS));
+        double remainder = extra - completedRounds * MAX_STARS * MANA_PER_STAR;
         return MANA_PER_STAR * (1 + completedRounds) + Math.clamp(remainder - index * MANA_PER_STAR, 0.0, MANA_PER_STAR);
     }
 

@@ -248,19 +248,19 @@ public final class ColoredTrailGeometry {
         int leaves = Math.min(3, VisualVertexBudget.remainingVertices() / 4);
         for (int i = 0; i < leaves; i++) {
             float t = 0.22f + i * 0.28f;
-            // The local side is only a sign; the field is reached as this.side. Leaves sit at 22%,
-            // 50% and 78%, alternating sides.
-            float side = (i & 1) == 0 ? 1f : -1f;
-            float px = x + dx * t + this.side.x * side * 0.045f * taper;
-            float py = y + dy * t + this.side.y * side * 0.045f * taper;
-            float pz = z + dz * t + this.side.z * side * 0.045f * taper;
+            // sideSign (+1 or -1) puts each leaf on one side of the trail. Leaves sit at 22%, 50%
+            // and 78%, alternating sides.
+            float sideSign = (i & 1) == 0 ? 1f : -1f;
+            float px = x + dx * t + this.side.x * sideSign * 0.045f * taper;
+            float py = y + dy * t + this.side.y * sideSign * 0.045f * taper;
+            float pz = z + dz * t + this.side.z * sideSign * 0.045f * taper;
             float leaf = 0.055f * taper;
             VisualVertexBudget.reserveDots(1);
             // Each leaf ribbon runs a tenth of the segment forward plus one leaf length outward,
             // so it angles away from the trail.
-            ribbon(out, px, py, pz, dx * 0.1f + this.side.x * side * leaf,
-                dy * 0.1f + this.side.y * side * leaf,
-                dz * 0.1f + this.side.z * side * leaf,
+            ribbon(out, px, py, pz, dx * 0.1f + this.side.x * sideSign * leaf,
+                dy * 0.1f + this.side.y * sideSign * leaf,
+                dz * 0.1f + this.side.z * sideSign * leaf,
                 0.010f * taper, 0.005f * taper, -0.010f * taper,
                 -0.005f * taper, alpha * 0.56f, alpha * 0.56f, r, g, b);
         }
@@ -428,10 +428,10 @@ public final class ColoredTrailGeometry {
         for (int i = 0; i < bubbles; i++) {
             float t = 0.18f + i * 0.29f;
             // Bubbles alternate sides of the trail, starting on the negative side.
-            float side = ((i & 1) == 0 ? -1f : 1f) * 0.035f * taper;
-            float px = x + dx * t + this.side.x * side;
-            float py = y + dy * t + this.side.y * side;
-            float pz = z + dz * t + this.side.z * side;
+            float sideOffset = ((i & 1) == 0 ? -1f : 1f) * 0.035f * taper;
+            float px = x + dx * t + this.side.x * sideOffset;
+            float py = y + dy * t + this.side.y * sideOffset;
+            float pz = z + dz * t + this.side.z * sideOffset;
             float radius = (0.035f + i * 0.009f) * taper;
             VisualVertexBudget.reserveDots(6);
             for (int j = 0; j < 6; j++) {

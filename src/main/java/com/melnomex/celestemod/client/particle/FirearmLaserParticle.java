@@ -52,7 +52,7 @@ public final class FirearmLaserParticle extends Particle {
 		float z = (float) (this.z - cameraPos.z);
 		Vector3f direction = new Vector3f(this.dx, this.dy, this.dz).div(length);
 		// Vector from the beam midpoint to the camera, used as the view line.
-		Vector3f centre = new Vector3f(
+		Vector3f toCamera = new Vector3f(
 				(float) (cameraPos.x - this.x - this.dx * 0.5F),
 				(float) (cameraPos.y - this.y - this.dy * 0.5F),
 				(float) (cameraPos.z - this.z - this.dz * 0.5F)
@@ -60,7 +60,7 @@ public final class FirearmLaserParticle extends Particle {
 		// Side is perpendicular to both beam and view line, so the flat ribbon faces the camera.
 		// Looking straight down the beam makes it vanish, so the camera's right axis is used
 		// instead.
-		Vector3f side = direction.cross(centre, new Vector3f());
+		Vector3f side = direction.cross(toCamera, new Vector3f());
 		if (side.lengthSquared() < 0.0001F) {
 			side.set(1.0F, 0.0F, 0.0F).rotate(camera.rotation());
 		} else {

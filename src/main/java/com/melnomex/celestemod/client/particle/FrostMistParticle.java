@@ -24,10 +24,10 @@ public final class FrostMistParticle extends BalancedSpriteParticle {
                               final double speedX, final double speedY, final double speedZ) {
         super(level, x, y, z);
         this.sprites = sprites;
-        final double horizontal = Math.sqrt(speedX * speedX + speedY * speedY + speedZ * speedZ);
+        final double speed = Math.sqrt(speedX * speedX + speedY * speedY + speedZ * speedZ);
         // Caps speed at 0.12 blocks per tick and keeps direction, e.g. a speed of 0.3 scales by
         // 0.4. Zero speed leaves the mist still.
-        final double scale = horizontal > 0.0D ? Math.min(1.0D, 0.12D / horizontal) : 0.0D;
+        final double scale = speed > 0.0D ? Math.min(1.0D, 0.12D / speed) : 0.0D;
         this.xd = speedX * scale;
         this.yd = speedY * scale;
         this.zd = speedZ * scale;

@@ -150,30 +150,30 @@ public final class ParryTrailParticle extends BalancedSpriteParticle {
     }
 
     /**
-     * Age here is the position along the trail (globalH), not time. The first 10% stays white.
+     * The trail position is globalH, 0 at the head and 1 at the tail. The first 10% stays white.
      */
-    private void drawDot(VertexConsumer consumer, float age, float x, float y, float z, float size, float alpha) {
+    private void drawDot(VertexConsumer consumer, float trailPosition, float x, float y, float z, float size, float alpha) {
         float red = 1.0F, green = 1.0F, blue = 1.0F;
         // Heavy trails shift toward (0.4, 0.9, 1.0), then toward (0.1, 0.5, 0.8) at the tail.
         // Light trails go through (1.0, 0.7, 0.1) toward (0.8, 0.2, 0.0).
-        if (age >= 0.1F && heavy) {
-            if (age < 0.3F) {
-                float t = (age - 0.1F) / 0.2F;
+        if (trailPosition >= 0.1F && heavy) {
+            if (trailPosition < 0.3F) {
+                float t = (trailPosition - 0.1F) / 0.2F;
                 red = Mth.lerp(t, 1.0F, 0.4F);
                 green = Mth.lerp(t, 1.0F, 0.9F);
             } else {
-                float t = (age - 0.3F) / 0.7F;
+                float t = (trailPosition - 0.3F) / 0.7F;
                 red = Mth.lerp(t, 0.4F, 0.1F);
                 green = Mth.lerp(t, 0.9F, 0.5F);
                 blue = Mth.lerp(t, 1.0F, 0.8F);
             }
-        } else if (age >= 0.1F) {
-            if (age < 0.3F) {
-                float t = (age - 0.1F) / 0.2F;
+        } else if (trailPosition >= 0.1F) {
+            if (trailPosition < 0.3F) {
+                float t = (trailPosition - 0.1F) / 0.2F;
                 green = Mth.lerp(t, 1.0F, 0.7F);
                 blue = Mth.lerp(t, 1.0F, 0.1F);
             } else {
-                float t = (age - 0.3F) / 0.7F;
+                float t = (trailPosition - 0.3F) / 0.7F;
                 red = Mth.lerp(t, 1.0F, 0.8F);
                 green = Mth.lerp(t, 0.7F, 0.2F);
                 blue = Mth.lerp(t, 0.1F, 0.0F);

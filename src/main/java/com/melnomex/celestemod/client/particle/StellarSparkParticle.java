@@ -53,10 +53,10 @@ public final class StellarSparkParticle extends BalancedSpriteParticle {
         // Speed is capped at 0.34 per tick with the direction kept. For example (0.3, 0.4, 0)
         // becomes (0.3, 0.32, 0) after the upward rule, length 0.439, and is scaled by 0.775 to
         // (0.233, 0.248, 0).
-        double speed = length > 0.34D ? 0.34D / length : 1.0D;
-        this.xd = xSpeed * speed;
-        this.yd = ySpeed * speed;
-        this.zd = zSpeed * speed;
+        double scale = length > 0.34D ? 0.34D / length : 1.0D;
+        this.xd = xSpeed * scale;
+        this.yd = ySpeed * scale;
+        this.zd = zSpeed * scale;
         this.friction = 0.92F;
         this.gravity = 0.20F;
         this.hasPhysics = false;

@@ -23,7 +23,7 @@ public final class FirearmMuzzleGeometry {
 	}
 
 	public static void render(VertexConsumer output, Matrix4f matrix, Vector3f origin, Vector3f axis,
-			Vector3f side, Vector3f vertical, float age, float weaponPower, long lifetimeHash) {
+			Vector3f side, Vector3f vertical, float age, float weaponPower, long seed) {
 		// The sum is non-finite if either input is. Ages outside [0, 3) draw nothing.
 		if (!Float.isFinite(age + weaponPower) || age < 0 || age >= DURATION || !origin.isFinite()
 				|| !axis.isFinite() || !side.isFinite() || !vertical.isFinite()) return;
@@ -33,9 +33,9 @@ public final class FirearmMuzzleGeometry {
 		// length, not for width.
 		float length = (0.30F + Mth.clamp(weaponPower, .5F, 2.5F) * 0.13F) * (1 + progress * 0.15F);
 		float width = (0.07F + weaponPower * 0.025F) * (1 - progress * .67F);
-		// The lowest bit of the hash mirrors the side offsets, so a given flash keeps one
+		// The lowest bit of the seed mirrors the side offsets, so a given flash keeps one
 		// orientation.
-		float yaw = (lifetimeHash & 1L) == 0L ? 1 : -1;
+		float mirror = (seed & 1L) == 0L ? 1 : -1;
 		// The second pass draws the same pieces in the vertical plane at 65% alpha, crossing the
 		// first.
 		for (int pass = 0; pass < 2; pass++) {
@@ -47,7 +47,7 @@ public final class FirearmMuzzleGeometry {
 				if (VisualVertexBudget.reserveDots(1) == 0) return;
 				rectangle(output, matrix, origin, axis, basis,
 						petal[0] * length, petal[1] * length,
-						petal[2] * width * yaw, petal[3] * width * yaw,
+						petal[2] * width * mirror, petal[3] * width * mirror,
 						1.0F, 0.26F + (1 - progress) * 0.18F, 0.025F, passAlpha);
 			}
 			if (VisualVertexBudget.reserveDots(1) == 0) return;

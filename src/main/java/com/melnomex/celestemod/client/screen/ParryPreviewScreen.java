@@ -20,7 +20,7 @@ import net.minecraft.util.FormattedCharSequence;
 public final class ParryPreviewScreen extends Screen {
     private static final int MARGIN = 8;
     private static final int ROW_HEIGHT = 24;
-    private static final int SHELL_WIDTH = 198;
+    private static final int SHELL_BOTTOM = 198;
     private static final int SAVE_FEEDBACK_TICKS = 40;
 
     private final Screen parent;
@@ -149,11 +149,11 @@ public final class ParryPreviewScreen extends Screen {
 
     @Override
     public void render(final GuiGraphics graphics, final int mouseX, final int mouseY, final float partialTick) {
-        // The right panel's bottom is capped at SHELL_WIDTH, and hint text starts below it at y
+        // The right panel's bottom is capped at SHELL_BOTTOM, and hint text starts below it at y
         // 202.
         graphics.fill(MARGIN - 4, 22, MARGIN + 4 + this.leftWidth, this.height - 4, 0xB0101725);
         graphics.fill(this.width - this.rightWidth - MARGIN - 4, 22, this.width - 4,
-                Math.min(this.height - 4, SHELL_WIDTH), 0xB0101725);
+                Math.min(this.height - 4, SHELL_BOTTOM), 0xB0101725);
 
         graphics.drawCenteredString(this.font, this.title, this.width / 2, 7, 0xFFFFFF);
         if (this.session == null) {
