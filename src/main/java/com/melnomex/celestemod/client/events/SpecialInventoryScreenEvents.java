@@ -72,7 +72,7 @@ public final class SpecialInventoryScreenEvents {
         Container specialInventory = access.celestemod$getSpecialInventory();
         int baseX = panelX + 4;
         int baseY = 12;
-        for (Slot slot : ((CreativeModeInventoryScreen.ItemPickerMenu) (Object) screen.getMenu()).slots) {
+        for (Slot slot : screen.getMenu().slots) {
             if (slot.container != specialInventory) {
                 continue;
             }

@@ -32,7 +32,6 @@ import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.client.event.RecipesUpdatedEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -70,7 +69,7 @@ public final class AlchemyJeiPlugin implements IModPlugin {
     @Override
     public void registerRecipeCatalysts(IRecipeCatalystRegistration registration) {
         registration.addRecipeCatalysts(
-                TYPE, Items.CRAFTING_TABLE, (ItemLike) ModItems.BOTTLED_WATER_STATION.get());
+                TYPE, Items.CRAFTING_TABLE, ModItems.BOTTLED_WATER_STATION.get());
     }
 
     @Override
@@ -145,7 +144,7 @@ public final class AlchemyJeiPlugin implements IModPlugin {
             this.background = gui.createBlankDrawable(144, 76);
             this.icon = new StationIcon(
                     gui.createDrawableItemLike(Items.CRAFTING_TABLE),
-                    gui.createDrawableItemLike((ItemLike) ModItems.BOTTLED_WATER_STATION.get()));
+                    gui.createDrawableItemLike(ModItems.BOTTLED_WATER_STATION.get()));
             this.arrow = gui.getRecipeArrow();
         }
 

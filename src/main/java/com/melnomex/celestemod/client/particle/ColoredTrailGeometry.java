@@ -437,14 +437,12 @@ public final class ColoredTrailGeometry {
             for (int j = 0; j < 6; j++) {
                 float a0 = j * Mth.TWO_PI / 6f;
                 float a1 = (j + 1) * Mth.TWO_PI / 6f;
-                float r0 = radius;
-                float r1 = radius;
                 // The inner edge at 62% of the radius makes a ring rather than a filled hexagon.
                 float inner = radius * 0.62f;
-                quad(out, billboard(px, py, pz, r0 * Mth.cos(a0),
-                        r0 * Mth.sin(a0), corner0),
-                    billboard(px, py, pz, r1 * Mth.cos(a1),
-                        r1 * Mth.sin(a1), corner1),
+                quad(out, billboard(px, py, pz, radius * Mth.cos(a0),
+                        radius * Mth.sin(a0), corner0),
+                    billboard(px, py, pz, radius * Mth.cos(a1),
+                        radius * Mth.sin(a1), corner1),
                     billboard(px, py, pz, inner * Mth.cos(a1),
                         inner * Mth.sin(a1), corner2),
                     billboard(px, py, pz, inner * Mth.cos(a0),

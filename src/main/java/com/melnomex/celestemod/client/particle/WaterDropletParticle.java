@@ -9,7 +9,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.AABB;
@@ -48,7 +47,7 @@ public final class WaterDropletParticle extends Particle {
         // The isAlive check skips a drop that super.tick already removed. A drop that lands spawns
         // one upward-facing pop just above the ground and then disappears.
         if (this.onGround && this.isAlive()) {
-            ParticleEffects.add(this.level, (ParticleOptions) ModParticles.WATER_POP.get(), this.x, this.y + 0.008, this.z, 0, 1, 0);
+            ParticleEffects.add(this.level, ModParticles.WATER_POP.get(), this.x, this.y + 0.008, this.z, 0, 1, 0);
             this.remove();
         }
     }
