@@ -5,6 +5,7 @@ import com.melnomex.celestemod.client.events.ParryImpactClientEffects;
 import com.melnomex.celestemod.client.hud.ParryHudOverlay;
 import com.melnomex.celestemod.config.ClientConfig;
 import com.melnomex.celestemod.mechanics.visual.ParticleEffects;
+import com.melnomex.celestemod.network.ParryFeedbackPayload;
 import com.melnomex.celestemod.particle.ModParticles;
 
 import net.minecraft.client.Minecraft;
@@ -52,11 +53,11 @@ public final class ParryFeedbackClient {
         Minecraft minecraft = Minecraft.getInstance();
         ClientLevel level = minecraft.level;
         // Kinds outside 0..5 are ignored.
-        if (level == null || kind < 0 || kind > 5) return;
+        if (level == null || kind < ParryFeedbackPayload.START || kind > ParryFeedbackPayload.CANCEL) return;
         boolean local = minecraft.player != null && minecraft.player.getId() == playerId;
         // Window close (4) or cancellation (5) ends the parry without playing a reaction.
-        if (kind == 4 || kind == 5) {
-            boolean cancelled = kind == 5;
+        if (kind == ParryFeedbackPayload.END || kind == ParryFeedbackPayload.CANCEL) {
+            boolean cancelled = kind == ParryFeedbackPayload.CANCEL;
             if (local) {
                 // Binding first makes sure closed() acts on state for this player and level, not
                 // on state left by an earlier one.
@@ -76,7 +77,7 @@ public final class ParryFeedbackClient {
 
         // Update local parry state before deciding whether the reaction animation may play.
         if (local) {
-            if (kind == 0) {
+            if (kind == ParryFeedbackPayload.START) {
                 // A start that doesn't match the request, or that input has interrupted, is
                 // cancelled and shows no attempt animation.
                 playReaction = ClientParryState.startConfirmed(minecraft.player, level);
@@ -98,35 +99,37 @@ public final class ParryFeedbackClient {
         }
 
         // Impact particles are controlled separately from the impact shader option.
-        if (ClientConfig.PARRY_PARTICLES.get() && kind != 0
+        if (ClientConfig.PARRY_PARTICLES.get() && kind != ParryFeedbackPayload.START
                 && Double.isFinite(impactX) && Double.isFinite(impactY) && Double.isFinite(impactZ)) {
             Vec3 impactPoint = new Vec3(impactX, impactY, impactZ);
-            boolean combo = kind == 2;
+            boolean combo = kind == ParryFeedbackPayload.COMBO;
             ParticleEffects.add(level, ModParticles.PARRY_IMPACT.get(),
                     impactPoint.x, impactPoint.y, impactPoint.z, 0.0D, combo ? 1.0D : 0.0D, 0.0D);
-            if (weaponSparks && (kind == 1 || kind == 2)) {
+            if (weaponSparks && (kind == ParryFeedbackPayload.SUCCESS || kind == ParryFeedbackPayload.COMBO)) {
                 spawnSparks(level, impactPoint, combo, minecraft.options.particles().get());
             }
-            if (kind == 3) {
+            if (kind == ParryFeedbackPayload.FALL) {
                 spawnFallParticles(level, impactPoint);
             }
         }
 
-        if (local && ClientConfig.PARRY_IMPACT_SHADER.get() && (kind == 1 || kind == 2)) {
+        if (local && ClientConfig.PARRY_IMPACT_SHADER.get()
+                && (kind == ParryFeedbackPayload.SUCCESS || kind == ParryFeedbackPayload.COMBO)) {
             ParryImpactClientEffects.trigger();
         }
 
         if (local) {
-            if (kind == 1 || kind == 2 || kind == 3) {
+            if (kind == ParryFeedbackPayload.SUCCESS || kind == ParryFeedbackPayload.COMBO
+                    || kind == ParryFeedbackPayload.FALL) {
                 // Only impact kinds 1-3 refresh the age marker; attempts leave the previous impact
                 // in place.
                 localImpactTimestamp = System.currentTimeMillis();
                 localImpactKind = kind;
             }
             switch (kind) {
-                case 1 -> ParryHudOverlay.success(cooldownMs, remainingCooldownMs);
-                case 2 -> ParryHudOverlay.combo(cooldownMs, remainingCooldownMs);
-                case 3 -> ParryHudOverlay.fall(cooldownMs, remainingCooldownMs);
+                case ParryFeedbackPayload.SUCCESS -> ParryHudOverlay.success(cooldownMs, remainingCooldownMs);
+                case ParryFeedbackPayload.COMBO -> ParryHudOverlay.combo(cooldownMs, remainingCooldownMs);
+                case ParryFeedbackPayload.FALL -> ParryHudOverlay.fall(cooldownMs, remainingCooldownMs);
                 // Only kind 0 can reach this branch, since kinds 4 and 5 returned earlier.
                 default -> ParryHudOverlay.startConfirmed(cooldownMs, remainingCooldownMs);
             }
@@ -138,9 +141,9 @@ public final class ParryFeedbackClient {
         if (entity instanceof AbstractClientPlayer player) {
             if (ClientConfig.PARRY_ANIMATIONS.get() && playReaction) {
                 switch (kind) {
-                    case 1 -> GeckoPlayerAnimations.playSuccess(player);
-                    case 2 -> GeckoPlayerAnimations.playCombo(player);
-                    case 3 -> GeckoPlayerAnimations.play(player, "parry_fall_damage");
+                    case ParryFeedbackPayload.SUCCESS -> GeckoPlayerAnimations.playSuccess(player);
+                    case ParryFeedbackPayload.COMBO -> GeckoPlayerAnimations.playCombo(player);
+                    case ParryFeedbackPayload.FALL -> GeckoPlayerAnimations.play(player, "parry_fall_damage");
                     default -> GeckoPlayerAnimations.playAttempt(player);
                 }
             }
@@ -162,7 +165,7 @@ public final class ParryFeedbackClient {
 
     /** @return whether the most recent local parry impact was a fall parry. */
     public static boolean localImpactWasFall() {
-        return localImpactKind == 3;
+        return localImpactKind == ParryFeedbackPayload.FALL;
     }
 
     private static void spawnSparks(ClientLevel level, Vec3 impactPoint, boolean combo, ParticleStatus quality) {

@@ -8,6 +8,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -98,7 +99,7 @@ public final class DamageNumbersClient {
             // 0xf000f0 is full-bright packed light, so world lighting does not dim the number.
             client.font.drawInBatch(entry.text, -client.font.width(entry.text) / 2.0f, 0f,
                     (alpha << 24) | 0xffffff, false, pose.last().pose(), buffer,
-                    net.minecraft.client.gui.Font.DisplayMode.NORMAL, (alpha / 4) << 24, 0xf000f0);
+                    net.minecraft.client.gui.Font.DisplayMode.NORMAL, (alpha / 4) << 24, LightTexture.FULL_BRIGHT);
             pose.popPose();
         }
         // Flushes the batch so the text draws during this stage.

@@ -1,6 +1,7 @@
 package com.melnomex.celestemod.client.events;
 
 import com.melnomex.celestemod.mechanics.visual.ArrowVisualSource;
+import com.melnomex.celestemod.mechanics.visual.ArrowVisuals;
 import com.melnomex.celestemod.mechanics.visual.ElementalArrowVisuals;
 import com.melnomex.celestemod.mixin.AbstractArrowAccessor;
 
@@ -29,9 +30,9 @@ public final class ClientArrowVisualEvents {
 
         int element = visual.celestemod$getArrowVisual();
         // Only element codes 1 to 5 have a trail. 0 and any other value draw nothing.
-        if (element <= 0 || element >= 6) return;
+        if (element < ArrowVisuals.FLAMING || element > ArrowVisuals.HELLFIRE) return;
         // Element 1 leaves no trail while the arrow is in water.
-        if (element == 1 && arrow.isInWaterOrBubble()) return;
+        if (element == ArrowVisuals.FLAMING && arrow.isInWaterOrBubble()) return;
 
         Vec3 previous = new Vec3(entity.xo, entity.yo, entity.zo);
         Vec3 position = entity.position();

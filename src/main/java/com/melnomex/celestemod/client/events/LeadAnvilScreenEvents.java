@@ -1,6 +1,7 @@
 package com.melnomex.celestemod.client.events;
 
 import com.melnomex.celestemod.screen.AnvilModeButton;
+import com.melnomex.celestemod.screen.LeadAnvilMenu;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -33,19 +34,19 @@ public class LeadAnvilScreenEvents {
         int left = (screen.width - VANILLA_ANVIL_WIDTH) / 2;
         int top = (screen.height - VANILLA_ANVIL_HEIGHT) / 2;
         // Tabs sit 13 pixels above the GUI's top edge.
-        int tabTop = top - 13;
+        int tabTop = top - AnvilModeButton.HEIGHT;
 
         // Button id 201 asks the server to switch this station to its crafting mode.
         event.addListener(new AnvilModeButton(left, tabTop, Component.translatable("container.celestemod.lead_anvil.craft"), false,
                 btn -> {
                     Minecraft mc = Minecraft.getInstance();
                     if (mc.gameMode != null && mc.player != null) {
-                        mc.gameMode.handleInventoryButtonClick(mc.player.containerMenu.containerId, 201);
+                        mc.gameMode.handleInventoryButtonClick(mc.player.containerMenu.containerId, LeadAnvilMenu.BUTTON_OPEN_CRAFT);
                     }
                 }));
         // The repair tab is 61 pixels right of the craft tab. It is shown as selected and does
         // nothing when clicked, since this screen is already repair mode.
-        event.addListener(new AnvilModeButton(left + 61, tabTop, Component.translatable("container.celestemod.lead_anvil.repair"), true,
+        event.addListener(new AnvilModeButton(left + AnvilModeButton.WIDTH, tabTop, Component.translatable("container.celestemod.lead_anvil.repair"), true,
                 btn -> { }));
     }
 

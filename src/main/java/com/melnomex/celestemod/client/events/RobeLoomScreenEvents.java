@@ -1,6 +1,7 @@
 package com.melnomex.celestemod.client.events;
 
 import com.melnomex.celestemod.screen.AnvilModeButton;
+import com.melnomex.celestemod.screen.RobeLoomMenu;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.LoomScreen;
@@ -19,15 +20,15 @@ public final class RobeLoomScreenEvents {
         if (!(event.getScreen() instanceof LoomScreen screen)) return;
         // Uses the vanilla 176x166 GUI centering, with the tab row 13 pixels above the top edge.
         int left = (screen.width - 176) / 2;
-        int top = (screen.height - 166) / 2 - 13;
+        int top = (screen.height - 166) / 2 - AnvilModeButton.HEIGHT;
 
         // The banners tab is the current screen, so it is selected and does nothing.
         event.addListener(new AnvilModeButton(left + 4, top, Component.translatable("container.celestemod.robe_loom.banners"), true, button -> {}));
         // The robes tab sends button id 250 to the open menu.
-        event.addListener(new AnvilModeButton(left + 4 + 61, top, Component.translatable("container.celestemod.robe_loom.robes"), false, button -> {
+        event.addListener(new AnvilModeButton(left + 4 + AnvilModeButton.WIDTH, top, Component.translatable("container.celestemod.robe_loom.robes"), false, button -> {
             Minecraft mc = Minecraft.getInstance();
             if (mc.player != null && mc.gameMode != null) {
-                mc.gameMode.handleInventoryButtonClick(mc.player.containerMenu.containerId, 250);
+                mc.gameMode.handleInventoryButtonClick(mc.player.containerMenu.containerId, RobeLoomMenu.BUTTON_OPEN_ROBES);
             }
         }));
     }

@@ -37,10 +37,10 @@ public final class SpecialInventoryScreenEvents {
         int tabX = screen.getGuiLeft() + 4;
         // Keeps the tab row 24 px above the GUI but never less than 4 px from the top edge, so it
         // stays visible on short windows.
-        int tabY = Math.max(4, screen.getGuiTop() - 24);
+        int tabY = Math.max(4, screen.getGuiTop() - InventoryTabButton.SIZE);
         addInventoryTab(event, tabX, tabY);
         // The stats tab sits one 24 px tab-width to the right of the inventory tab.
-        addStatsTab(event, screen, tabX + 24, tabY);
+        addStatsTab(event, screen, tabX + InventoryTabButton.SIZE, tabY);
     }
 
     @SubscribeEvent
@@ -48,7 +48,8 @@ public final class SpecialInventoryScreenEvents {
         if (event.getContainerScreen() instanceof InventoryScreen screen) {
             // In survival the panel is drawn 176 px right of guiLeft. The mob-effect offset below
             // assumes the same position.
-            renderSpecialPanel(event.getGuiGraphics(), screen.getGuiLeft(), screen.getGuiTop(), 176);
+            renderSpecialPanel(event.getGuiGraphics(), screen.getGuiLeft(), screen.getGuiTop(),
+                    CelesteSpecialInventory.PANEL_X);
             return;
         }
         if (event.getContainerScreen() instanceof CreativeModeInventoryScreen screen && screen.isInventoryOpen()) {
@@ -61,7 +62,8 @@ public final class SpecialInventoryScreenEvents {
     }
 
     private static void renderSpecialPanel(GuiGraphics graphics, int guiLeft, int guiTop, int panelX) {
-        graphics.blit(SPECIAL_SLOT_TEXTURE, guiLeft + panelX, guiTop + 8, 0.0F, 0.0F, 43, 80, 43, 80);
+        graphics.blit(SPECIAL_SLOT_TEXTURE, guiLeft + panelX, guiTop + CelesteSpecialInventory.PANEL_Y, 0.0F, 0.0F,
+                CelesteSpecialInventory.PANEL_WIDTH, CelesteSpecialInventory.PANEL_HEIGHT, 43, 80);
     }
 
     private static void layoutCreativeSpecialSlots(CreativeModeInventoryScreen screen, int panelX) {
@@ -70,8 +72,8 @@ public final class SpecialInventoryScreenEvents {
         }
 
         Container specialInventory = access.celestemod$getSpecialInventory();
-        int baseX = panelX + 4;
-        int baseY = 12;
+        int baseX = panelX + CelesteSpecialInventory.SLOT_X_OFFSET;
+        int baseY = CelesteSpecialInventory.PANEL_Y + CelesteSpecialInventory.SLOT_Y_OFFSET;
         for (Slot slot : screen.getMenu().slots) {
             if (slot.container != specialInventory) {
                 continue;
@@ -83,10 +85,11 @@ public final class SpecialInventoryScreenEvents {
             // 30.
             if (CelesteSpecialInventory.isCoinSlot(specialSlot)) {
                 ((SlotAccessor) slot).celestemod$setX(baseX);
-                ((SlotAccessor) slot).celestemod$setY(baseY + specialSlot * 18);
+                ((SlotAccessor) slot).celestemod$setY(baseY + specialSlot * CelesteSpecialInventory.SLOT_SPACING);
             } else if (CelesteSpecialInventory.isAmmoSlot(specialSlot)) {
-                ((SlotAccessor) slot).celestemod$setX(baseX + 18);
-                ((SlotAccessor) slot).celestemod$setY(baseY + (specialSlot - 4) * 18);
+                ((SlotAccessor) slot).celestemod$setX(baseX + CelesteSpecialInventory.SLOT_SPACING);
+                ((SlotAccessor) slot).celestemod$setY(baseY
+                        + (specialSlot - CelesteSpecialInventory.AMMO_SLOT_START) * CelesteSpecialInventory.SLOT_SPACING);
             }
         }
     }
@@ -95,11 +98,13 @@ public final class SpecialInventoryScreenEvents {
     public static void onInventoryMobEffects(ScreenEvent.RenderInventoryMobEffects event) {
         if (event.getScreen() instanceof InventoryScreen screen) {
             // Effects start after the 43 px special panel plus a 2 px gap.
-            configureMobEffectLayout(event, screen.getGuiLeft() + 176 + 43 + 2, screen.width);
+            configureMobEffectLayout(event, screen.getGuiLeft()
+                    + CelesteSpecialInventory.PANEL_X + CelesteSpecialInventory.PANEL_WIDTH + 2, screen.width);
             return;
         }
         if (event.getScreen() instanceof CreativeModeInventoryScreen screen && screen.isInventoryOpen()) {
-            configureMobEffectLayout(event, screen.getGuiLeft() + screen.getXSize() + 43 + 2, screen.width);
+            configureMobEffectLayout(event, screen.getGuiLeft() + screen.getXSize()
+                    + CelesteSpecialInventory.PANEL_WIDTH + 2, screen.width);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.melnomex.celestemod.client.particle;
 
+import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
@@ -29,7 +30,7 @@ public final class AdditiveParticleRenderType implements ParticleRenderType {
         renderStateActive = true;
         RenderSystem.enableBlend();
         // GL_SRC_ALPHA, GL_ONE: additive blending
-        RenderSystem.blendFunc(770, 1);
+        RenderSystem.blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE);
         // The lightning shader takes position and colour, matching the vertex format below.
         RenderSystem.setShader(GameRenderer::getRendertypeLightningShader);
         return tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_COLOR);

@@ -1,5 +1,6 @@
 package com.melnomex.celestemod.client.particle;
 
+import com.melnomex.celestemod.mechanics.visual.ColoredTrailOptions;
 import com.melnomex.celestemod.mechanics.visual.ParticleQuality;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -41,12 +42,13 @@ public final class ColoredTrailGeometry {
         age = Mth.clamp(age, 0f, 1f);
         // Out-of-range effects collapse onto the nearest handled one: negatives draw as 0 and
         // anything above 8 draws as 8.
-        effect = Mth.clamp(effect, 0, 8);
+        effect = Mth.clamp(effect, ColoredTrailOptions.CRYSTAL, ColoredTrailOptions.SKULL_FIRE);
         // Worked: age 0.25 gives alpha 0.75 times opacity and taper 0.4 + 0.45 = 0.85. As age
         // nears 1 the trail fades out while shrinking toward 40% width.
         float alpha = (1f - age) * quality.opacity;
         float taper = 0.4f + 0.6f * (1f - age);
-        float widthScale = effect == 2 ? 0.7f : effect == 1 ? 1.15f : 1f;
+        float widthScale = effect == ColoredTrailOptions.ELECTRIC ? 0.7f
+            : effect == ColoredTrailOptions.EMBER ? 1.15f : 1f;
         float r = channel(color, 16), g = channel(color, 8), b = channel(color, 0);
         float hotR = channel(glow, 16);
         float hotG = channel(glow, 8);
@@ -78,47 +80,47 @@ public final class ColoredTrailGeometry {
                 hotR, hotG, hotB);
             return;
         }
-        if (effect == 0) {
+        if (effect == ColoredTrailOptions.CRYSTAL) {
             renderCrystalWake(out, x, y, z, dx, dy, dz, taper, r, g, b,
                 hotR, hotG, hotB, alpha);
             return;
         }
-        if (effect == 1) {
+        if (effect == ColoredTrailOptions.EMBER) {
             renderEmberWake(out, x, y, z, dx, dy, dz, taper, r, g, b,
                 hotR, hotG, hotB, alpha);
             return;
         }
-        if (effect == 2) {
+        if (effect == ColoredTrailOptions.ELECTRIC) {
             renderLightningWake(out, x, y, z, dx, dy, dz, taper, r, g, b,
                 hotR, hotG, hotB, alpha);
             return;
         }
-        if (effect == 3) {
+        if (effect == ColoredTrailOptions.WATER) {
             renderWaterWake(out, x, y, z, dx, dy, dz, taper, r, g, b,
                 hotR, hotG, hotB, alpha, quality);
             return;
         }
-        if (effect == 4) {
+        if (effect == ColoredTrailOptions.SHADOW) {
             renderShadowWake(out, x, y, z, dx, dy, dz, taper, r, g, b,
                 hotR, hotG, hotB, alpha, age);
             return;
         }
-        if (effect == 5) {
+        if (effect == ColoredTrailOptions.ENCHANTED) {
             renderEnchantedWake(out, x, y, z, dx, dy, dz, taper, r, g, b,
                 hotR, hotG, hotB, alpha);
             return;
         }
-        if (effect == 6) {
+        if (effect == ColoredTrailOptions.BOTANICAL) {
             renderBotanicalWake(out, x, y, z, dx, dy, dz, taper, r, g, b,
                 hotR, hotG, hotB, alpha);
             return;
         }
-        if (effect == 7) {
+        if (effect == ColoredTrailOptions.FESTIVE) {
             renderFestiveWake(out, x, y, z, dx, dy, dz, taper, r, g, b,
                 hotR, hotG, hotB, alpha);
             return;
         }
-        if (effect == 8) {
+        if (effect == ColoredTrailOptions.SKULL_FIRE) {
             renderSkullFireWake(out, x, y, z, dx, dy, dz, taper, r, g, b,
                 hotR, hotG, hotB, alpha);
             return;
@@ -154,8 +156,9 @@ public final class ColoredTrailGeometry {
             float py = y + dy * phase;
             float pz = z + dz * phase;
             float size = (0.045f + 0.025f * phase) * taper;
-            float angle = phase * 5.4f + (effect == 2 ? 0.65f : 0f);
-            float rotationScale = effect == 1 ? 1.5f : effect == 2 ? 0.65f : 1.2f;
+            float angle = phase * 5.4f + (effect == ColoredTrailOptions.ELECTRIC ? 0.65f : 0f);
+            float rotationScale = effect == ColoredTrailOptions.EMBER ? 1.5f
+                : effect == ColoredTrailOptions.ELECTRIC ? 0.65f : 1.2f;
             float moteAlpha = alpha * (0.45f + 0.55f * phase);
             diamond(out, px, py, pz, size, rotationScale, angle, r, g, b,
                 moteAlpha * 0.35f);

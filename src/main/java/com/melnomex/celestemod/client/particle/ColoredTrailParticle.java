@@ -41,32 +41,32 @@ public final class ColoredTrailParticle extends Particle {
 		// later does not retime live trails. Unlisted styles get the longest lifetimes, 10, 8 or
 		// 6.
 		this.lifetime = switch (this.style) {
-			case 2 -> switch (ParticleSettings.quality()) {
+			case ColoredTrailOptions.ELECTRIC -> switch (ParticleSettings.quality()) {
 				case FULL -> 3;
 				case BALANCED -> 3;
 				case PERFORMANCE -> 2;
 			};
-			case 3 -> switch (ParticleSettings.quality()) {
+			case ColoredTrailOptions.WATER -> switch (ParticleSettings.quality()) {
 				case FULL -> 6;
 				case BALANCED -> 5;
 				case PERFORMANCE -> 4;
 			};
-			case 4, 5 -> switch (ParticleSettings.quality()) {
+			case ColoredTrailOptions.SHADOW, ColoredTrailOptions.ENCHANTED -> switch (ParticleSettings.quality()) {
 				case FULL -> 5;
 				case BALANCED -> 4;
 				case PERFORMANCE -> 3;
 			};
-			case 6 -> switch (ParticleSettings.quality()) {
+			case ColoredTrailOptions.BOTANICAL -> switch (ParticleSettings.quality()) {
 				case FULL -> 7;
 				case BALANCED -> 5;
 				case PERFORMANCE -> 4;
 			};
-			case 7 -> switch (ParticleSettings.quality()) {
+			case ColoredTrailOptions.FESTIVE -> switch (ParticleSettings.quality()) {
 				case FULL -> 5;
 				case BALANCED -> 4;
 				case PERFORMANCE -> 3;
 			};
-			case 8 -> switch (ParticleSettings.quality()) {
+			case ColoredTrailOptions.SKULL_FIRE -> switch (ParticleSettings.quality()) {
 				case FULL -> 6;
 				case BALANCED -> 5;
 				case PERFORMANCE -> 4;

@@ -7,6 +7,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.AABB;
@@ -84,7 +85,7 @@ public final class DemonScytheFragmentParticle extends Particle {
 	@Override
 	public int getLightColor(float partialTicks) {
 		// Full packed block and sky light, so the fragment ignores world lighting.
-		return 0x00F000F0;
+		return LightTexture.FULL_BRIGHT;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.AABB;
@@ -42,7 +43,7 @@ public final class GemShardParticle extends Particle {
         this.zd = scale == 0.0D ? 0.0D : speedZ * scale;
         this.size = 0.065F + random.nextFloat() * 0.035F;
         // Random starting angle anywhere in a full turn (2π).
-        this.phase = random.nextFloat() * 6.2831855F;
+        this.phase = random.nextFloat() * Mth.TWO_PI;
         // Spins 0.06 to 0.13 radians per tick, in a random direction.
         this.spin = (random.nextBoolean() ? 1.0F : -1.0F) * (0.06F + random.nextFloat() * 0.07F);
         this.lifetime = ParticleSettings.lifetime(12 + random.nextInt(7), 8);
@@ -146,7 +147,7 @@ public final class GemShardParticle extends Particle {
     @Override
     public int getLightColor(final float partialTick) {
         // Full block and sky light, so the shard glows regardless of surroundings.
-        return 0x00F000F0;
+        return LightTexture.FULL_BRIGHT;
     }
 
     private static float channel(final int rgb, final int shift) {

@@ -38,7 +38,7 @@ public final class IceShardParticle extends Particle {
         // The shard points along its capped velocity; with no motion it points straight up.
         if (this.direction.lengthSquared() < 1.0e-8F) this.direction.set(0.0F, 1.0F, 0.0F); else this.direction.normalize();
         this.size = 0.085F + random.nextFloat() * 0.065F;
-        this.phase = random.nextFloat() * 6.2831855F;
+        this.phase = random.nextFloat() * Mth.TWO_PI;
         // Spins 0.19 to 0.32 radians per tick, in a random direction.
         this.spin = (random.nextBoolean() ? 1.0F : -1.0F) * (0.19F + random.nextFloat() * 0.13F);
         this.lifetime = ParticleSettings.lifetime(10 + random.nextInt(6), 7);

@@ -5,6 +5,7 @@ import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.AABB;
@@ -56,7 +57,7 @@ public final class ParryImpactParticle extends BalancedSpriteParticle {
     // Always rendered at full block and sky light.
     @Override
     public int getLightColor(final float partialTick) {
-        return 0x00F000F0;
+        return LightTexture.FULL_BRIGHT;
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.melnomex.celestemod.client.particle;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.renderer.LightTexture;
+
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
@@ -35,6 +37,6 @@ public final class ParticleBillboard {
                         z + (right.z * dx + up.z * dy) * size)
                 .setUv(u, v)
                 .setColor(red, green, blue, alpha)
-                .setLight(0x00F000F0);
+                .setLight(LightTexture.FULL_BRIGHT);
     }
 }

@@ -7,6 +7,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.AABB;
@@ -98,7 +99,7 @@ public final class SkullEmberParticle extends Particle {
 
     @Override
     public int getLightColor(float tick) {
-        return 0xF000F0;
+        return LightTexture.FULL_BRIGHT;
     }
 
     public AABB getRenderBoundingBox(float tick) {

@@ -5,6 +5,7 @@ import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 
@@ -73,7 +74,7 @@ public class SpellParticle extends BalancedSpriteParticle {
     @Override
     public int getLightColor(float f) {
         // Electric particles glow at full brightness, while the others take light from the world.
-        return electric ? 0xF000F0 : super.getLightColor(f);
+        return electric ? LightTexture.FULL_BRIGHT : super.getLightColor(f);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.melnomex.celestemod.client.particle;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.util.Mth;
 
 import org.joml.Quaternionf;
@@ -119,6 +120,6 @@ public final class StellarGlyph {
                 x + rx * sx + ux * sy,
                 y + ry * sx + uy * sy,
                 z + rz * sx + uz * sy
-        ).setUv(u, v).setColor(red, green, blue, alpha).setLight(0xF000F0);
+        ).setUv(u, v).setColor(red, green, blue, alpha).setLight(LightTexture.FULL_BRIGHT);
     }
 }

@@ -8,6 +8,7 @@ import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
@@ -88,7 +89,7 @@ public final class TemporalPulseParticle extends BalancedSpriteParticle {
 
     @Override
     public int getLightColor(float partialTick) {
-        return 0x00F000F0;
+        return LightTexture.FULL_BRIGHT;
     }
 
     public ParticleRenderType getRenderType() {

@@ -9,6 +9,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.AABB;
@@ -141,7 +142,7 @@ public final class WaterDropletParticle extends Particle {
     /**
      * Full-bright; world light is ignored.
      */
-    @Override public int getLightColor(float pt) { return 0xF000F0; }
+    @Override public int getLightColor(float pt) { return LightTexture.FULL_BRIGHT; }
 
     public static final class Provider implements ParticleProvider<SimpleParticleType> {
         @Override public Particle createParticle(SimpleParticleType type, ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {

@@ -8,6 +8,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.AABB;
@@ -32,7 +33,7 @@ public final class WaterPopParticle extends Particle {
         // never collapses. side and up then span the ring plane.
         side.set(normal).cross(Math.abs(normal.y) > .95F ? new Vector3f(1, 0, 0) : new Vector3f(0, 1, 0)).normalize();
         up.set(side).cross(normal);
-        this.phase = random.nextFloat() * (float) (Math.PI * 2.0);
+        this.phase = random.nextFloat() * Mth.TWO_PI;
         this.lifetime = 6;
         // The ring stays where it spawned.
         this.xd = this.yd = this.zd = 0.0D;
@@ -59,10 +60,10 @@ public final class WaterPopParticle extends Particle {
         // winding, so the ring shows from both sides.
         for (int i = 0; i < segments && VisualVertexBudget.remainingVertices() >= 8; i++) {
             VisualVertexBudget.reserveDots(2);
-            float a = phase + (float) (Math.PI * 2) * i / segments;
+            float a = phase + Mth.TWO_PI * i / segments;
             // The arc fills 88% of its slot at first and 38% at the end, opening gaps as it
             // expands.
-            float b = a + (float) (Math.PI * 2) / segments * (.88F - t * .5F);
+            float b = a + Mth.TWO_PI / segments * (.88F - t * .5F);
             // The inner edge is drawn at 40% alpha and the outer edge at full alpha.
             point(out, cx, cy, cz, a, radius - half, alpha * .4F);
             point(out, cx, cy, cz, b, radius - half, alpha * .4F);
@@ -83,7 +84,7 @@ public final class WaterPopParticle extends Particle {
 
     @Override public AABB getRenderBoundingBox(float partialTick) { return new AABB(x, y, z, x, y, z).inflate(.30D); }
     @Override public ParticleRenderType getRenderType() { return LiquidParticleRenderType.INSTANCE; }
-    @Override public int getLightColor(float partialTick) { return 0xF000F0; }
+    @Override public int getLightColor(float partialTick) { return LightTexture.FULL_BRIGHT; }
 
     public static final class Provider implements ParticleProvider<SimpleParticleType> {
         @Override public Particle createParticle(SimpleParticleType type, ClientLevel level,

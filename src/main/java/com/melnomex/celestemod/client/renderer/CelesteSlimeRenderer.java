@@ -7,6 +7,7 @@ import com.mojang.math.Axis;
 
 import net.minecraft.client.model.SlimeModel;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
@@ -42,7 +43,7 @@ public class CelesteSlimeRenderer extends SlimeRenderer {
                 // (15728880), so it stays lit regardless of world light.
                 this.getParentModel().renderToBuffer(poseStack,
                         bufferSource.getBuffer(RenderType.eyes(this.getTextureLocation(entity))),
-                        15728880, OverlayTexture.NO_OVERLAY);
+                        LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
             }
         });
     }

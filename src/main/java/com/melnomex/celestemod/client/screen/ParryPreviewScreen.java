@@ -209,7 +209,8 @@ public final class ParryPreviewScreen extends Screen {
      * a value of 1.0 gives (0.5 + 1) / 2 = 0.75.
      */
     private double normalized(final int axis) {
-        final float limit = this.rotation ? ParryPoseTuning.Adjustment.ROTATION_LIMIT : 2.0F;
+        final float limit = this.rotation ? ParryPoseTuning.Adjustment.ROTATION_LIMIT
+                : ParryPoseTuning.Adjustment.POSITION_LIMIT;
         return (this.session.draft().value(axis, this.rotation) / limit + 1.0F) / 2.0F;
     }
 
@@ -226,7 +227,8 @@ public final class ParryPreviewScreen extends Screen {
             super(x, y, width, height, Component.empty(), ParryPreviewScreen.this.normalized(axis));
             this.axis = axis;
             this.rotationAxis = ParryPreviewScreen.this.rotation;
-            this.limit = this.rotationAxis ? ParryPoseTuning.Adjustment.ROTATION_LIMIT : 2.0F;
+            this.limit = this.rotationAxis ? ParryPoseTuning.Adjustment.ROTATION_LIMIT
+                    : ParryPoseTuning.Adjustment.POSITION_LIMIT;
             this.updateMessage();
         }
 

@@ -23,14 +23,14 @@ public final class PlayerStatsScreen extends Screen {
         final int left = (this.width - PlayerStatsPanel.WIDTH) / 2 + 4;
         // Tabs sit 24 pixels above the panel top and 4 pixels right of its left edge. The top is
         // kept at least 4 on short windows.
-        final int top = Math.max(4, (this.height - PlayerStatsPanel.HEIGHT) / 2 - 24);
+        final int top = Math.max(4, (this.height - PlayerStatsPanel.HEIGHT) / 2 - InventoryTabButton.SIZE);
         this.addRenderableWidget(new InventoryTabButton(
                 left, top, InventoryTabButton.Type.INVENTORY, () -> false,
                 Component.translatable("screen.celestemod.inventory_tab.inventory"),
                 button -> Minecraft.getInstance().setScreen(this.inventoryScreen)));
         // The stats tab is always shown as selected, and clicking it does nothing.
         this.addRenderableWidget(new InventoryTabButton(
-                left + 24, top,
+                left + InventoryTabButton.SIZE, top,
                 InventoryTabButton.Type.STATS, () -> true,
                 Component.translatable("screen.celestemod.inventory_tab.stats"), button -> {
                 }));
