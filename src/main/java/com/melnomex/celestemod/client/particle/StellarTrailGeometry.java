@@ -24,7 +24,7 @@ public final class StellarTrailGeometry {
                        float deltaX, float deltaY, float deltaZ, float progress, ParticleQuality quality) {
         float length = Mth.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ);
         // Summing the inputs lets one isFinite check reject a NaN or infinite value in any of
-        // them. A near-zero length would divide by almost zero on line 29. Progress of 1 or more
+        // them. A near-zero length would divide by almost zero below. Progress of 1 or more
         // would give zero alpha anyway.
         if (!Float.isFinite(startX + startY + startZ + length + progress) || length < 0.0001F
                 || progress >= 1.0F || VisualVertexBudget.remainingVertices() < 4) return;

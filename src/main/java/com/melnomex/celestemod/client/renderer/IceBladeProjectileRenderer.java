@@ -37,7 +37,7 @@ public final class IceBladeProjectileRenderer
         if (!Float.isFinite(forward.lengthSquared())) {
             return;
         }
-        // A hook at rest has no direction, so it faces +Z rather than using a zero vector.
+        // An ice blade at rest has no direction, so it faces +Z rather than using a zero vector.
         if (forward.lengthSquared() < 1.0e-8f) {
             forward.set(0, 0, 1);
         }
