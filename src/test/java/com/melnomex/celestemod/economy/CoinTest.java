@@ -66,9 +66,21 @@ class CoinTest {
         return ((CelesteSpecialInventoryAccess) player).celestemod$getSpecialInventory();
     }
 
+    private static List<ItemEntity> itemsOnTheGround(Launcher game) {
+        return game.server.overworld().getEntitiesOfClass(ItemEntity.class, new AABB(X - 8, Y - 8, Z - 8, X + 8, Y + 8, Z + 8));
+    }
+
     private static long coinsOnTheGround(Launcher game) {
-        List<ItemEntity> items = game.server.overworld().getEntitiesOfClass(ItemEntity.class, new AABB(X - 8, Y - 8, Z - 8, X + 8, Y + 8, Z + 8));
-        return CoinEconomy.valueOfDrops(items);
+        return CoinEconomy.valueOfDrops(itemsOnTheGround(game));
+    }
+
+    private Zombie slainZombie(Launcher game, ServerPlayer player) {
+        Zombie zombie = EntityType.ZOMBIE.create(game.server.overworld());
+        zombie.setPos(X + 1, Y, Z);
+        game.server.overworld().addFreshEntity(zombie);
+        spawned.add(zombie);
+        zombie.hurt(player.damageSources().playerAttack(player), 1000.0F);
+        return zombie;
     }
 
     @Test
@@ -91,12 +103,7 @@ class CoinTest {
     void aSlainZombieDropsItsConfiguredCoins() {
         Launcher game = TestHost.game();
         ServerPlayer player = newPlayer(game, "Hunter");
-        Zombie zombie = EntityType.ZOMBIE.create(game.server.overworld());
-        zombie.setPos(X + 1, Y, Z);
-        game.server.overworld().addFreshEntity(zombie);
-        spawned.add(zombie);
-
-        zombie.hurt(player.damageSources().playerAttack(player), 1000.0F);
+        Zombie zombie = slainZombie(game, player);
 
         assertTrue(zombie.isDeadOrDying());
         assertEquals(60L, coinsOnTheGround(game));
@@ -114,13 +121,8 @@ class CoinTest {
         UnifiedConfig.mutable("entities").set(path, List.of(bone));
         UnifiedConfig.save("entities");
         try {
-            Zombie zombie = EntityType.ZOMBIE.create(game.server.overworld());
-            zombie.setPos(X + 1, Y, Z);
-            game.server.overworld().addFreshEntity(zombie);
-            spawned.add(zombie);
-            zombie.hurt(player.damageSources().playerAttack(player), 1000.0F);
-            assertTrue(game.server.overworld().getEntitiesOfClass(ItemEntity.class, new AABB(X - 8, Y - 8, Z - 8, X + 8, Y + 8, Z + 8))
-                    .stream().anyMatch(item -> item.getItem().is(Items.BONE)));
+            slainZombie(game, player);
+            assertTrue(itemsOnTheGround(game).stream().anyMatch(item -> item.getItem().is(Items.BONE)));
         } finally {
             if (drops == null) UnifiedConfig.mutable("entities").remove(path);
             else UnifiedConfig.mutable("entities").set(path, drops);
