@@ -68,7 +68,7 @@ public abstract class InventoryMenuMixin extends AbstractContainerMenu {
         ItemStack original = stack.copy();
         if (slot instanceof CelesteSpecialSlot) {
             // Special slots empty into menu indices 9-44, the main inventory and hotbar.
-            if (!moveItemStackTo(stack, InventoryMenu.INV_SLOT_START, 45, false))
+            if (!moveItemStackTo(stack, InventoryMenu.INV_SLOT_START, InventoryMenu.SHIELD_SLOT, false))
                 return;
         } else if (CelesteSpecialInventory.isCoin(stack)) {
             // Coins shift-clicked from the player's own inventory.
